@@ -1,0 +1,69 @@
+package com.belnenex.airportcontrol2.handlers;
+
+import com.badlogic.gdx.utils.Timer;
+import com.belnenex.airportcontrol2.screens.ScreenX;
+
+/**
+ * Stub platform. Sign-in succeeds at once with a fixed id. A purchase always reports success after
+ * 2 seconds. Cloud, leaderboard and ad calls do nothing.
+ */
+public class PlatformAdapter implements PlatformCallListener {
+
+    public CallBackHandler callBackHandler;
+    @Override
+    public void setCallListener(CallBackHandler callBackHandler) {
+        this.callBackHandler = callBackHandler;
+    }
+
+    @Override
+    public void signIn() {
+        callBackHandler.connected("hello");
+    }
+
+    @Override
+    public void purchaseRemoveAds(boolean restore) {
+        new Timer().scheduleTask(new Timer.Task() {
+            @Override
+            public void run() {
+                // Always reported as a restore, whatever restore was passed.
+                callBackHandler.purchaseState(true, null, true);
+            }
+        },2);
+    }
+
+    @Override
+    public void showLeaderBoard(int competitive) {
+    }
+
+    @Override
+    public void submitScore(int competitive, int score) {
+    }
+
+    @Override
+    public void loadData() {
+    }
+
+    @Override
+    public void saveData(String data) {
+    }
+
+    @Override
+    public ScreenX getEditorScreen() {
+        return null;
+    }
+
+    @Override
+    public void loadAd() {
+
+    }
+
+    @Override
+    public void showAd() {
+
+    }
+
+    @Override
+    public void init(boolean showAds) {
+
+    }
+}

@@ -1,0 +1,42 @@
+package com.belnenex.airportcontrol2.utils.math;
+
+import com.badlogic.gdx.math.MathUtils;
+
+public class MathX
+{
+    /**
+     * Weighted pick. With weights {2, 0, 3} and a max of 5, rolls 1-2 give 0 and rolls 3-5 give 2.
+     * A roll above the total weight falls back to 0.
+     */
+    public static int getRandomChanceIndex(int[] randomList, int maxRandomNumber)
+    {
+        int rdr = MathUtils.random(1, maxRandomNumber);
+        int indexI = 0;
+        for (int index = 0; index < randomList.length; index++)
+        {
+            int i = randomList[index];
+            if(i == 0)
+                continue;
+
+            if(rdr <= i)
+            {
+                indexI = index;
+                break;
+            }
+            else
+                rdr -= i;
+        }
+        return indexI;
+    }
+
+    public static float getAngle(float x1, float y1, float x2, float y2)
+    {
+        // 57.295776 is 180 / pi. The result is in degrees from the +x axis in [0, 360), so -90
+        // becomes 270.
+        float angle = MathUtils.atan2((y2 - y1), (x2 - x1)) * 57.295776f;
+        if (angle < 0)
+            angle += 360;
+
+        return angle;
+    }
+}

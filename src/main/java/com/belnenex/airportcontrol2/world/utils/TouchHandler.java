@@ -1,0 +1,30 @@
+package com.belnenex.airportcontrol2.world.utils;
+
+import com.badlogic.gdx.math.Vector2;
+
+/**
+ * pointer identifies the touch, so several drags can be tracked independently.
+ */
+public abstract interface TouchHandler {
+    /**
+     * Called as soon as a touch is created.
+     */
+    public abstract boolean touchDown(Vector2 screenPoint, int pointer, boolean hasTarget);
+
+    /**
+     * Called for a tap.
+     */
+    public abstract boolean tap(Vector2 point, boolean isTurnInteraction);
+
+    /**
+     * Called upon a drag being registered
+     */
+    public abstract boolean drag(Vector2 screenPoint, int pointer);
+
+    /**
+     * Ends the drag registered under the same pointer.
+     */
+    public abstract void dragStop(int pointer);
+
+    public abstract void touchCanceled();
+}
