@@ -519,7 +519,7 @@ class EditorUi extends ClickListener implements ActionHandler {
 
         levelList = new SelectBox<>(skin);
         levelList.setName(String.valueOf(levelListIndex));
-        levelList.setItems(editor.handler.levelList.fileNames);
+        levelList.setItems(editor.handler.levelList.allFiles[0]);
         levelList.setSize(400, 80);
         levelList.setPosition(halfWidth, levelListBg.getTop() - 20, Align.top);
         levelList.addListener(this);
@@ -618,7 +618,7 @@ class EditorUi extends ClickListener implements ActionHandler {
      */
     void show() {
         deleteConfirmBtn.setVisible(false);
-        levelList.setItems(editor.handler.levelList.fileNames);
+        levelList.setItems(editor.handler.levelList.allFiles[0]);
     }
 
     @Override

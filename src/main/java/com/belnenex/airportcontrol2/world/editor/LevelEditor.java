@@ -95,7 +95,7 @@ public class LevelEditor extends ScreenX {
      * Nothing is written when either file fails to load.
      */
     private void copyDecoration(int sIndex, int tIndex) {
-        String[] levelNames = handler.levelList.fileNames;
+        String[] levelNames = handler.levelList.allFiles[0];
         LevelData d = FileLoader.loadData("game_data/levels/" + levelNames[sIndex], LevelData.class, 1);
         LevelData o = FileLoader.loadData("game_data/levels/" + levelNames[tIndex], LevelData.class, 1);
         if (d == null || o == null) {
@@ -113,7 +113,7 @@ public class LevelEditor extends ScreenX {
      * and the list gains level_4.dt.
      */
     void copyAndInsertLevel(int index) {
-        String[] levels = handler.levelList.fileNames;
+        String[] levels = handler.levelList.allFiles[0];
         for (int i = levels.length - 1; i > index; i--) {
             LevelData data = FileLoader.loadData("game_data/levels/" + levels[i], LevelData.class, 1);
             data.fileName = "level_" + (i + 2) + ".dt";
@@ -127,10 +127,9 @@ public class LevelEditor extends ScreenX {
         System.arraycopy(levels, 0, names, 0, levels.length);
         names[levels.length] = "level_" + names.length + ".dt";
         Log.log(Arrays.toString(names));
-        handler.levelList.fileNames = names;
-        handler.levelList.id++;
+        handler.levelList.allFiles[0] = names;
         FileLoader.saveData(handler.levelList, "game_data/level_list.dt", 2);
-        ui.levelList.setItems(handler.levelList.fileNames);
+        ui.levelList.setItems(handler.levelList.allFiles[0]);
     }
 
     @Override
@@ -184,9 +183,9 @@ public class LevelEditor extends ScreenX {
      */
     void createNewLevel() {
         if (levelData != null)
-            levelData.index = handler.levelList.fileNames.length;
+            levelData.index = handler.levelList.allFiles[0].length;
         else {
-            levelData = new LevelData(handler.levelList.fileNames.length);
+            levelData = new LevelData(handler.levelList.allFiles[0].length);
             levelData.worldWidth = 1920;
             levelData.worldHeight = 1080;
             levelData.playAreaX = 160;
@@ -590,8 +589,8 @@ public class LevelEditor extends ScreenX {
      * list.
      */
     public void openLevel(int index) {
-        if (index < 0 || index >= handler.levelList.fileNames.length) return;
-        LevelData data = FileLoader.loadData("game_data/levels/" + handler.levelList.fileNames[index], LevelData.class, 1);
+        if (index < 0 || index >= handler.levelList.allFiles[0].length) return;
+        LevelData data = FileLoader.loadData("game_data/levels/" + handler.levelList.allFiles[0][index], LevelData.class, 1);
         if (data == null) return;
         data.index = index;
         isNewLevel = false;
@@ -603,8 +602,8 @@ public class LevelEditor extends ScreenX {
      * and renames the following levels to close the gap.
      */
     public void deleteLevel(int index) {
-        String name = handler.levelList.fileNames[index];
-        String[] x = handler.levelList.fileNames;
+        String name = handler.levelList.allFiles[0][index];
+        String[] x = handler.levelList.allFiles[0];
 
         String[] y = new String[x.length - 1];
 
@@ -613,12 +612,12 @@ public class LevelEditor extends ScreenX {
                 System.arraycopy(x, 0, y, 0, index);
             if (index < (x.length - 1))
                 System.arraycopy(x, index + 1, y, index, x.length - index - 1);
-        } else handler.levelList.fileNames = new String[0];
-        handler.levelList.fileNames = y;
+        } else handler.levelList.allFiles[0] = new String[0];
+        handler.levelList.allFiles[0] = y;
         if (levelData != null && name.equals(levelData.fileName)) setLevelData(null);
         FileLoader.deleteFile("game_data/levels/" + name);
         validateAllLevelData(index);
-        ui.levelList.setItems(handler.levelList.fileNames);
+        ui.levelList.setItems(handler.levelList.allFiles[0]);
     }
 
     /**
@@ -627,11 +626,11 @@ public class LevelEditor extends ScreenX {
      * level_2.dt.
      */
     public void validateAllLevelData(int start) {
-        String[] n = handler.levelList.fileNames;
+        String[] n = handler.levelList.allFiles[0];
         for (int i = start; i < n.length; i++) {
             LevelData data = FileLoader.loadData("game_data/levels/" + n[i], LevelData.class, 1);
             data.fileName = "level_" + (i + 1) + ".dt";
-            handler.levelList.fileNames[i] = data.fileName;
+            handler.levelList.allFiles[0][i] = data.fileName;
             FileLoader.saveData(data, "game_data/levels/" + data.fileName, 1);
         }
 
@@ -645,14 +644,14 @@ public class LevelEditor extends ScreenX {
     public void save() {
         if (levelData == null) return;
         if (isNewLevel) {
-            String[] temp = new String[handler.levelList.fileNames.length + 1];
-            System.arraycopy(handler.levelList.fileNames, 0, temp, 0, handler.levelList.fileNames.length);
+            String[] temp = new String[handler.levelList.allFiles[0].length + 1];
+            System.arraycopy(handler.levelList.allFiles[0], 0, temp, 0, handler.levelList.allFiles[0].length);
             temp[temp.length - 1] = levelData.fileName;
-            handler.levelList.fileNames = temp;
+            handler.levelList.allFiles[0] = temp;
             Log.log(Arrays.toString(temp));
             FileLoader.saveData(handler.levelList, "game_data/level_list.dt", 2);
             isNewLevel = false;
-            ui.levelList.setItems(handler.levelList.fileNames);
+            ui.levelList.setItems(handler.levelList.allFiles[0]);
         }
         FileLoader.saveData(levelData, "game_data/levels/" + levelData.fileName, 2);
         Log.log("Level saved: " + levelData.fileName);
