@@ -4,9 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
@@ -23,26 +21,26 @@ import com.belnenex.airportcontrol2.stubs.StandInGL;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
 /**
  * AndroidLauncher started under Robolectric on the GL stand-in, its frames driven by hand (each
- * one 1/60 s of game time) and touched through Android's own input. Tests using it need
+ * one 16 ms of game time) and touched through Android's own input. Tests using it need
  * {@code @RunWith(RobolectricTestRunner.class) @Config(shadows = ShadowAndroidGraphics.class)}.
  */
 public class AndroidGame {
     public static final int WIDTH = 1280, HEIGHT = 720;
     private static final long TIMEOUT_MS = 60_000;
+    private static final Duration FRAME = Duration.ofMillis(16);
 
     public final ActivityController<AndroidLauncher> controller;
     public final AndroidLauncher activity;
     private final AndroidGraphics graphics;
     private final GL10 gl;
-    private final Field lastFrameTime;
 
     /** Creates, starts and resumes the activity, then gives it a surface: create() and resize() run. */
     public AndroidGame() {
@@ -56,8 +54,6 @@ public class AndroidGame {
             setupGL.setAccessible(true);
             graphics.setGL20((GL20) standIn);
             setupGL.invoke(graphics, gl);
-            lastFrameTime = AndroidGraphics.class.getDeclaredField("lastFrameTime");
-            lastFrameTime.setAccessible(true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -69,14 +65,9 @@ public class AndroidGame {
         return ((ScreenX) ((Game) activity.getApplicationListener()).getScreen()).handler;
     }
 
-    /** One frame: the main looper's due tasks, then one render() 1/60 s after the last. */
+    /** One frame: Robolectric's clock goes 16 ms on, running the main looper's due tasks, then one render(). */
     public void frame() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            lastFrameTime.setLong(graphics, System.nanoTime() - 1_000_000_000L / 60);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(FRAME);
         graphics.onDrawFrame(gl);
     }
 
@@ -137,18 +128,7 @@ public class AndroidGame {
     public void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view().dispatchTouchEvent(event);
+        graphics.getView().dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    /** Android's back key, pressed and let go, then a frame. */
-    public void back() {
-        view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        frame();
-    }
-
-    private View view() {
-        return graphics.getView();
     }
 }
