@@ -17,7 +17,7 @@ public class AndroidLauncherTest {
     public void startsThroughTheSplashToTheHomeScreen() {
         AndroidGame game = new AndroidGame();
         Handler handler = game.handler();
-        game.until(() -> handler.homeScreen != null && handler.getCurrentScreen() == handler.homeScreen);
+        game.until(() -> handler.getCurrentScreen() == handler.homeScreen);
         assertSame(handler.homeScreen, handler.getCurrentScreen());
     }
 }
