@@ -1,0 +1,216 @@
+package com.belnenex.airportcontrol2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.belnenex.airportcontrol2.handlers.Handler;
+import com.belnenex.airportcontrol2.utils.data.FileLoader;
+import com.belnenex.airportcontrol2.utils.math.RectX;
+import com.belnenex.airportcontrol2.values.FilePaths;
+import com.belnenex.airportcontrol2.world.GameWorld;
+import com.belnenex.airportcontrol2.world.data.GameData;
+import com.belnenex.airportcontrol2.world.entities.Airplane;
+import com.belnenex.airportcontrol2.world.entities.LandingRunway;
+import com.belnenex.airportcontrol2.world.entities.Station;
+import com.belnenex.airportcontrol2.world.entities.TakeoffRunway;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+/**
+ * Levels played through the app as a player does: buttons tapped, paths drawn with touches from
+ * each plane to its next stop.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class)
+public class LevelPlayTest {
+
+    @Test
+    public void campaignLevelIsPlayedToItsEndAndOpensTheNext() {
+        AndroidGame game = new AndroidGame();
+        Handler handler = game.handler();
+        game.until(() -> handler.getCurrentScreen() == handler.homeScreen);
+        GameWorld world = handler.world;
+
+        tap(game, () -> game.findText("PLAY"), () -> handler.getCurrentScreen() == handler.levelScreen);
+        tap(game, () -> game.find("100"), () -> handler.getCurrentScreen() == world);
+        // The briefing's START, then the tutorial's NEXT pages and its START.
+        while (!world.gameRunning) {
+            Actor button = game.findText("NEXT") != null ? game.findText("NEXT") : game.findText("START");
+            if (button != null) game.click(button);
+            game.frames(20);
+        }
+
+        play(game, world, () -> world.gameIsOver, false);
+        game.frames(240);
+
+        int takeoffs = world.levelData.maxPlane;
+        assertEquals(takeoffs, world.planeTakeOffCount);
+        assertTrue(handler.gameData.levelStarCount[0] >= 1);
+        assertEquals(world.money, handler.gameData.money);
+        assertEquals(takeoffs, handler.gameData.takeoff);
+        GameData saved = FileLoader.loadData(FilePaths.gameDataFilePath, GameData.class, FileLoader.local);
+        assertEquals(handler.gameData.levelStarCount[0], saved.levelStarCount[0]);
+        assertEquals(world.money, saved.money);
+
+        tap(game, () -> game.findText("SELECT"), () -> handler.getCurrentScreen() == handler.levelScreen);
+        game.frames(120);
+        assertFalse(((Button) game.find("101")).isDisabled());
+        assertTrue(((Button) game.find("102")).isDisabled());
+    }
+
+    @Test
+    public void survivalLevelEndsWhenItsLivesAreLostAndRanksItsScore() {
+        AndroidGame game = new AndroidGame();
+        Handler handler = game.handler();
+        game.until(() -> handler.getCurrentScreen() == handler.homeScreen);
+        GameWorld world = handler.world;
+
+        tap(game, () -> game.findText("SURVIVAL"), () -> handler.getCurrentScreen() == handler.survivalLevelScreen);
+        tap(game, () -> game.find("100"), () -> game.findText("PLAY") != null);
+        tap(game, () -> game.findText("PLAY"), () -> handler.getCurrentScreen() == world);
+        while (!world.gameRunning) {
+            Actor button = game.findText("NEXT") != null ? game.findText("NEXT") : game.findText("START");
+            if (button != null) game.click(button);
+            game.frames(20);
+        }
+
+        play(game, world, () -> world.planeTakeOffCount >= 2, false);
+        // Then planes are led into each other until the lives are gone.
+        play(game, world, () -> world.gameIsOver, true);
+        game.frames(240);
+
+        int score = world.planeTakeOffCount;
+        assertEquals(score, handler.gameData.survivalScores[0]);
+        assertEquals(world.gameTime, handler.gameData.survivalTimes[0]);
+        assertEquals(score, handler.gameData.survivalTakeoff);
+        assertNotNull(game.findText("RANK : 1"));
+        GameData saved = FileLoader.loadData(FilePaths.gameDataFilePath, GameData.class, FileLoader.local);
+        assertEquals(score, saved.survivalScores[0]);
+    }
+
+    /** Taps the actor until the screen answers; taps during an animation are ignored by the game. */
+    static void tap(AndroidGame game, Supplier<Actor> actor, BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            if (actor.get() != null) game.click(actor.get());
+            game.frames(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * Frames until done. Each idle plane gets a path to the station of its task (while that
+     * station has a free slot) or to the takeoff runway. With crash set, two idle planes that have
+     * not crashed yet get paths into each other instead, and only crashed or stuck planes are
+     * led on.
+     */
+    static void play(AndroidGame game, GameWorld world, BooleanSupplier done, boolean crash) {
+        Set<Airplane> crashed = new HashSet<>();
+        for (int frame = 0; frame < 60 * 60 * 10 && !done.getAsBoolean(); frame++) {
+            game.frame();
+            if (frame % 30 != 0 || crash && crash(game, world, crashed)) continue;
+            for (int i = 0; i < world.airplanes.size; i++) {
+                Airplane plane = world.airplanes.get(i);
+                if (!touchable(plane) || plane.connection != null || plane.moving && !plane.isCollided
+                        || crash && !crashed.contains(plane) && !plane.isCollided)
+                    continue;
+                Vector2 stop = stop(world, plane.tasks.currentTask);
+                if (stop != null) {
+                    drag(game, world, plane.centerV, stop);
+                    break;
+                }
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static boolean touchable(Airplane plane) {
+        return plane.state == Airplane.playZone || plane.state == Airplane.playZoneIn;
+    }
+
+    /**
+     * Leads two idle planes into each other and waits for them to meet. A single idle plane is
+     * first moved off the landing runway's end, so the next one can land.
+     */
+    private static boolean crash(AndroidGame game, GameWorld world, Set<Airplane> crashed) {
+        Airplane first = null, second = null;
+        for (int i = 0; i < world.airplanes.size && second == null; i++) {
+            Airplane plane = world.airplanes.get(i);
+            if (!touchable(plane) || plane.moving || crashed.contains(plane)) continue;
+            if (first == null) first = plane;
+            else second = plane;
+        }
+        if (first == null) return false;
+        if (second == null) {
+            for (int i = 0; i < world.runways.size; i++) {
+                if (world.runways.get(i) instanceof LandingRunway && first.centerV.dst(((LandingRunway) world.runways.get(i)).parkingPoint) < 100) {
+                    drag(game, world, first.centerV, new Vector2(500 + 250 * crashed.size() / 2, 600));
+                    return true;
+                }
+            }
+            return false;
+        }
+        Vector2 a = new Vector2(first.centerV), b = new Vector2(second.centerV);
+        drag(game, world, a, b);
+        drag(game, world, b, a);
+        for (int i = 0; i < 60 && !world.gameIsOver && !(first.collidePlane == second && second.collidePlane == first); i++)
+            game.frames(10);
+        if (first.collidePlane == second && second.collidePlane == first) {
+            crashed.add(first);
+            crashed.add(second);
+        }
+        return true;
+    }
+
+    private static Vector2 stop(GameWorld world, int task) {
+        if (task == 5) {
+            for (int i = 0; i < world.runways.size; i++)
+                if (world.runways.get(i) instanceof TakeoffRunway) return center(((TakeoffRunway) world.runways.get(i)).entryArea);
+            return null;
+        }
+        for (int s = 0; s < world.stations.size; s++) {
+            Station station = world.stations.get(s);
+            if (station.type != task) continue;
+            int coming = 0;
+            for (int i = 0; i < world.airplanes.size; i++)
+                if (world.airplanes.get(i).connection == station) coming++;
+            return coming < station.openSlots ? center(station.pathConnectArea) : null;
+        }
+        return null;
+    }
+
+    private static Vector2 center(RectX rect) {
+        return new Vector2(rect.x + rect.w / 2f, rect.y + rect.h / 2f);
+    }
+
+    /** A touch pressed on from, moved in 20 px steps to to and let go, all in world coordinates. */
+    static void drag(AndroidGame game, GameWorld world, Vector2 from, Vector2 to) {
+        Vector2 a = screen(world, from), b = screen(world, to);
+        int steps = Math.max(1, (int) (a.dst(b) / 20));
+        game.touch(MotionEvent.ACTION_DOWN, a.x, a.y);
+        for (int i = 1; i <= steps; i++)
+            game.touch(MotionEvent.ACTION_MOVE, a.x + (b.x - a.x) * i / steps, a.y + (b.y - a.y) * i / steps);
+        game.touch(MotionEvent.ACTION_UP, b.x, b.y);
+        game.frame();
+    }
+
+    private static Vector2 screen(GameWorld world, Vector2 point) {
+        Vector2 screen = world.viewport.project(new Vector2(point));
+        screen.y = AndroidGame.HEIGHT - screen.y;
+        return screen;
+    }
+}
