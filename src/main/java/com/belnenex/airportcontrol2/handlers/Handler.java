@@ -192,7 +192,9 @@ public class Handler {
                     break;
                 case 5:
 
-                    InetSocketAddress address = new InetSocketAddress("203.0.113.10", 51229);
+                    // The game.server.host and game.server.port system properties point the client elsewhere.
+                    InetSocketAddress address = new InetSocketAddress(System.getProperty("game.server.host", "203.0.113.10"),
+                            Integer.getInteger("game.server.port", 51229));
 
                     // simple pool of tcp clients
                     tcpClientPoolX = new PoolX<GameTcpClient>(2, 0, 2) {
