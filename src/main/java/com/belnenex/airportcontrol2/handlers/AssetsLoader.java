@@ -17,6 +17,7 @@ public class AssetsLoader {
     //  Paths, File locations and urls
     public static final String menuBg = "textures/main_bg.jpg";
     public static final String gameUi = "skins/game_ui.json";
+    public static final String editorUi = "skins/editor_ui.json";
     public static final String gameSrc = "atlas/game_src.atlas";
     public static final String mapCache = "atlas/map_cache.atlas";
 
@@ -59,6 +60,7 @@ public class AssetsLoader {
         // The skin JSON gets its own atlas through SkinParameter, separate from the gameSrc and
         // mapCache atlases.
         manager.load(gameUi, Skin.class, new SkinLoader.SkinParameter("atlas/game_ui.atlas"));
+        manager.load(editorUi, Skin.class, new SkinLoader.SkinParameter("atlas/editor_ui.atlas"));
         manager.load(menuBg, Texture.class);
         manager.load(gameSrc, TextureAtlas.class);
         manager.load(mapCache, TextureAtlas.class);

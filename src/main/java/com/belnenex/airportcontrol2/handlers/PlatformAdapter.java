@@ -2,6 +2,7 @@ package com.belnenex.airportcontrol2.handlers;
 
 import com.badlogic.gdx.utils.Timer;
 import com.belnenex.airportcontrol2.screens.ScreenX;
+import com.belnenex.airportcontrol2.world.editor.LevelEditor;
 
 /**
  * Stub platform. Sign-in succeeds at once with a fixed id. A purchase always reports success after
@@ -10,6 +11,7 @@ import com.belnenex.airportcontrol2.screens.ScreenX;
 public class PlatformAdapter implements PlatformCallListener {
 
     public CallBackHandler callBackHandler;
+    private LevelEditor levelEditor;
     @Override
     public void setCallListener(CallBackHandler callBackHandler) {
         this.callBackHandler = callBackHandler;
@@ -49,7 +51,8 @@ public class PlatformAdapter implements PlatformCallListener {
 
     @Override
     public ScreenX getEditorScreen() {
-        return null;
+        if (levelEditor == null) levelEditor = new LevelEditor(callBackHandler.getHandler());
+        return levelEditor;
     }
 
     @Override
