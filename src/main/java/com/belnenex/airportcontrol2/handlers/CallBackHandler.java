@@ -32,10 +32,6 @@ public class CallBackHandler {
         this.handler = handler;
     }
 
-    public Handler getHandler() {
-        return handler;
-    }
-
     /**
      * Called by platform code after sign-in. Once a handler exists, "gc_connected" is stored so
      * the next iOS launch signs in again.
