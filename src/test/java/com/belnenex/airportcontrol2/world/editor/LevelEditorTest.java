@@ -46,7 +46,7 @@ public class LevelEditorTest {
     public void openEditor() {
         game = new AndroidGame();
         handler = game.handler();
-        game.until(() -> handler.homeScreen != null && handler.getCurrentScreen() == handler.homeScreen);
+        game.until(() -> handler.getCurrentScreen() == handler.homeScreen);
         Gdx.files = new DefaultAndroidFiles(game.activity.getAssets(), game.activity, false) {
             @Override
             public FileHandle internal(String path) {
