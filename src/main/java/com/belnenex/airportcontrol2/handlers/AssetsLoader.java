@@ -1,5 +1,7 @@
 package com.belnenex.airportcontrol2.handlers;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.SkinLoader;
 import com.badlogic.gdx.audio.Sound;
@@ -60,7 +62,9 @@ public class AssetsLoader {
         // The skin JSON gets its own atlas through SkinParameter, separate from the gameSrc and
         // mapCache atlases.
         manager.load(gameUi, Skin.class, new SkinLoader.SkinParameter("atlas/game_ui.atlas"));
-        manager.load(editorUi, Skin.class, new SkinLoader.SkinParameter("atlas/editor_ui.atlas"));
+        // Only the desktop start opens the level editor.
+        if (Gdx.app.getType() == Application.ApplicationType.Desktop)
+            manager.load(editorUi, Skin.class, new SkinLoader.SkinParameter("atlas/editor_ui.atlas"));
         manager.load(menuBg, Texture.class);
         manager.load(gameSrc, TextureAtlas.class);
         manager.load(mapCache, TextureAtlas.class);

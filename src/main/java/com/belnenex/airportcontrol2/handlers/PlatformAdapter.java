@@ -5,8 +5,8 @@ import com.belnenex.airportcontrol2.screens.ScreenX;
 import com.belnenex.airportcontrol2.world.editor.LevelEditor;
 
 /**
- * Stub platform. Sign-in succeeds at once with a fixed id. A purchase always reports success after
- * 2 seconds. Cloud, leaderboard and ad calls do nothing.
+ * Stub platform. Sign-in succeeds at once with a fixed id. There is no store: a purchase always
+ * reports failure after 2 seconds. Cloud, leaderboard and ad calls do nothing.
  */
 public class PlatformAdapter implements PlatformCallListener {
 
@@ -28,7 +28,7 @@ public class PlatformAdapter implements PlatformCallListener {
             @Override
             public void run() {
                 // Always reported as a restore, whatever restore was passed.
-                callBackHandler.purchaseState(true, null, true);
+                callBackHandler.purchaseState(false, null, true);
             }
         },2);
     }

@@ -8,13 +8,16 @@ import static org.junit.Assert.assertNotSame;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.loaders.SkinLoader;
 import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.belnenex.airportcontrol2.AndroidGame;
 import com.belnenex.airportcontrol2.ShadowAndroidGraphics;
+import com.belnenex.airportcontrol2.handlers.AssetsLoader;
 import com.belnenex.airportcontrol2.handlers.Handler;
 import com.belnenex.airportcontrol2.handlers.PlatformAdapter;
 import com.belnenex.airportcontrol2.utils.data.FileLoader;
@@ -54,6 +57,9 @@ public class LevelEditorTest {
                 return local.exists() ? local : super.internal(path);
             }
         };
+        // The desktop start queues the editor's skin with the game's assets.
+        handler.assets.load(AssetsLoader.editorUi, Skin.class, new SkinLoader.SkinParameter("atlas/editor_ui.atlas"));
+        handler.assets.finishLoading();
         PlatformAdapter platform = new PlatformAdapter();
         platform.setCallListener(handler.callBackHandler);
         editor = (LevelEditor) platform.getEditorScreen();
