@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.belnenex.airportcontrol2.AndroidGame;
 import com.belnenex.airportcontrol2.ShadowAndroidGraphics;
@@ -16,12 +17,15 @@ import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 
+import android.content.Intent;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +134,45 @@ public class AppCallHandlerTest {
         tap("BACK");
         assertNotNull(game.findText("REMOVE ADS"));
         assertTrue(handler.showAds);
+    }
+
+    @Test
+    public void aSurvivalScoreGoesToThatLevelsLeaderboardWhichTheButtonOpens() {
+        handler.platformCallListener.signIn();
+        handler.gameData.survivalScores[0] = 60;
+        tap("SURVIVAL");
+        game.click(game.find("101"));
+        game.frames(60);
+        game.click(game.find("4"));
+        game.until(() -> handler.getCurrentScreen() == handler.world);
+        game.frames(60);
+
+        handler.world.planeTakeOffCount = 12;
+        handler.world.gameOver(3);
+        game.until(() -> game.findText("ONLINE\nLEADERBOARD") != null);
+        game.frames(120);
+        tap("ONLINE\nLEADERBOARD");
+
+        Intent leaderboard = shadowOf(game.activity).getNextStartedActivityForResult().intent;
+        assertEquals("LEADERBOARD_ID_02", leaderboard.getStringExtra("leaderboard_id"));
+        assertEquals(12, leaderboard.getLongExtra("score", 0));
+    }
+
+    @Test
+    public void anInterstitialIsLoadedWithTheLevelAndShownAtItsEnd() throws Exception {
+        Field cachedAd = AppCallHandler.class.getDeclaredField("mInterstitialAd");
+        cachedAd.setAccessible(true);
+        handler.gameData.levelStarCount[0] = 1;
+        tap("PLAY");
+        game.click(game.find("101"));
+        game.until(() -> handler.getCurrentScreen() == handler.world);
+        game.frames(60);
+        assertNotNull(cachedAd.get(handler.platformCallListener));
+
+        tap("START");
+        handler.world.gameOver(2);
+        game.until(() -> game.findText("RESTART") != null);
+        game.frames(300);
+        assertNull(cachedAd.get(handler.platformCallListener));
     }
 }
