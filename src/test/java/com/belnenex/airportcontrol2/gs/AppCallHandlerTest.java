@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import com.belnenex.airportcontrol2.AndroidGame;
 import com.belnenex.airportcontrol2.ShadowAndroidGraphics;
 import com.belnenex.airportcontrol2.handlers.Handler;
@@ -16,8 +18,6 @@ import com.google.android.gms.games.PlayGames;
 import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
-
-import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,7 +89,7 @@ public class AppCallHandlerTest {
         tap("SETTING");
         tap("CONNECT");
         tap(" AUTO\n SYNC");
-        handler.levelScreen.updateLevelStar(0, 3, true);
+        handler.levelScreen.updateLevelStar(0, 3, true);   // level 1 won, saved here only
         tap("SAVE");
         assertEquals(3, cloud().levelStarCount[0]);
         assertEquals(handler.gameData.loginId, cloud().loginId);
@@ -110,7 +110,7 @@ public class AppCallHandlerTest {
         tap("SETTING");
         tap("CONNECT");
         anotherDeviceSaves(data -> data.money = 700);
-        handler.levelScreen.updateLevelStar(0, 3, true);
+        handler.levelScreen.updateLevelStar(0, 3, true);   // level 1 won, uploaded by auto sync
         game.frames(10);
 
         assertEquals(3, cloud().levelStarCount[0]);
@@ -139,7 +139,7 @@ public class AppCallHandlerTest {
     @Test
     public void aSurvivalScoreGoesToThatLevelsLeaderboardWhichTheButtonOpens() {
         handler.platformCallListener.signIn();
-        handler.gameData.survivalScores[0] = 60;
+        handler.gameData.survivalScores[0] = 60;   // level 2 unlocked
         tap("SURVIVAL");
         game.click(game.find("101"));
         game.frames(60);
@@ -147,6 +147,7 @@ public class AppCallHandlerTest {
         game.until(() -> handler.getCurrentScreen() == handler.world);
         game.frames(60);
 
+        // twelve planes off, then the last life lost
         handler.world.planeTakeOffCount = 12;
         handler.world.gameOver(3);
         game.until(() -> game.findText("ONLINE\nLEADERBOARD") != null);
@@ -162,7 +163,7 @@ public class AppCallHandlerTest {
     public void anInterstitialIsLoadedWithTheLevelAndShownAtItsEnd() throws Exception {
         Field cachedAd = AppCallHandler.class.getDeclaredField("mInterstitialAd");
         cachedAd.setAccessible(true);
-        handler.gameData.levelStarCount[0] = 1;
+        handler.gameData.levelStarCount[0] = 1;   // level 2 unlocked
         tap("PLAY");
         game.click(game.find("101"));
         game.until(() -> handler.getCurrentScreen() == handler.world);
