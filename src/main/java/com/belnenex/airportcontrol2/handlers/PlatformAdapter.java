@@ -28,7 +28,7 @@ public class PlatformAdapter implements PlatformCallListener {
             @Override
             public void run() {
                 // Always reported as a restore, whatever restore was passed.
-                callBackHandler.purchaseState(false, null, true);
+                callBackHandler.purchaseState(false, "No store on this platform.", true);
             }
         },2);
     }
