@@ -65,6 +65,13 @@ public class AndroidGame {
         return ((ScreenX) ((Game) activity.getApplicationListener()).getScreen()).handler;
     }
 
+    /** Frames until the game has loaded to its home screen; returns its Handler. */
+    public Handler untilHome() {
+        Handler handler = handler();
+        until(() -> handler.getCurrentScreen() == handler.homeScreen);
+        return handler;
+    }
+
     /** One frame: Robolectric's clock goes 16 ms on, running the main looper's due tasks, then one render(). */
     public void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(FRAME);

@@ -16,8 +16,7 @@ public class AndroidLauncherTest {
     @Test
     public void startsThroughTheSplashToTheHomeScreen() {
         AndroidGame game = new AndroidGame();
-        Handler handler = game.handler();
-        game.until(() -> handler.getCurrentScreen() == handler.homeScreen);
+        Handler handler = game.untilHome();
         assertSame(handler.homeScreen, handler.getCurrentScreen());
     }
 }

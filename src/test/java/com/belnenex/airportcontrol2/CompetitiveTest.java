@@ -46,8 +46,7 @@ public class CompetitiveTest {
         System.setProperty("game.server.host", "127.0.0.1");
         System.setProperty("game.server.port", "" + server.getPort());
         game = new AndroidGame();
-        handler = game.handler();
-        game.until(() -> handler.homeScreen != null && handler.getCurrentScreen() == handler.homeScreen);
+        handler = game.untilHome();
     }
 
     @After

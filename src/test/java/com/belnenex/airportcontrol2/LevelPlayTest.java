@@ -42,8 +42,7 @@ public class LevelPlayTest {
     @Test
     public void campaignLevelIsPlayedToItsEndAndOpensTheNext() {
         AndroidGame game = new AndroidGame();
-        Handler handler = game.handler();
-        game.until(() -> handler.getCurrentScreen() == handler.homeScreen);
+        Handler handler = game.untilHome();
         GameWorld world = handler.world;
 
         tap(game, () -> game.findText("PLAY"), () -> handler.getCurrentScreen() == handler.levelScreen);
@@ -76,8 +75,7 @@ public class LevelPlayTest {
     @Test
     public void survivalLevelEndsWhenItsLivesAreLostAndRanksItsScore() {
         AndroidGame game = new AndroidGame();
-        Handler handler = game.handler();
-        game.until(() -> handler.getCurrentScreen() == handler.homeScreen);
+        Handler handler = game.untilHome();
         GameWorld world = handler.world;
 
         tap(game, () -> game.findText("SURVIVAL"), () -> handler.getCurrentScreen() == handler.survivalLevelScreen);

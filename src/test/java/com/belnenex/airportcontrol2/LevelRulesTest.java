@@ -30,8 +30,7 @@ import java.util.Arrays;
 public class LevelRulesTest {
 
     static Handler start(AndroidGame game) {
-        Handler handler = game.handler();
-        game.until(() -> handler.getCurrentScreen() == handler.homeScreen);
+        Handler handler = game.untilHome();
         return handler;
     }
 
@@ -45,7 +44,7 @@ public class LevelRulesTest {
     @Test
     public void starsComeFromTheBestObjectiveRowReached() {
         AndroidGame game = new AndroidGame();
-        Handler handler = start(game);
+        Handler handler = game.untilHome();
         GameWorld world = handler.world;
 
         // Level 1: five planes for one star, within 2:30 for two, within 1:30 for three.
@@ -69,7 +68,7 @@ public class LevelRulesTest {
     @Test
     public void survivalTopFiveRanksHigherScoresThenEarlierTimesFirst() {
         AndroidGame game = new AndroidGame();
-        Handler handler = start(game);
+        Handler handler = game.untilHome();
 
         assertEquals(1, handler.submitSurvivalScore(1, 10, 600));
         assertEquals(1, handler.submitSurvivalScore(1, 20, 900));
@@ -90,7 +89,7 @@ public class LevelRulesTest {
     @Test
     public void levelsOpenInTurn() {
         AndroidGame game = new AndroidGame();
-        Handler handler = start(game);
+        Handler handler = game.untilHome();
         GameData data = handler.gameData;
 
         // No star keeps the next campaign level shut; the best result is kept; the last level has

@@ -28,8 +28,7 @@ public class PaidRemoveAdsTest {
     public void aPaidPurchaseIsAcknowledgedAndTurnsAdsOff() {
         BillingClient.paid = true;
         AndroidGame game = new AndroidGame();
-        Handler handler = game.handler();
-        game.until(() -> handler.getCurrentScreen() == handler.homeScreen);
+        Handler handler = game.untilHome();
         game.frames(120);
 
         game.click(game.findText("REMOVE ADS"));

@@ -37,8 +37,7 @@ public class AppCallHandlerTest {
     @Before
     public void startToHome() {
         game = new AndroidGame();
-        handler = game.handler();
-        game.until(() -> handler.getCurrentScreen() == handler.homeScreen);
+        handler = game.untilHome();
         game.frames(120);
     }
 

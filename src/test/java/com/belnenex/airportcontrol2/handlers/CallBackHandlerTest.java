@@ -27,8 +27,7 @@ public class CallBackHandlerTest {
     @Before
     public void startToHome() {
         AndroidGame game = new AndroidGame();
-        handler = game.handler();
-        game.until(() -> handler.getCurrentScreen() == handler.homeScreen);
+        handler = game.untilHome();
         callBack = handler.callBackHandler;
     }
 

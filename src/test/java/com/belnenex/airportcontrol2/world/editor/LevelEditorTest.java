@@ -48,8 +48,7 @@ public class LevelEditorTest {
     @Before
     public void openEditor() {
         game = new AndroidGame();
-        handler = game.handler();
-        game.until(() -> handler.getCurrentScreen() == handler.homeScreen);
+        handler = game.untilHome();
         Gdx.files = new DefaultAndroidFiles(game.activity.getAssets(), game.activity, false) {
             @Override
             public FileHandle internal(String path) {
