@@ -73,8 +73,6 @@ public class GameServer implements Runnable {
                 response.playerId = names.size();
                 response.playerName = request.playerName;
             }
-        } else if (request.type == 14) {
-            // A reset request carries no player id, so no scores can be removed here.
         } else if (id <= 0 || id > names.size()) {
             response.type = 32;
         } else if (request.type == 11) {
@@ -100,6 +98,9 @@ public class GameServer implements Runnable {
             }
             response.ownRank = rank(board, id);
             fillBoard(response, board, id);
+        } else if (request.type == 14) {
+            for (ArrayList<int[]> board : boards.values())
+                board.removeIf(row -> row[0] == id);
         } else if (request.type == 15) {
             for (int i = 0; i < ResponseData.totalLevels; i++)
                 response.levelRanks[i] = rank(board(i), id);

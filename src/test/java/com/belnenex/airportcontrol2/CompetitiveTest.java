@@ -136,15 +136,26 @@ public class CompetitiveTest {
     }
 
     @Test
-    public void resetClearsTheScores() {
+    public void resetRemovesTheOwnScoresHereAndOnTheServer() throws Exception {
+        send(request(2, 0, "OTHERS"));
+        send(request(13, 1, null));
         register("PILOT1");
-        handler.gameData.competitiveScores[0] = 900;
-        handler.gameData.competitiveRanks[0] = 1;
+        RequestData own = request(13, 2, null);
+        own.score = 500;
+        send(own);
+        handler.gameData.competitiveScores[0] = 500;
+        handler.gameData.competitiveRanks[0] = 2;
 
         clickText("RESET");
         clickText("YES");
         game.until(() -> handler.gameData.competitiveScores[0] == 0);
         assertEquals(0, handler.gameData.competitiveRanks[0]);
+
+        // The level's board no longer holds the player's row, so nothing syncs it back.
+        click(game.find("100"));
+        game.until(() -> game.findText("OTHERS") != null);
+        assertNull(game.findText("500"));
+        assertEquals(0, handler.gameData.competitiveScores[0]);
     }
 
     @Test

@@ -30,6 +30,10 @@ public class RequestData implements SerializableX {
                 writer.opt(playerId).append(playerName);
                 break;
             }
+            case 14: {
+                writer.opt(playerId);
+                break;
+            }
             case 13: {
                 writer.opt(playerId).opt(levelIndex).opt(score).opt(takeoff);
                 break;
@@ -58,6 +62,10 @@ public class RequestData implements SerializableX {
             case 11: {
                 playerId = reader.opt();
                 playerName = reader.getString();
+                break;
+            }
+            case 14: {
+                playerId = reader.opt();
                 break;
             }
             case 13: {

@@ -55,7 +55,8 @@ public class ProtocolTest {
                 new int[]{read.type, read.playerId, read.levelIndex, read.score, read.takeoff});
         read = read(bytes(request(15, 7, null, null, 5, 0, 0)), new RequestData());
         assertArrayEquals(new int[]{15, 7, 5}, new int[]{read.type, read.playerId, read.levelIndex});
-        assertEquals(14, read(bytes(request(14, 7, null, null, 0, 0, 0)), new RequestData()).type);
+        read = read(bytes(request(14, 7, null, null, 0, 0, 0)), new RequestData());
+        assertArrayEquals(new int[]{14, 7}, new int[]{read.type, read.playerId});
     }
 
     @Test
