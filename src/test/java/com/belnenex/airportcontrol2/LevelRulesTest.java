@@ -101,7 +101,7 @@ public class LevelRulesTest {
         assertEquals(0, data.bonusStars);
         assertEquals(1, handler.levelScreen.updateLevelStar(0, 3, false));
         assertEquals(0, data.bonusStars);
-        assertEquals(-1, handler.levelScreen.updateLevelStar(2, 1, true));
+        assertEquals(-1, handler.levelScreen.updateLevelStar(4, 1, true));
         assertEquals(3 + 1, data.stars);
 
         LevelPlayTest.tap(game, () -> game.findText("PLAY"), () -> handler.getCurrentScreen() == handler.levelScreen);

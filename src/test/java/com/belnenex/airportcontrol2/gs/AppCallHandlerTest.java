@@ -79,7 +79,7 @@ public class AppCallHandlerTest {
 
         tap("BACK");
         tap("PLAY");
-        assertNotNull(game.findText("3[LIGHT_GRAY]/9"));
+        assertNotNull(game.findText("3[LIGHT_GRAY]/15"));
         assertNotNull(game.findText("900"));
     }
 
@@ -99,7 +99,7 @@ public class AppCallHandlerTest {
             data.money = 700;
         });
         tap("LOAD");
-        assertArrayEquals(new int[]{3, 2, 0}, handler.gameData.levelStarCount);
+        assertArrayEquals(new int[]{3, 2, 0, 0, 0}, handler.gameData.levelStarCount);
         assertEquals(5, handler.gameData.stars);
         assertEquals(700, handler.gameData.money);
     }

@@ -128,7 +128,7 @@ public class CallBackHandlerTest {
         String firstText = FileLoader.convertToString(first), secondText = FileLoader.convertToString(second);
 
         GameData merged = FileLoader.convertToObject(callBack.resolveConflict(firstText, secondText), GameData.class);
-        assertArrayEquals(new int[]{3, 2, 0}, merged.levelStarCount);
+        assertArrayEquals(new int[]{3, 2, 0, 0, 0}, merged.levelStarCount);
         assertEquals(5, merged.stars);
 
         assertEquals(secondText, callBack.resolveConflict("broken", secondText));

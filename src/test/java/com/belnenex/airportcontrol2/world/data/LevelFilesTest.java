@@ -28,9 +28,15 @@ public class LevelFilesTest {
     @Test
     public void everyListedLevelLoadsAndCanBePlayedToItsEnd() throws Exception {
         LevelList list = FileLoader.convertToObject(read(gameData.resolve("level_list.dt")), LevelList.class);
-        assertTrue(list.allFiles[0].length >= 1);
+        // Five campaign levels at 3 stars reach the 15 stars at which the home screen asks for a rating.
+        assertEquals(5, list.allFiles[0].length);
         assertTrue(list.allFiles[1].length >= 12);
         assertTrue(list.allFiles[2].length >= 1);
+        // The Emergency Service tutorial shows on survival level 5 and competitive level 7.
+        for (String at : new String[]{"survival/" + list.allFiles[1][4], "competitive/" + list.allFiles[2][6]}) {
+            LevelData level = FileLoader.convertToObject(read(gameData.resolve(at)), LevelData.class);
+            assertTrue(at, level.towingStations.size > 0 && level.breakingChance > 0 && level.openSlots[4] >= 1);
+        }
 
         for (int type = 0; type < 3; type++) {
             for (String name : list.allFiles[type]) {

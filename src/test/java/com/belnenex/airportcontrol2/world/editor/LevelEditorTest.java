@@ -154,22 +154,22 @@ public class LevelEditorTest {
         String first = body("level_1.dt"), second = body("level_2.dt"), third = body("level_3.dt");
 
         editor.copyAndInsertLevel(0);
-        assertList("level_1.dt", "level_2.dt", "level_3.dt", "level_4.dt");
+        assertList("level_1.dt", "level_2.dt", "level_3.dt", "level_4.dt", "level_5.dt", "level_6.dt");
         assertEquals(first, body("level_2.dt"));
         assertEquals(second, body("level_3.dt"));
         assertEquals(third, body("level_4.dt"));
         assertEquals("level_2.dt", load("level_2.dt").fileName);
 
         editor.deleteLevel(1);
-        assertList("level_1.dt", "level_2.dt", "level_3.dt");
+        assertList("level_1.dt", "level_2.dt", "level_3.dt", "level_4.dt", "level_5.dt");
         assertEquals(second, body("level_2.dt"));
         assertEquals(third, body("level_3.dt"));
 
         editor.createNewLevel();           // a new level joins the list on its first save only
         editor.save();
         editor.save();
-        assertList("level_1.dt", "level_2.dt", "level_3.dt", "level_4.dt");
-        assertEquals(0, load("level_4.dt").stations.size);
+        assertList("level_1.dt", "level_2.dt", "level_3.dt", "level_4.dt", "level_5.dt", "level_6.dt");
+        assertEquals(0, load("level_6.dt").stations.size);
     }
 
     private StationData addStation() {
