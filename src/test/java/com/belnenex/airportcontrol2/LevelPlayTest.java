@@ -3,6 +3,7 @@ package com.belnenex.airportcontrol2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import com.belnenex.airportcontrol2.world.entities.Airplane;
 import com.belnenex.airportcontrol2.world.entities.LandingRunway;
 import com.belnenex.airportcontrol2.world.entities.Station;
 import com.belnenex.airportcontrol2.world.entities.TakeoffRunway;
+import com.belnenex.airportcontrol2.world.entities.TowingStation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +103,46 @@ public class LevelPlayTest {
         assertEquals(score, saved.survivalScores[0]);
     }
 
+    @Test
+    public void brokenDownPlaneIsRepairedByAVehicleFromTheTowingStationAndTakesOff() {
+        AndroidGame game = new AndroidGame();
+        Handler handler = game.untilHome();
+        GameWorld world = handler.world;
+
+        // A star on level 3, recorded as its level end does, opens level 4.
+        handler.levelScreen.updateLevelStar(2, 1, false);
+        tap(game, () -> game.findText("PLAY"), () -> handler.getCurrentScreen() == handler.levelScreen);
+        tap(game, () -> game.find("103"), () -> handler.getCurrentScreen() == world);
+        tap(game, () -> game.findText("START"), () -> world.gameRunning);
+        TowingStation towing = world.towingStations.first();
+
+        // Planes are led one at a time from landing to takeoff, so none meets another, until one
+        // breaks down on its way to its first station (none does in the first minute).
+        Airplane plane;
+        do {
+            game.until(() -> firstIdle(world) != null);
+            plane = firstIdle(world);
+            Airplane led = plane;
+            lead(game, world, led, () -> led.brokenState == 1 || led.state == Airplane.takeoff);
+        } while (plane.brokenState != 1);
+
+        // A drag from the towing station to the plane sends the vehicle, which repairs it there.
+        Airplane broken = plane;
+        drag(game, world, new Vector2(towing.x + towing.w / 2f, towing.y + towing.h / 2f), broken.centerV);
+        TowingStation.Vehicle vehicle = towing.vehicles[0];
+        assertSame(broken, vehicle.airplane);
+        assertFalse(vehicle.available);
+        game.until(() -> broken.brokenState == -1);
+        assertTrue(vehicle.available);
+
+        // The plane goes on along its path, is served at its stations and takes off.
+        int takeoffs = world.planeTakeOffCount;
+        lead(game, world, broken, () -> broken.state == Airplane.takeoff);
+        assertEquals(broken.tasks.totalTasks - 1, broken.tasks.taskDone);
+        game.until(() -> broken.state != Airplane.takeoff);
+        assertEquals(takeoffs + 1, world.planeTakeOffCount);
+    }
+
     /** Taps the actor until the screen answers; taps during an animation are ignored by the game. */
     static void tap(AndroidGame game, Supplier<Actor> actor, BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
@@ -134,6 +176,29 @@ public class LevelPlayTest {
             }
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Frames until done; only this plane is led, whenever it stands idle, to its next stop. */
+    private static void lead(AndroidGame game, GameWorld world, Airplane plane, BooleanSupplier done) {
+        for (int frame = 0; frame < 60 * 60 * 5 && !done.getAsBoolean(); frame++) {
+            game.frame();
+            if (frame % 30 == 0 && idle(plane)) {
+                Vector2 stop = stop(world, plane.tasks.currentTask);
+                if (stop != null) drag(game, world, plane.centerV, stop);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Standing in play with no path and no stop to go to. */
+    private static boolean idle(Airplane plane) {
+        return touchable(plane) && !plane.moving && plane.connection == null;
+    }
+
+    private static Airplane firstIdle(GameWorld world) {
+        for (int i = 0; i < world.airplanes.size; i++)
+            if (idle(world.airplanes.get(i))) return world.airplanes.get(i);
+        return null;
     }
 
     private static boolean touchable(Airplane plane) {
