@@ -108,12 +108,7 @@ public class CompetitiveTest {
 
     @Test
     public void aLevelsLeaderboardShowsTheServersRowsAndSyncsTheOwnScore() throws Exception {
-        send(request(2, 0, "OTHERS"));
-        send(request(13, 1, null));
-        register("PILOT1");
-        RequestData own = request(13, 2, null);
-        own.score = 500;
-        send(own);
+        scoresOnLevelOne();
 
         click(game.find("100"));
         game.until(() -> game.findText("OTHERS") != null);
@@ -137,12 +132,7 @@ public class CompetitiveTest {
 
     @Test
     public void resetRemovesTheOwnScoresHereAndOnTheServer() throws Exception {
-        send(request(2, 0, "OTHERS"));
-        send(request(13, 1, null));
-        register("PILOT1");
-        RequestData own = request(13, 2, null);
-        own.score = 500;
-        send(own);
+        scoresOnLevelOne();
         handler.gameData.competitiveScores[0] = 500;
         handler.gameData.competitiveRanks[0] = 2;
 
@@ -187,6 +177,16 @@ public class CompetitiveTest {
         clickText("SELECT");
         clickText("YES");
         game.until(() -> game.findText("Failed to connect!") != null);
+    }
+
+    /** OTHERS with 900 and PILOT1, registered here, with 500 on level 1's board of the server. */
+    private void scoresOnLevelOne() throws Exception {
+        send(request(2, 0, "OTHERS"));
+        send(request(13, 1, null));
+        register("PILOT1");
+        RequestData own = request(13, 2, null);
+        own.score = 500;
+        send(own);
     }
 
     private void openCompetitive() {
