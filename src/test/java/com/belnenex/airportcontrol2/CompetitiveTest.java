@@ -140,6 +140,8 @@ public class CompetitiveTest {
         clickText("YES");
         game.until(() -> handler.gameData.competitiveScores[0] == 0);
         assertEquals(0, handler.gameData.competitiveRanks[0]);
+        // The screen shown again refreshes the ranks behind its loading overlay; the board opens after that.
+        game.until(() -> handler.settingData.getLong("comp_rank_update_time") > 0);
 
         // The level's board no longer holds the player's row, so nothing syncs it back.
         click(game.find("100"));
