@@ -103,7 +103,8 @@ public class AndroidGame {
         return find(handler().getCurrentScreen().getStage().getRoot(), null, text);
     }
 
-    private static Actor find(Group group, String name, String text) {
+    /** The first visible actor under the group with this name, or with this text if name is null. */
+    public static Actor find(Group group, String name, String text) {
         for (Actor actor : group.getChildren()) {
             if (!actor.isVisible()) continue;
             if (name != null ? name.equals(actor.getName()) : text.equals(text(actor))) return actor;

@@ -13,6 +13,7 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.belnenex.airportcontrol2.common.data.ProtocolTest;
 import com.belnenex.airportcontrol2.common.data.RequestData;
 import com.belnenex.airportcontrol2.common.data.ResponseData;
 import com.belnenex.airportcontrol2.common.datautils.LoaderX;
@@ -250,14 +251,7 @@ public class CompetitiveTest {
     }
 
     private static RequestData request(int type, int playerId, String name) {
-        RequestData data = new RequestData();
-        data.type = type;
-        data.playerId = playerId;
-        data.playerName = name;
-        data.attachedId = "0";
-        data.score = 900;
-        data.takeoff = 4;
-        return data;
+        return ProtocolTest.request(type, playerId, name, "0", 0, 900, 4);
     }
 
     /** Another player's request, straight to the server. */

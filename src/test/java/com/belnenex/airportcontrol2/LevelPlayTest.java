@@ -49,12 +49,7 @@ public class LevelPlayTest {
 
         tap(game, () -> game.findText("PLAY"), () -> handler.getCurrentScreen() == handler.levelScreen);
         tap(game, () -> game.find("100"), () -> handler.getCurrentScreen() == world);
-        // The briefing's START, then the tutorial's NEXT pages and its START.
-        while (!world.gameRunning) {
-            Actor button = game.findText("NEXT") != null ? game.findText("NEXT") : game.findText("START");
-            if (button != null) game.click(button);
-            game.frames(20);
-        }
+        start(game, world);
 
         play(game, world, () -> world.gameIsOver, false);
         game.frames(240);
@@ -83,11 +78,7 @@ public class LevelPlayTest {
         tap(game, () -> game.findText("SURVIVAL"), () -> handler.getCurrentScreen() == handler.survivalLevelScreen);
         tap(game, () -> game.find("100"), () -> game.findText("PLAY") != null);
         tap(game, () -> game.findText("PLAY"), () -> handler.getCurrentScreen() == world);
-        while (!world.gameRunning) {
-            Actor button = game.findText("NEXT") != null ? game.findText("NEXT") : game.findText("START");
-            if (button != null) game.click(button);
-            game.frames(20);
-        }
+        start(game, world);
 
         play(game, world, () -> world.planeTakeOffCount >= 2, false);
         // Then planes are led into each other until the lives are gone.
@@ -141,6 +132,15 @@ public class LevelPlayTest {
         assertEquals(broken.tasks.totalTasks - 1, broken.tasks.taskDone);
         game.until(() -> broken.state != Airplane.takeoff);
         assertEquals(takeoffs + 1, world.planeTakeOffCount);
+    }
+
+    /** The briefing's START, then the tutorial's NEXT pages and its START. */
+    private static void start(AndroidGame game, GameWorld world) {
+        while (!world.gameRunning) {
+            Actor button = game.findText("NEXT") != null ? game.findText("NEXT") : game.findText("START");
+            if (button != null) game.click(button);
+            game.frames(20);
+        }
     }
 
     /** Taps the actor until the screen answers; taps during an animation are ignored by the game. */

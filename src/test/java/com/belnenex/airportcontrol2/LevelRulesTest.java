@@ -29,11 +29,6 @@ import java.util.Arrays;
 @Config(shadows = ShadowAndroidGraphics.class)
 public class LevelRulesTest {
 
-    static Handler start(AndroidGame game) {
-        Handler handler = game.untilHome();
-        return handler;
-    }
-
     static int stars(GameWorld world, int takeoffs, int time, int money) {
         world.planeTakeOffCount = takeoffs;
         world.gameTime = time;

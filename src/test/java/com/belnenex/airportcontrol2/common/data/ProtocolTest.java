@@ -23,7 +23,7 @@ public class ProtocolTest {
         return LoaderX.bytesToObject(new ByteArrayInputStream(bytes), data, false);
     }
 
-    static RequestData request(int type, int playerId, String name, String attachedId, int level, int score, int takeoff) {
+    public static RequestData request(int type, int playerId, String name, String attachedId, int level, int score, int takeoff) {
         RequestData data = new RequestData();
         data.type = type;
         data.playerId = playerId;

@@ -13,7 +13,6 @@ import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.belnenex.airportcontrol2.AndroidGame;
 import com.belnenex.airportcontrol2.ShadowAndroidGraphics;
@@ -232,20 +231,8 @@ public class LevelEditorTest {
     }
 
     private Actor visible(String name) {
-        Actor actor = visible(editor.ui.stage.getRoot(), name);
+        Actor actor = AndroidGame.find(editor.ui.stage.getRoot(), name, null);
         if (actor == null) throw new AssertionError("no visible actor " + name);
         return actor;
-    }
-
-    private static Actor visible(Group group, String name) {
-        for (Actor actor : group.getChildren()) {
-            if (!actor.isVisible()) continue;
-            if (name.equals(actor.getName())) return actor;
-            if (actor instanceof Group) {
-                Actor found = visible((Group) actor, name);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
