@@ -204,12 +204,12 @@ public class EditorRenderer {
 
         float horAspectRatio = displayAspectRatio[screenIndex];
         float verAspectRatio = (float) data.worldWidth / (float) data.worldHeight;
-        // Example: a 2000x1000 level at ratio 1.33 keeps width 2000 and adds 1000 * (2 - 1.33),
-        // about 670, to the height. A 1600x900 level at ratio 2 becomes 1800 wide.
+        // Example: a 2000x1000 level at ratio 1.33 keeps width 2000 and becomes 2000 / 1.33,
+        // about 1503, high. A 1600x900 level at ratio 2 becomes 1800 wide.
         if (horAspectRatio > verAspectRatio) {
             virtualWidth = (int) ((float) data.worldHeight * displayAspectRatio[screenIndex]);
         } else {
-            virtualHeight += (int) ((float) data.worldHeight * (verAspectRatio - horAspectRatio));
+            virtualHeight = (int) ((float) data.worldWidth / displayAspectRatio[screenIndex]);
         }
 
         ExtendViewport viewport = editor.viewport;

@@ -171,6 +171,15 @@ public class LevelEditorTest {
         assertEquals(0, load("level_6.dt").stations.size);
     }
 
+    @Test
+    public void aLevelWiderThanTheChosenScreenIsShownAtThatScreensRatio() {
+        editor.createNewLevel();
+        editor.levelData.worldWidth = 2000;
+        editor.levelData.worldHeight = 1000;
+        editor.editorRenderer.screenSizeChanged(3);    // iPad 4:3
+        assertEquals(1.33f, editor.viewport.getMinWorldWidth() / editor.viewport.getMinWorldHeight(), 0.01f);
+    }
+
     private StationData addStation() {
         editor.addEntity(EntityID.boardingStation);
         return editor.levelData.stations.peek();
