@@ -497,8 +497,10 @@ public class LevelEditor extends ScreenX {
                 if (ed instanceof Attachable && (((Attachable) ed).attachId == id)) {
                     if (dw != 0 && ed.direction == 0) {
                         ed.x += dw;
+                        ed.tx = ed.x;
                     } else if (dh != 0 && ed.direction == 3) {
                         ed.y += dh;
+                        ed.ty = ed.y;
                     }
                 }
             }

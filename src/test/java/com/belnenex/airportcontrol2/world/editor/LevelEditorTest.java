@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 
 import android.view.MotionEvent;
 
@@ -138,6 +139,7 @@ public class LevelEditorTest {
         assertEquals(runwayX, runway.x);
         editor.changeEntitySize(area, 1100, 500);
         assertEquals(1400 - s.w, s.x);
+        assertSame(s, editor.checkClick(1390, 400));   // hit where it now lies, past its old right end
 
         editor.selectedEntityData = area;
         editor.copySelectedEntity();
