@@ -601,7 +601,7 @@ public class LevelEditor extends ScreenX {
 
     /**
      * Removes the name, clears the editor if the open level is the one removed, deletes the file
-     * and renames the following levels to close the gap.
+     * and renames the following levels, the open one among them, to close the gap.
      */
     public void deleteLevel(int index) {
         String name = handler.levelList.allFiles[0][index];
@@ -617,6 +617,12 @@ public class LevelEditor extends ScreenX {
         } else handler.levelList.allFiles[0] = new String[0];
         handler.levelList.allFiles[0] = y;
         if (levelData != null && name.equals(levelData.fileName)) setLevelData(null);
+        else if (levelData != null && levelData.index > index) {
+            // A later open level moves up one place, as validateAllLevelData renames its file.
+            levelData.index--;
+            levelData.fileName = "level_" + (levelData.index + 1) + ".dt";
+            ui.levelName.setText(levelData.fileName);
+        }
         FileLoader.deleteFile("game_data/levels/" + name);
         validateAllLevelData(index);
         ui.levelList.setItems(handler.levelList.allFiles[0]);

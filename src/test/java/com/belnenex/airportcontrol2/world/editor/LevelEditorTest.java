@@ -182,6 +182,20 @@ public class LevelEditorTest {
         assertEquals(1.33f, editor.viewport.getMinWorldWidth() / editor.viewport.getMinWorldHeight(), 0.01f);
     }
 
+    @Test
+    public void deletingALevelBeforeTheOpenOneSavesItsEditsUnderItsNewName() {
+        String fourth = body("level_4.dt");
+        editor.openLevel(2);
+        int stations = editor.levelData.stations.size;
+        addStation();
+
+        editor.deleteLevel(0);
+        editor.save();
+        assertList("level_1.dt", "level_2.dt", "level_3.dt", "level_4.dt");
+        assertEquals(stations + 1, load("level_2.dt").stations.size);
+        assertEquals(fourth, body("level_3.dt"));
+    }
+
     private StationData addStation() {
         editor.addEntity(EntityID.boardingStation);
         return editor.levelData.stations.peek();
