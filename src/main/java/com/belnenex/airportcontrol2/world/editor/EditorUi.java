@@ -761,9 +761,8 @@ class EditorUi extends ClickListener implements ActionHandler {
     }
 
     void updatePosition(int x, int y) {
-        // Only refreshed while the detail group is visible. For stations, runways, towing stations
-        // and circle areas, the X/Y fields keep the values shown at selection.
-        if (entityDetailGroup.isVisible()) {
+        // Only refreshed while the property panel, with its position row, is visible.
+        if (entityPropertyGroup.isVisible()) {
             entityX.setText("" + x);
             entityY.setText("" + y);
         }
@@ -830,6 +829,7 @@ class EditorUi extends ClickListener implements ActionHandler {
             this.entityRotation.setVisible(isDecor);
             this.entityAlpha.setVisible(isDecor);
             this.decorTextureIndex.setVisible(isDecor);
+            alignActive.setVisible(false);
             if (!isDecor) return;
 
             DecorativeData decorativeData = (DecorativeData) entityData;
@@ -848,7 +848,6 @@ class EditorUi extends ClickListener implements ActionHandler {
             decorTextureIndex.setItems(editor.editorRenderer.getDecorTextureArray(decorativeData.type));
             decorTextureIndex.setSelectedIndex(textureIndex);
 
-            alignActive.setVisible(false);
             // A direction missing from the table is reset to 0, so the stored value always matches
             // what the wheel shows.
             if (decorativeData.direction != 0) {
