@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 
 import android.view.MotionEvent;
 
@@ -138,6 +139,7 @@ public class LevelEditorTest {
         assertEquals(runwayX, runway.x);
         editor.changeEntitySize(area, 1100, 500);
         assertEquals(1400 - s.w, s.x);
+        assertSame(s, editor.checkClick(1390, 400));   // hit where it now lies, past its old right end
 
         editor.selectedEntityData = area;
         editor.copySelectedEntity();
@@ -169,6 +171,29 @@ public class LevelEditorTest {
         editor.save();
         assertList("level_1.dt", "level_2.dt", "level_3.dt", "level_4.dt", "level_5.dt", "level_6.dt");
         assertEquals(0, load("level_6.dt").stations.size);
+    }
+
+    @Test
+    public void aLevelWiderThanTheChosenScreenIsShownAtThatScreensRatio() {
+        editor.createNewLevel();
+        editor.levelData.worldWidth = 2000;
+        editor.levelData.worldHeight = 1000;
+        editor.editorRenderer.screenSizeChanged(3);    // iPad 4:3
+        assertEquals(1.33f, editor.viewport.getMinWorldWidth() / editor.viewport.getMinWorldHeight(), 0.01f);
+    }
+
+    @Test
+    public void deletingALevelBeforeTheOpenOneSavesItsEditsUnderItsNewName() {
+        String fourth = body("level_4.dt");
+        editor.openLevel(2);
+        int stations = editor.levelData.stations.size;
+        addStation();
+
+        editor.deleteLevel(0);
+        editor.save();
+        assertList("level_1.dt", "level_2.dt", "level_3.dt", "level_4.dt");
+        assertEquals(stations + 1, load("level_2.dt").stations.size);
+        assertEquals(fourth, body("level_3.dt"));
     }
 
     private StationData addStation() {
