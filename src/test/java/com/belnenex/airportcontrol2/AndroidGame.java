@@ -60,6 +60,11 @@ public class AndroidGame {
         graphics.onSurfaceChanged(gl, WIDTH, HEIGHT);
     }
 
+    /** A new surface size, as when the device turns or a window is resized: resize() runs. */
+    public void resize(int width, int height) {
+        graphics.onSurfaceChanged(gl, width, height);
+    }
+
     /** The game's Handler, once create() has shown the splash screen. */
     public Handler handler() {
         return ((ScreenX) ((Game) activity.getApplicationListener()).getScreen()).handler;

@@ -22,6 +22,7 @@ import com.belnenex.airportcontrol2.world.entities.LandingRunway;
 import com.belnenex.airportcontrol2.world.entities.Station;
 import com.belnenex.airportcontrol2.world.entities.TakeoffRunway;
 import com.belnenex.airportcontrol2.world.entities.TowingStation;
+import com.belnenex.airportcontrol2.world.ui.TutorialUi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,6 +133,34 @@ public class LevelPlayTest {
         assertEquals(broken.tasks.totalTasks - 1, broken.tasks.taskDone);
         game.until(() -> broken.state != Airplane.takeoff);
         assertEquals(takeoffs + 1, world.planeTakeOffCount);
+    }
+
+    @Test
+    public void tutorialGoesOnAndTheLevelStartsWhenTheScreenIsResizedDuringIt() {
+        AndroidGame game = new AndroidGame();
+        Handler handler = game.untilHome();
+        GameWorld world = handler.world;
+        TutorialUi tutorial = world.ui.tutorialUi;
+
+        tap(game, () -> game.findText("PLAY"), () -> handler.getCurrentScreen() == handler.levelScreen);
+        tap(game, () -> game.find("100"), () -> handler.getCurrentScreen() == world);
+        tap(game, () -> game.findText("START"), () -> game.findText("NEXT") != null);
+
+        // The first NEXT opens a page that turns on by itself after 2 s; the resize comes while
+        // it waits. Its next NEXT comes 2 s after that.
+        game.until(() -> tutorial.clickable);
+        game.click(game.findText("NEXT"));
+        game.resize(1280, 960);
+        game.frames(300);
+        assertNotNull(game.findText("NEXT"));
+
+        // The resize comes while the panel closes after the last page's START.
+        tap(game, () -> game.findText("NEXT"), () -> game.findText("START") != null);
+        game.until(() -> tutorial.clickable);
+        game.click(game.findText("START"));
+        game.resize(AndroidGame.WIDTH, AndroidGame.HEIGHT);
+        game.frames(60);
+        assertTrue(world.gameRunning);
     }
 
     /** The briefing's START, then the tutorial's NEXT pages and its START. */

@@ -16,6 +16,7 @@ import com.belnenex.airportcontrol2.utils.math.MathX;
 import com.belnenex.airportcontrol2.utils.ui.ActionX;
 import com.belnenex.airportcontrol2.utils.ui.GroupX;
 import com.belnenex.airportcontrol2.utils.ui.ImageTextButton;
+import com.belnenex.airportcontrol2.utils.ui.actions.ActionProcess;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut;
@@ -620,7 +621,11 @@ public class TutorialUi extends UiX{
         clickable = false;
         groupX.clearActions();
 
-        contentGroup.clearActions();
+        // A resize replays this while a step may wait on its timed advance, so that
+        // ActionProcess is kept and only earlier slides are dropped.
+        for (int i = contentGroup.getActions().size - 1; i >= 0; i--)
+            if (!(contentGroup.getActions().get(i) instanceof ActionProcess))
+                contentGroup.removeAction(contentGroup.getActions().get(i));
         // Starts with its bottom edge at the top of the screen, then slides to the vertical
         // centre.
         contentGroup.setPosition(viewport.getWorldWidth() / 2, viewport.getWorldHeight(), Align.bottom);
@@ -666,9 +671,10 @@ public class TutorialUi extends UiX{
 
     @Override
     public void screenSizeChanged(int width, int height) {
-        // This runs only while the panel is on stage. show() recentres the panel and backdrop for
+        // This runs only while the panel is on stage and not closing (hide() gives groupX its
+        // removal, which must run to start the game). show() recentres the panel and backdrop for
         // the new world size and replays the entrance animation.
-        if (groupX.hasParent()) {
+        if (groupX.hasParent() && !groupX.hasActions()) {
             show();
         }
     }
