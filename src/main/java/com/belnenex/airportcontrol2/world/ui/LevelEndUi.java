@@ -379,6 +379,7 @@ public class LevelEndUi extends UiX {
 					bg.getColor().a = 0;
 					// A random start angle keeps the spinning halos out of step with each other.
 					bg.setRotation(MathUtils.random(340));
+					bg.clearActions();
 					bg.addAction(Actions.sequence(Actions.delay(delay2), Actions.alpha(0.5F, 0.3F), 
 							Actions.forever(Actions.rotateBy(-45, 3))));
 					
@@ -439,6 +440,7 @@ public class LevelEndUi extends UiX {
 					ui.sound.play(11);
 					bonusStar.setVisible(true);
 					bonusStar.setScale(0);
+					bonusStar.clearActions();
 					// The scale starts at 0, so the first pulse grows from nothing to 1.2, then
 					// loops between 1.2 and 1.
 					bonusStar.addAction(Actions.forever(Actions.sequence(
@@ -470,6 +472,7 @@ public class LevelEndUi extends UiX {
 			btnHighLight.setSize(button.getWidth(), button.getHeight());
 			btnHighLight.setPosition(button.getX(), button.getY());
 			btnHighLight.setOrigin(Align.center);
+			btnHighLight.clearActions();
 			// 24 / size grows the highlight by about 12 px on each side. For a 400 x 100 button
 			// this gives scales of 1.06 and 1.24.
 			btnHighLight.addAction(Actions.forever(
