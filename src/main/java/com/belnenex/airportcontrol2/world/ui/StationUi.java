@@ -478,7 +478,6 @@ public class StationUi extends UiX {
         upgradeBtn.setDisabled(!station.upgradeAvailable);
 
         for (Image image : upgradeIcon){
-            image.clearActions();
             image.setVisible(station.upgradeAvailable);
             if(station.upgradeAvailable){
                 if(image.getActions().size<=0)image.addAction(Actions.forever(Actions.sequence(
