@@ -234,6 +234,7 @@ public class FireWork extends Actor
 			case 3: {
 			batch.setColor(1, 1, 1, alpha);
 			for(int i = 0; i < particlesCount; i++) {batch.draw(region, partX[i], partY[i], size, size);}
+			batch.setColor(1, 1, 1, 1);
 				
 		}
 		}
