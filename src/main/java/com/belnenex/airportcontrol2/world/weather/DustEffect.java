@@ -105,7 +105,6 @@ public class DustEffect {
             }
             else {
                 reset();
-                color = false;
             }
 
             return color;
