@@ -53,16 +53,16 @@ public class SelectedBg {
                 drawStarLost = false;
             } else {
                 batch.draw(lostStarBg, starLostX - starLostOffset, starLostY - starLostOffset, starLostSize, starLostSize);
-                batch.setColor(1, 1, 1, 1);
             }
+            batch.setColor(1, 1, 1, 1);
         }
 
+        // Rotates the outer rings 60 degrees per second clockwise, wrapped back into (0, 360],
+        // once per draw however many planes are selected.
+        angleOut -= 60 * delta;
+        if (angleOut <= 0) angleOut += 360;
         for (TouchHandler listener : world.inputListenerAirplane) {
             if (listener instanceof Airplane) {
-                // Rotates the outer ring 60 degrees per second clockwise, wrapped back into (0,
-                // 360].
-                angleOut -= 60 * delta;
-                if (angleOut <= 0) angleOut += 360;
                 Airplane selected = (Airplane) listener;
                 // A 120 region with origin 60,60 spins about the plane's center. The inner ring
                 // follows the plane's heading.
