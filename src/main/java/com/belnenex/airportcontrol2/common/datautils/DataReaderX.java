@@ -51,19 +51,19 @@ public class DataReaderX extends DataInputStream implements PoolX.Poolable<DataR
 
     // Variable-length int: 7 bits per byte, high bit marks a following byte.
     public int opt() throws Exception {
-        int b = read();
+        int b = readUnsignedByte();
         int result = b & 0x7F;
         if ((b & 0x80) != 0) {
-            b = read();
+            b = readUnsignedByte();
             result |= (b & 0x7F) << 7;
             if ((b & 0x80) != 0) {
-                b = read();
+                b = readUnsignedByte();
                 result |= (b & 0x7F) << 14;
                 if ((b & 0x80) != 0) {
-                    b = read();
+                    b = readUnsignedByte();
                     result |= (b & 0x7F) << 21;
                     if ((b & 0x80) != 0) {
-                        b = read();
+                        b = readUnsignedByte();
                         result |= (b & 0x7F) << 28;
                     }
                 }
@@ -94,19 +94,23 @@ public class DataReaderX extends DataInputStream implements PoolX.Poolable<DataR
                 if (bw < 0) {
                     throw new EOFException();
                 }
+                if (bw > 127)
+                    break;
                 if (readChars == chars.length)
                     chars = this.chars = Arrays.copyOf(chars, (int) Math.min(charCount, 2L * chars.length));
                 chars[readChars] = (char) bw;
             }
             if (readChars < charCount)
                 readUtf8_slow(charCount, readChars, 0xFF & bw);
-            message = new String(chars, 0, charCount);
+            message = new String(this.chars, 0, charCount);
         }
         return message;
     }
 
     private void readUtf8_slow(int charCount, int charIndex, int b) throws Exception {
         char[] chars = this.chars;
+        if (chars.length < charCount)
+            chars = this.chars = Arrays.copyOf(chars, charCount);
         while (true) {
             switch (b >> 4) {
                 case 0:
@@ -121,16 +125,16 @@ public class DataReaderX extends DataInputStream implements PoolX.Poolable<DataR
                     break;
                 case 12:
                 case 13:
-                    chars[charIndex] = (char) ((b & 0x1F) << 6 | read() & 0x3F);
+                    chars[charIndex] = (char) ((b & 0x1F) << 6 | readUnsignedByte() & 0x3F);
                     break;
                 case 14:
-                    chars[charIndex] = (char) ((b & 0x0F) << 12 | (read() & 0x3F) << 6 | read() & 0x3F);
+                    chars[charIndex] = (char) ((b & 0x0F) << 12 | (readUnsignedByte() & 0x3F) << 6 | readUnsignedByte() & 0x3F);
                     break;
             }
             if (++charIndex >= charCount) {
                 break;
             }
-            b = 0XFF & read();
+            b = readUnsignedByte();
         }
     }
 

@@ -111,4 +111,12 @@ public class ProtocolTest {
             assertEquals(type, read(bytes(data), new ResponseData()).type);
         }
     }
+
+    @Test
+    public void aNameWithAccentedLettersReadsBackWhatWasWritten() {
+        ResponseData data = new ResponseData();
+        data.type = 2;
+        data.playerName = "Zoë Ünal, pilote de l'aéroport à 5 €";
+        assertEquals(data.playerName, read(bytes(data), new ResponseData()).playerName);
+    }
 }
