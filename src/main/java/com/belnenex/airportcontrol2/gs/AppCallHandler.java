@@ -154,6 +154,9 @@ public class AppCallHandler implements PlatformCallListener {
         if( mInterstitialAd == null )
             return;
         androidLauncher.runOnUiThread(() -> {
+            // A second call made before this task ran finds the ad already shown.
+            if (mInterstitialAd == null)
+                return;
             mInterstitialAd.show(androidLauncher);
             // An interstitial can be shown once, so the reference is dropped and the next loadAd
             // fetches a new one.

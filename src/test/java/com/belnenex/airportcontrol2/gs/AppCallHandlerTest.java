@@ -175,4 +175,23 @@ public class AppCallHandlerTest {
         game.frames(300);
         assertNull(cachedAd.get(handler.platformCallListener));
     }
+
+    @Test
+    public void twoShowAdCallsBeforeTheUiThreadRunsShowTheCachedAdOnce() throws Exception {
+        Field cachedAd = AppCallHandler.class.getDeclaredField("mInterstitialAd");
+        cachedAd.setAccessible(true);
+        handler.platformCallListener.loadAd();
+        game.frames(2);
+        assertNotNull(cachedAd.get(handler.platformCallListener));
+
+        // Both calls come from the game's render thread, before the UI thread runs the first task.
+        Thread render = new Thread(() -> {
+            handler.platformCallListener.showAd();
+            handler.platformCallListener.showAd();
+        });
+        render.start();
+        render.join();
+        game.frames(2);
+        assertNull(cachedAd.get(handler.platformCallListener));
+    }
 }
