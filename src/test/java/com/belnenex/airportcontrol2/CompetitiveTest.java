@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.ServerSocket;
 import java.net.Socket;
 
 /**
@@ -180,6 +181,19 @@ public class CompetitiveTest {
         clickText("SELECT");
         clickText("YES");
         game.until(() -> game.findText("Failed to connect!") != null);
+    }
+
+    @Test
+    public void aServerThatNeverAnswersEndsTheRequestWithAnError() throws Exception {
+        server.close();
+        // Takes connections on the same port and never answers.
+        try (ServerSocket silent = new ServerSocket(server.getPort())) {
+            openCompetitive();
+            type("PILOT1");
+            clickText("SELECT");
+            clickText("YES");
+            game.until(() -> game.findText("Failed to register!") != null);
+        }
     }
 
     /** OTHERS with 900 and PILOT1, registered here, with 500 on level 1's board of the server. */

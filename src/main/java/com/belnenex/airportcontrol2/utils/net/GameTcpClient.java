@@ -123,6 +123,8 @@ public class GameTcpClient implements Runnable, PoolX.Poolable<GameTcpClient>,
         ResponseData data = null;
         try
         {
+            // Reads wait five seconds too, so a server that never answers ends the request.
+            socket.setSoTimeout(5000);
             // The return below still passes through finally, so the socket is closed and
             // ERROR_REQUEST is delivered.
             if (!LoaderX.objectToOutStream(socket.getOutputStream(), requestData))
