@@ -1,5 +1,6 @@
 package com.belnenex.airportcontrol2.utils.ui;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -27,7 +28,8 @@ public class SlidingVerticalImage extends Actor {
         float width = getWidth();
         float height = getHeight();
 
-        batch.setColor(getColor());
+        Color color = getColor();
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 
         if (!sliding) {
             batch.draw(activeRegion, x, y, width, height);
