@@ -152,6 +152,8 @@ public class HomeScreen extends ScreenX implements ActionHandler, ConfirmUi.Conf
 		clickable = false;
 		
 		groupX.setVisible(true);
+		// A rerun drops what the last show or hide still had queued.
+		groupX.clearActions();
 		
 		Gdx.input.setInputProcessor(handler.stage);
 		
