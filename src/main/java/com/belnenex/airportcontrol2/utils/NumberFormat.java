@@ -40,7 +40,7 @@ public class NumberFormat {
             t *= -1;
         }
 
-        int hours = 216000;  //3600 * 60
+        int hours = 3600;  //t is in seconds
         //Hours are only shown when reached
         if (t >= hours) {
             sb.append(t / hours);
