@@ -83,12 +83,19 @@ public class LoaderX {
     public static <T extends SerializableX> void saveFile(T serializableII, String fileLoc) {
         long startTime = System.currentTimeMillis();
         DataWriterX dataWriter = DATA_WRITER_X_POOL_X.obtain();
+        OutputStream outputStream = null;
         try {
-            OutputStream outputStream = new FileOutputStream(fileLoc);
+            outputStream = new FileOutputStream(fileLoc);
             outputStream = new BufferedOutputStream(outputStream);
             dataWriter.init(outputStream, serializableII, true);
         } catch (Exception e) {
             e.printStackTrace();
+            // init closes the file only after a whole write.
+            try {
+                if (outputStream != null)
+                    outputStream.close();
+            } catch (Exception ignored) {
+            }
         } finally {
             dataWriter.free();
             long endTime = System.currentTimeMillis();
