@@ -67,15 +67,15 @@ public class PlayServices {
 
             authTask.addOnCompleteListener(task -> {
                 try {
-                    // The flag is set before the player lookup, but leaderboardsClient is assigned
-                    // only after that lookup succeeds.
+                    // The flag is set before the player lookup, so both clients are assigned with it;
+                    // a failed lookup clears the flag again.
                     isAuthenticated = (task.isSuccessful() && task.getResult().isAuthenticated());
                     if (isAuthenticated) {
                         snapshotsClient = PlayGames.getSnapshotsClient(androidLauncher);
+                        leaderboardsClient = PlayGames.getLeaderboardsClient(androidLauncher);
                         PlayGames.getPlayersClient(androidLauncher).getCurrentPlayer().addOnCompleteListener(task1 -> {
                             try {
                                 callBackHandler.connected(task1.getResult().getPlayerId());
-                                leaderboardsClient = PlayGames.getLeaderboardsClient(androidLauncher);
                             }catch (Exception err) {
                                 isAuthenticated = false;
                                 if (callBackHandler != null) {
