@@ -79,7 +79,11 @@ public class SettingScreen implements ActionHandler, ConfirmUi.ConfirmationListe
         ClickListener clickListener = new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if(!clickable) return;
+                if(!clickable) {
+                    // The checkbox flips itself on any tap, so a locked tap puts its look back.
+                    autoSync.setChecked(handler.autoSync);
+                    return;
+                }
                 // Every actor given this listener must have an integer name, or parseInt throws.
                 int btn = Integer.parseInt(event.getListenerActor().getName());
                 // The background swallows taps without locking input, so clickable stays true.
