@@ -91,14 +91,26 @@ public class GameData implements FileLoader.Serializable {
             tutorialShownList = new int[0];
             refactored = true;
         }
-        // The survival arrays are only created when missing, never grown. For example, 4 survival
-        // levels give 4 * 5 = 20 slots.
+        // The survival arrays are created when missing and grown like the competitive ones. For
+        // example, 4 survival levels give 4 * 5 = 20 slots.
         if (this.survivalScores == null) {
             survivalScores = new int[levelCount * 5];
             refactored = true;
         }
+        else if (this.survivalScores.length < levelCount * 5) {
+            int[] prevData = survivalScores;
+            survivalScores = new int[levelCount * 5];
+            System.arraycopy (prevData, 0, survivalScores, 0, prevData.length);
+            refactored = true;
+        }
         if (this.survivalTimes == null) {
             survivalTimes = new int[levelCount * 5];
+            refactored = true;
+        }
+        else if (this.survivalTimes.length < levelCount * 5) {
+            int[] prevData = survivalTimes;
+            survivalTimes = new int[levelCount * 5];
+            System.arraycopy (prevData, 0, survivalTimes, 0, prevData.length);
             refactored = true;
         }
 

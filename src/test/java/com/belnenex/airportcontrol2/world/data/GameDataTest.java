@@ -51,4 +51,18 @@ public class GameDataTest {
         assertEquals(10, read.survivalScores.length);
         assertEquals(1, read.competitiveRanks.length);
     }
+
+    @Test
+    public void saveFromFewerSurvivalLevelsIsGrownKeepingItsScores() throws Exception {
+        GameData data = new GameData(levelList(2, 1, 1));
+        data.survivalScores[0] = 70;
+        data.survivalTimes[0] = 900;
+        GameData read = FileLoader.convertToObject(FileLoader.convertToString(data), GameData.class);
+
+        assertTrue(read.refactor(levelList(2, 3, 1)));
+        assertEquals(15, read.survivalScores.length);
+        assertEquals(15, read.survivalTimes.length);
+        assertEquals(70, read.survivalScores[0]);
+        assertEquals(900, read.survivalTimes[0]);
+    }
 }
