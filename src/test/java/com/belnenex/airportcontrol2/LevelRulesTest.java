@@ -12,6 +12,8 @@ import com.belnenex.airportcontrol2.utils.data.FileLoader;
 import com.belnenex.airportcontrol2.values.FilePaths;
 import com.belnenex.airportcontrol2.world.GameWorld;
 import com.belnenex.airportcontrol2.world.data.GameData;
+import com.belnenex.airportcontrol2.world.data.LevelData;
+import com.belnenex.airportcontrol2.world.entities.Airplane;
 import com.belnenex.airportcontrol2.world.helper.ObjectiveHandler;
 
 import org.junit.Test;
@@ -113,5 +115,36 @@ public class LevelRulesTest {
         data.survivalScores[0] = 60;
         LevelPlayTest.tap(game, () -> game.find("101"), () -> game.findText("LEVEL 2") != null);
         assertNotNull(game.findText("PLAY"));
+    }
+
+    @Test
+    public void waveSpawnsEveryPlaneEachPaidForItsOwnTasks() throws InterruptedException {
+        AndroidGame game = new AndroidGame();
+        Handler handler = game.untilHome();
+        GameWorld world = handler.world;
+
+        // Level 1, each spawn a wave of two after the opening limits: first with its one task type,
+        // then with a second type, which makes the wave's planes differ in their first task.
+        for (int wave = 0; wave < 20; wave++) {
+            handler.loadLevel(0, 0);
+            LevelData data = world.levelData;
+            if (wave > 0) data.taskTypePercentage[1] = 100;
+            data.waveChance = 100;
+            data.minWavePlane = data.maxWavePlane = 2;
+            world.airTrafficHandler.setLevelData(data);
+            world.gameTime = 11000;
+            Thread spawning = new Thread(() -> {
+                for (int i = 0; i < 60; i++)
+                    world.airTrafficHandler.update();
+            });
+            spawning.setDaemon(true);
+            spawning.start();
+            spawning.join(10_000);
+            assertFalse(spawning.isAlive());
+
+            assertEquals(2, world.airplanes.size);
+            for (Airplane plane : world.airplanes)
+                assertEquals(data.landingReward + data.taskRewards[plane.tasks.taskList[0]], plane.tasks.reward);
+        }
     }
 }

@@ -346,10 +346,12 @@ public class AirTrafficHandler {
 
             // check and avoid repeating if needed
             if (changeRepeat) {
-                // The whole list is rerolled until its first task differs from the previous
-                // plane's.
-                while (tasks.taskList[0] == lastTask)
+                // The whole list and its reward are rerolled until its first task differs from
+                // the previous plane's, unless that task is the only type with a weight.
+                while (tasks.taskList[0] == lastTask && taskTypePercentage[lastTask] < taskTypeTotalChance) {
+                    tasks.reward = levelData.landingReward;
                     randomTaskFiller(tasks);
+                }
                 lastTask = tasks.taskList[0];
             }
         }
