@@ -1,5 +1,6 @@
 package com.belnenex.airportcontrol2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
 import com.belnenex.airportcontrol2.handlers.Handler;
 import com.belnenex.airportcontrol2.utils.data.FileLoader;
 import com.belnenex.airportcontrol2.utils.math.RectX;
@@ -22,6 +26,8 @@ import com.belnenex.airportcontrol2.world.entities.LandingRunway;
 import com.belnenex.airportcontrol2.world.entities.Station;
 import com.belnenex.airportcontrol2.world.entities.TakeoffRunway;
 import com.belnenex.airportcontrol2.world.entities.TowingStation;
+import com.belnenex.airportcontrol2.world.render.VerticesGenerator;
+import com.belnenex.airportcontrol2.world.utils.SplinePath;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,6 +138,37 @@ public class LevelPlayTest {
         assertEquals(broken.tasks.totalTasks - 1, broken.tasks.taskDone);
         game.until(() -> broken.state != Airplane.takeoff);
         assertEquals(takeoffs + 1, world.planeTakeOffCount);
+    }
+
+    @Test
+    public void pathToAFarPointIsSplitIntoEvenSteps() {
+        SplinePath path = new SplinePath(new Pool<Vector2>() {
+            @Override
+            protected Vector2 newObject() {
+                return new Vector2();
+            }
+        });
+        path.startNew(new Vector2(0, 0), new Vector2(90, 0), false);
+
+        float[] expected = {0, 0, 30, 60, 90, 90};
+        Array<Vector2> points = path.getPoints();
+        assertEquals(expected.length, points.size);
+        for (int i = 0; i < expected.length; i++)
+            assertEquals(expected[i], points.get(i).x, 0.01f);
+    }
+
+    @Test
+    public void quadTurnedByNoAngleKeepsItsTextureUpright() {
+        TextureRegion region = new TextureRegion() {
+            @Override public float getU() { return 0.25f; }
+            @Override public float getV() { return 0.5f; }
+            @Override public float getU2() { return 0.75f; }
+            @Override public float getV2() { return 1f; }
+        };
+        float[] upright = new float[20], turned = new float[20];
+        VerticesGenerator.insert(upright, 0, region, 10, 20, 40, 30);
+        VerticesGenerator.insert(turned, 0, region, 10, 20, 40, 30, 0f);
+        assertArrayEquals(upright, turned, 0);
     }
 
     /** The briefing's START, then the tutorial's NEXT pages and its START. */

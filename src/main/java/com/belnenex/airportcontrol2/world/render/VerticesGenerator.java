@@ -154,12 +154,12 @@ public class VerticesGenerator {
         y4 += cy;
 
         float u = img.getU();
-        float v = img.getV();
-        float u2 = img.getU2();
+        float v = img.getV2();
+        float u2 = img.getU();
         float v2 = img.getV();
         float u3 = img.getU2();
-        float v3 = img.getV2();
-        float u4 = img.getU();
+        float v3 = img.getV();
+        float u4 = img.getU2();
         float v4 = img.getV2();
 
         vertices[idx++] = x1;

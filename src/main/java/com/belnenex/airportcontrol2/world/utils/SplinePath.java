@@ -110,7 +110,8 @@ public class SplinePath extends PathInterface {
         final int subdivisions = (int) (lastPathPosition.dst(end) / dragDif);
         final float diffPerc = dragDif / lastPathPosition.dst(end);
 
-        Vector2 source = lastPathPosition;
+        // A copy, since the first addToPath overwrites lastPathPosition.
+        Vector2 source = tmp3.set(lastPathPosition);
         for (int i = 0; i < subdivisions; i++) {
             addToPath(getValueAt(vector2Pool.obtain(), source, end, diffPerc * (i + 1)));
         }
