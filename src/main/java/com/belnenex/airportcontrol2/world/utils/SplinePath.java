@@ -317,7 +317,7 @@ public class SplinePath extends PathInterface {
             if ((this.colorPerc += dt) >= 1) {
                 animate = false;
                 this.colorPerc = 1;
-                this.currentColor.set(this.holdingColor);
+                this.currentColor.set(defaultColor);
             } else {
                 this.currentColor.set(MathUtils.lerp(holdingColor.r, defaultColor.r, this.colorPerc),
                         MathUtils.lerp(holdingColor.g, defaultColor.g, this.colorPerc), MathUtils.lerp(holdingColor.b, defaultColor.b, this.colorPerc), 1);
