@@ -123,10 +123,10 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 	 * Opens the Pause UI
 	 */
 	public void continueGame() {
-		// With no level or a finished game, this returns home but still pauses and shows the pause
-		// UI.
+		// With no level or a finished game, this returns home instead.
 		if(levelData == null || gameIsOver) {
 			handler.setScreen(handler.homeScreen);
+			return;
 		}
 		
 		setGameRunning(false);

@@ -426,7 +426,10 @@ public class Airplane implements TouchHandler, Collidable{
             if(scalingOn){
                 if(scaleIncrement){
                     scale+=scaleChange*movingSpeed;
-                    if(scale>=scaleTarget)scalingOn=false;
+                    if(scale>=scaleTarget){
+                        scale=scaleTarget;
+                        scalingOn=false;
+                    }
                 } else {
                     scale-=scaleChange*movingSpeed;
                     if(scale<=scaleTarget){

@@ -60,7 +60,7 @@ public class TakeoffRunway extends Runway {
             case 2:
                 middleY = y + h / 2f;
                 entryArea.set(x - 40, y - 10, 80, h + 20);
-                entryAdjustPoint.set(x - 40, middleY);
+                entryAdjustPoint.set(x - 30, middleY);
                 preEntryPoint.set(x - 15, middleY);
                 entryStartPoint.set(x + 15, middleY);
                 entryEndPoint.set(x + 80, middleY);

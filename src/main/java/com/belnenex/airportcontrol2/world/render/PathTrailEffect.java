@@ -142,7 +142,7 @@ public class PathTrailEffect {
                     if (alpha > 1f)
                         alpha = 1f;
                 }
-                if (timer == 0)
+                if (timer <= 0)
                     setSpeed(dir);
             }
 
