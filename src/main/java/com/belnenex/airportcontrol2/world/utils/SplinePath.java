@@ -110,7 +110,8 @@ public class SplinePath extends PathInterface {
         final int subdivisions = (int) (lastPathPosition.dst(end) / dragDif);
         final float diffPerc = dragDif / lastPathPosition.dst(end);
 
-        Vector2 source = lastPathPosition;
+        // A copy, since the first addToPath overwrites lastPathPosition.
+        Vector2 source = tmp3.set(lastPathPosition);
         for (int i = 0; i < subdivisions; i++) {
             addToPath(getValueAt(vector2Pool.obtain(), source, end, diffPerc * (i + 1)));
         }
@@ -316,7 +317,7 @@ public class SplinePath extends PathInterface {
             if ((this.colorPerc += dt) >= 1) {
                 animate = false;
                 this.colorPerc = 1;
-                this.currentColor.set(this.holdingColor);
+                this.currentColor.set(defaultColor);
             } else {
                 this.currentColor.set(MathUtils.lerp(holdingColor.r, defaultColor.r, this.colorPerc),
                         MathUtils.lerp(holdingColor.g, defaultColor.g, this.colorPerc), MathUtils.lerp(holdingColor.b, defaultColor.b, this.colorPerc), 1);
