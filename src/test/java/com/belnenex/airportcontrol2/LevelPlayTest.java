@@ -14,7 +14,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 import com.belnenex.airportcontrol2.handlers.Handler;
 import com.belnenex.airportcontrol2.utils.data.FileLoader;
 import com.belnenex.airportcontrol2.utils.math.RectX;
@@ -171,12 +171,7 @@ public class LevelPlayTest {
 
     @Test
     public void pathToAFarPointIsSplitIntoEvenSteps() {
-        SplinePath path = new SplinePath(new Pool<Vector2>() {
-            @Override
-            protected Vector2 newObject() {
-                return new Vector2();
-            }
-        });
+        SplinePath path = new SplinePath(Pools.get(Vector2.class));
         path.startNew(new Vector2(0, 0), new Vector2(90, 0), false);
 
         float[] expected = {0, 0, 30, 60, 90, 90};
