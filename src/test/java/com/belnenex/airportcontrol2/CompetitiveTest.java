@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.BindException;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -175,7 +176,7 @@ public class CompetitiveTest {
 
     @Test
     public void aStoppedServerOffersARetry() throws Exception {
-        server.close();
+        takeOverPort().close();
         openCompetitive();
         type("PILOT1");
         clickText("SELECT");
@@ -185,14 +186,27 @@ public class CompetitiveTest {
 
     @Test
     public void aServerThatNeverAnswersEndsTheRequestWithAnError() throws Exception {
-        server.close();
         // Takes connections on the same port and never answers.
-        try (ServerSocket silent = new ServerSocket(server.getPort())) {
+        try (ServerSocket silent = takeOverPort()) {
             openCompetitive();
             type("PILOT1");
             clickText("SELECT");
             clickText("YES");
             game.until(() -> game.findText("Failed to register!") != null);
+        }
+    }
+
+    /** Closes the server and binds its port again once the server's pending accept has let it go. */
+    private ServerSocket takeOverPort() throws Exception {
+        server.close();
+        for (int tries = 0; ; tries++) {
+            try {
+                return new ServerSocket(server.getPort());
+            } catch (BindException e) {
+                if (tries == 50)
+                    throw e;
+                Thread.sleep(100);
+            }
         }
     }
 
