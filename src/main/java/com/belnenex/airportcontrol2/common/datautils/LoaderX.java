@@ -34,18 +34,18 @@ public class LoaderX {
     public static <T extends SerializableX> T  bytesToObject(InputStream in, T serializableX, boolean closeSource) {
         DataReaderX dataReader = DATA_READER_X_POOL_X.obtain();
 
-        SerializableX object = dataReader.init(in, serializableX, closeSource);
+        T object = dataReader.init(in, serializableX, closeSource);
         if (object == null && serializableX instanceof PoolX.Poolable) {
             ((PoolX.Poolable<?>) serializableX).free();
         }
-        return (T) object;
+        return object;
     }
 
     /**
      * Returns null if the file is missing or anything throws. The whole file is read into memory
      * before parsing.
      */
-    public static <T extends SerializableX> T loadFile(String fileLoc, T serializableII) {
+    public static <T extends SerializableX> T loadFile(String fileLoc, T serializableX) {
         long startTime = System.currentTimeMillis();
         try {
             File file = new File(fileLoc);
@@ -53,7 +53,7 @@ public class LoaderX {
             if (!file.exists())
                 return null;
             InputStream inputStream = new ByteArrayInputStream(getFileBytes(file));
-            return bytesToObject(inputStream, serializableII, true);
+            return bytesToObject(inputStream, serializableX, true);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -80,14 +80,14 @@ public class LoaderX {
      * Errors are printed, not thrown. The writer is always freed, which also frees the stream if
      * it is poolable.
      */
-    public static <T extends SerializableX> void saveFile(T serializableII, String fileLoc) {
+    public static <T extends SerializableX> void saveFile(T serializableX, String fileLoc) {
         long startTime = System.currentTimeMillis();
         DataWriterX dataWriter = DATA_WRITER_X_POOL_X.obtain();
         OutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(fileLoc);
             outputStream = new BufferedOutputStream(outputStream);
-            dataWriter.init(outputStream, serializableII, true);
+            dataWriter.init(outputStream, serializableX, true);
         } catch (Exception e) {
             e.printStackTrace();
             // init closes the file only after a whole write.
