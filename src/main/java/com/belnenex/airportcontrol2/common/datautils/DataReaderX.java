@@ -17,7 +17,7 @@ public class DataReaderX extends DataInputStream implements PoolX.Poolable<DataR
     private PoolX<DataReaderX> poolX;
 
     public DataReaderX() {
-        super((InputStream) null);
+        super(null);
     }
 
     public <T extends SerializableX> T init(InputStream stream, T obj, boolean close) {
@@ -282,11 +282,11 @@ public class DataReaderX extends DataInputStream implements PoolX.Poolable<DataR
         return all;
     }
 
-    public <T extends SerializableX> T[] getArray(Class<T> clazzs) throws Exception {
+    public <T extends SerializableX> T[] getArray(Class<T> clazz) throws Exception {
         int size = opt();
-        T[] values = (T[]) Array.newInstance(clazzs, size);
+        T[] values = (T[]) Array.newInstance(clazz, size);
         for (int i = 0; i < size; ++i) {
-            T t = clazzs.getDeclaredConstructor().newInstance();
+            T t = clazz.getDeclaredConstructor().newInstance();
             t.read(this);
             values[i] = t;
         }
