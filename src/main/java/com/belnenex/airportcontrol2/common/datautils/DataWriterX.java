@@ -156,9 +156,9 @@ public class DataWriterX extends DataOutputStream implements PoolX.Poolable<Data
         return this;
     }
 
-    public DataWriterX append(boolean[] arr_b) throws Exception {
-        opt(arr_b.length);
-        for (boolean b: arr_b) {
+    public DataWriterX append(boolean[] values) throws Exception {
+        opt(values.length);
+        for (boolean b: values) {
             writeBoolean(b);
         }
         return this;
