@@ -23,8 +23,8 @@ public abstract class PoolX<T> {
      * pool.
      */
     public T obtain() {
-        int arrS = array.size();
-        T object = arrS > 0 ? array.remove(arrS-1) : newObject();
+        int size = array.size();
+        T object = size > 0 ? array.remove(size-1) : newObject();
         if (object instanceof Poolable) {
             ((Poolable<T>) object).setPool(this);
         }
@@ -36,9 +36,9 @@ public abstract class PoolX<T> {
      */
     public void free(T object) {
         if (object instanceof Poolable) {
-            Poolable<T> poolableI = (Poolable<T>) object;
-            poolableI.resetObj();
-            poolableI.setPool(null);
+            Poolable<T> poolable = (Poolable<T>) object;
+            poolable.resetObj();
+            poolable.setPool(null);
         }
 
         if (array.size() >= max) {
