@@ -41,7 +41,7 @@ public class StringBuilderX extends com.badlogic.gdx.utils.StringBuilder {
     /**
      * Same as appendClear, but for any Object.
      */
-    public StringBuilderX appendCleat(Object object) {
+    public StringBuilderX appendClear(Object object) {
         this.length = 0;
         return (StringBuilderX) append(object);
     }
