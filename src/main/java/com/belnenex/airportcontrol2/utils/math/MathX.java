@@ -10,23 +10,23 @@ public class MathX
      */
     public static int getRandomChanceIndex(int[] randomList, int maxRandomNumber)
     {
-        int rdr = MathUtils.random(1, maxRandomNumber);
-        int indexI = 0;
+        int roll = MathUtils.random(1, maxRandomNumber);
+        int pickedIndex = 0;
         for (int index = 0; index < randomList.length; index++)
         {
-            int i = randomList[index];
-            if(i == 0)
+            int weight = randomList[index];
+            if(weight == 0)
                 continue;
 
-            if(rdr <= i)
+            if(roll <= weight)
             {
-                indexI = index;
+                pickedIndex = index;
                 break;
             }
             else
-                rdr -= i;
+                roll -= weight;
         }
-        return indexI;
+        return pickedIndex;
     }
 
     public static float getAngle(float x1, float y1, float x2, float y2)
