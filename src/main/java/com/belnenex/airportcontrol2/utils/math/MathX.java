@@ -31,9 +31,8 @@ public class MathX
 
     public static float getAngle(float x1, float y1, float x2, float y2)
     {
-        // 57.295776 is 180 / pi. The result is in degrees from the +x axis in [0, 360), so -90
-        // becomes 270.
-        float angle = MathUtils.atan2((y2 - y1), (x2 - x1)) * 57.295776f;
+        // The result is in degrees from the +x axis in [0, 360), so -90 becomes 270.
+        float angle = MathUtils.atan2((y2 - y1), (x2 - x1)) * MathUtils.radiansToDegrees;
         if (angle < 0)
             angle += 360;
 
