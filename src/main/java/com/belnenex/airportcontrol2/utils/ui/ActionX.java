@@ -54,8 +54,8 @@ public class ActionX {
         return Actions.action(SetVisibleAction.class).setVisible(visible,duration);
     }
 
-    public static HideAction setHide(ActionHandler handler, int id,boolean hide, float duration) {
-        return Actions.action(HideAction.class).setHide(handler,id,hide,duration);
+    public static HideAction setHide(ActionHandler handler, int id,boolean visible, float duration) {
+        return Actions.action(HideAction.class).setHide(handler,id,visible,duration);
     }
 
     public static SetDrawableAction setDrawable(Drawable drawable, float duration) {
@@ -81,7 +81,7 @@ public class ActionX {
         return Actions.action(LevelButtonUpdateAction.class).setButton(b,id);
     }
 
-    public static RemoveActorActionX removeActor(ActionHandler group, int id, float delay) {
-        return Actions.action(RemoveActorActionX.class).setTimer(group,id,delay);
+    public static RemoveActorActionX removeActor(ActionHandler handler, int id, float delay) {
+        return Actions.action(RemoveActorActionX.class).setTimer(handler,id,delay);
     }
 }
