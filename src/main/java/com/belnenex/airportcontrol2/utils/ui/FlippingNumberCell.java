@@ -57,7 +57,7 @@ public class FlippingNumberCell extends Actor {
     private int currentCounter;
     private int nextCounter;
     public float speed;
-    public float starSpeed;
+    public float startSpeed;
     boolean isFlipping;
     boolean hasNext;
     boolean isReverse;
@@ -71,7 +71,7 @@ public class FlippingNumberCell extends Actor {
         // The cell is twice the region height because the top and bottom halves stack.
         setSize(top.getRegionWidth(),top.getRegionHeight()*2);
         flippingSprite.setSize(getWidth(),getHeight()/2);
-        starSpeed = 4;
+        startSpeed = 4;
         speed = 2;
     }
 
@@ -145,12 +145,12 @@ public class FlippingNumberCell extends Actor {
         super.act(delta);
         if (!isFlipping) return;
 
-        // A reverse flip runs both phases at starSpeed. A forward flip uses starSpeed, then speed.
+        // A reverse flip runs both phases at startSpeed. A forward flip uses startSpeed, then speed.
         // With the defaults 4 and 2, a forward flip takes 0.25 s plus 0.5 s, and a reverse flip
         // 0.25 s plus 0.25 s.
         if (isReverse) {
             float f;
-            f  = delta*starSpeed;
+            f  = delta*startSpeed;
             switch (state) {
                 case 1: //travel 1->0
                     flipProgress -= f;
@@ -194,7 +194,7 @@ public class FlippingNumberCell extends Actor {
             float f;
             switch (state) {
                 case 1: //travel 1->0
-                    f = delta*starSpeed;
+                    f = delta*startSpeed;
                     flipProgress -= f;
                     widthValue += f;
                     if (flipProgress <= 0) {
