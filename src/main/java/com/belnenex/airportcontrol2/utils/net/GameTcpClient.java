@@ -222,7 +222,7 @@ public class GameTcpClient implements Runnable, PoolX.Poolable<GameTcpClient>,
                             this.handler.world.ui.confirmUi.showInfo(client.stage,
                                     client.responseListener instanceof CompetitiveLevelScreen ||
                                             client.responseListener instanceof SelectNameUi ?
-                                            this.handler.competitiveLevelScreen : null, 1,
+                                            this.handler.competitiveLevelScreen : null, CompetitiveLevelScreen.startRegIndex,
                                     "Registration Require.",
                                     "Your name is not registered with the server, please re-register again.",
                                     false);
