@@ -79,29 +79,29 @@ public class DataReaderX extends DataInputStream implements PoolX.Poolable<DataR
 
     public String getString() throws Exception {
         String message;
-        int available = opt();
-        if (available == 0) {
+        int prefix = opt();
+        if (prefix == 0) {
             message = null;
-        } else if (available == 1) {
+        } else if (prefix == 1) {
             message = "";
         } else {
-            int charCount = available - 1;
+            int charCount = prefix - 1;
             char[] chars = this.chars;
             int readChars = 0;
-            int bw = 0;
+            int b = 0;
             for (; readChars < charCount; readChars++) {
-                bw = read();
-                if (bw < 0) {
+                b = read();
+                if (b < 0) {
                     throw new EOFException();
                 }
-                if (bw > 127)
+                if (b > 127)
                     break;
                 if (readChars == chars.length)
                     chars = this.chars = Arrays.copyOf(chars, (int) Math.min(charCount, 2L * chars.length));
-                chars[readChars] = (char) bw;
+                chars[readChars] = (char) b;
             }
             if (readChars < charCount)
-                readUtf8_slow(charCount, readChars, 0xFF & bw);
+                readUtf8_slow(charCount, readChars, 0xFF & b);
             message = new String(this.chars, 0, charCount);
         }
         return message;
