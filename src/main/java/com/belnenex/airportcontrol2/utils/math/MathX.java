@@ -10,30 +10,29 @@ public class MathX
      */
     public static int getRandomChanceIndex(int[] randomList, int maxRandomNumber)
     {
-        int rdr = MathUtils.random(1, maxRandomNumber);
-        int indexI = 0;
+        int roll = MathUtils.random(1, maxRandomNumber);
+        int pickedIndex = 0;
         for (int index = 0; index < randomList.length; index++)
         {
-            int i = randomList[index];
-            if(i == 0)
+            int weight = randomList[index];
+            if(weight == 0)
                 continue;
 
-            if(rdr <= i)
+            if(roll <= weight)
             {
-                indexI = index;
+                pickedIndex = index;
                 break;
             }
             else
-                rdr -= i;
+                roll -= weight;
         }
-        return indexI;
+        return pickedIndex;
     }
 
     public static float getAngle(float x1, float y1, float x2, float y2)
     {
-        // 57.295776 is 180 / pi. The result is in degrees from the +x axis in [0, 360), so -90
-        // becomes 270.
-        float angle = MathUtils.atan2((y2 - y1), (x2 - x1)) * 57.295776f;
+        // The result is in degrees from the +x axis in [0, 360), so -90 becomes 270.
+        float angle = MathUtils.atan2((y2 - y1), (x2 - x1)) * MathUtils.radiansToDegrees;
         if (angle < 0)
             angle += 360;
 
