@@ -225,16 +225,17 @@ public class Station extends Entity implements Connection {
 
     @Override
     public void handle(Airplane plane) {
-        // States run 16, 64, 32, 128, 256, 512, then 8. Each case moves the plane one step along
-        // the station's entry, service and exit.
+        // States run playZone, waitingForEntry, transitIn, stationZone, waitingForExit, transitOut,
+        // then playZoneIn. Each case moves the plane one step along the station's entry, service
+        // and exit.
         switch (plane.state) {
-            case 16://Prepare
-                plane.setState(64);
+            case Airplane.playZone://Prepare
+                plane.setState(Airplane.waitingForEntry);
                 plane.connection = this;
                 break;
-            case 32://Reached parking point
+            case Airplane.transitIn://Reached parking point
                 plane.taskTimer = serviceTime;
-                plane.setState(128);
+                plane.setState(Airplane.stationZone);
                 // While it is serviced the plane takes no part in collisions. It is added back
                 // when it starts exiting.
                 world.collidablePlanes.removeValue(plane, true);
@@ -247,14 +248,14 @@ public class Station extends Entity implements Connection {
                     }
                 }
                 break;
-            case 64://Reached entry point
-                // With no empty slot the plane stays in state 64 and nothing changes.
+            case Airplane.waitingForEntry://Reached entry point
+                // With no empty slot the plane stays in waitingForEntry and nothing changes.
                 if (emptySlots > 0) {
                     emptySlots--;
                     for (int i = 0; i < openSlots; i++) {
                         if (slots[i] == null) {
                             slots[i] = plane;
-                            plane.setState(32);
+                            plane.setState(Airplane.transitIn);
                             // The plane drives in against the station's direction, so it parks
                             // facing out.
                             plane.startNewPath(plane.centerV, parkingPoint, Directions.opposite(direction));
@@ -266,11 +267,11 @@ public class Station extends Entity implements Connection {
                     }
                 }
                 break;
-            case 128://Just Done service
+            case Airplane.stationZone://Just Done service
                 plane.tasks.taskDone++;
                 // taskList must hold an entry at the new taskDone index.
                 plane.tasks.currentTask = plane.tasks.taskList[plane.tasks.taskDone];
-                plane.setState(256);
+                plane.setState(Airplane.waitingForExit);
                 if (stationUi != null) {
                     for (int i = 0; i < openSlots; i++) {
                         if (slots[i] == plane) {
@@ -280,23 +281,23 @@ public class Station extends Entity implements Connection {
                     }
                 }
                 // falls through to try leaving right away
-            case 256://Prepare for exit
-                // Only one plane can use the exit lane at a time. Planes left in state 256 wait
-                // until state 512 frees it.
+            case Airplane.waitingForExit://Prepare for exit
+                // Only one plane can use the exit lane at a time. Planes left in waitingForExit wait
+                // until transitOut frees it.
                 if (exitFree) {
                     exitFree = false;
-                    plane.setState(512);
+                    plane.setState(Airplane.transitOut);
                     plane.startNewPath(exitStartPoint, exitEndPoint, direction);
                     world.collidablePlanes.add(plane);
                 }
                 break;
-            case 512://just exited the station
+            case Airplane.transitOut://just exited the station
                 exitFree = true;
                 this.emptySlots++;
                 for (int i = 0; i < openSlots; i++) {
                     if (slots[i] == plane) {
                         slots[i] = null;
-                        plane.setState(8);
+                        plane.setState(Airplane.playZoneIn);
                         plane.startNewPath(plane.centerV, exitParkingPoint, direction);
                         plane.moving = true;
                         plane.connection = null;
@@ -481,7 +482,7 @@ public class Station extends Entity implements Connection {
                 for(Airplane airplane:slots){
                     // Planes already being serviced get the same reduction, with their timers
                     // clamped at 0.
-                    if(airplane != null && airplane.state == 128) {
+                    if(airplane != null && airplane.state == Airplane.stationZone) {
                         airplane.taskTimer -= diff;
                         if(airplane.taskTimer < 0){
                             airplane.taskTimer = 0;
