@@ -312,8 +312,8 @@ public class Station extends Entity implements Connection {
     }
 
     @Override
-    public boolean checkCloseToEntry(Vector2 pathStart, float minDistance2) {
-        return entryStartPoint.dst(pathStart) <= minDistance2;
+    public boolean checkCloseToEntry(Vector2 point, float limit) {
+        return entryStartPoint.dst(point) <= limit;
     }
 
     public void drawFixedBaseArea(SpriteBatchX batch, TextureRegion base){

@@ -128,9 +128,9 @@ public class TakeoffRunway extends Runway {
     }
 
     @Override
-    public boolean checkCloseToEntry(Vector2 planePos, float planeSize) {
-        // Closeness is measured to the pre-entry point, with the plane size as the radius.
-        return preEntryPoint.dst(planePos) <= planeSize;
+    public boolean checkCloseToEntry(Vector2 point, float limit) {
+        // Closeness is measured to the pre-entry point, with limit as the radius.
+        return preEntryPoint.dst(point) <= limit;
     }
 
     @Override
