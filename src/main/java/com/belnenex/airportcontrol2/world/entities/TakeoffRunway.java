@@ -99,29 +99,29 @@ public class TakeoffRunway extends Runway {
         switch (plane.state) {
             // Entering the runway: the plane rolls from entry start to entry end, heading opposite
             // the runway direction.
-            case 16:
+            case Airplane.playZone:
                 world.handler.sounds.play(6);
-                plane.setState(32);
+                plane.setState(Airplane.transitIn);
                 plane.startNewPath(entryStartPoint, entryEndPoint, Directions.opposite(direction));
                 break;
-            case 32:
-                plane.setState(1024);
+            case Airplane.transitIn:
+                plane.setState(Airplane.takeoff);
                 plane.startNewPath(plane.centerV, flyOutPoint, Directions.opposite(direction));
                 plane.setScale(1, scaleChange, 1.4f);
                 // From the takeoff roll on, the plane is no longer checked for collisions.
                 world.collidablePlanes.removeValue(plane, true);
                 break;
-            case 1024:
+            case Airplane.takeoff:
                 // Reported as taken off once, before either the extra exit leg or the immediate
                 // free.
                 world.planeTookOff(plane);
                 if (delayedExit) {
-                    plane.setState(2048);
+                    plane.setState(Airplane.flyingAway);
                     plane.startNewPath(plane.centerV, exitPoint, Directions.opposite(direction));
                 } else  // direct free
                     world.freeAirplane(plane);
                 break;
-            case 2048:
+            case Airplane.flyingAway:
                 world.freeAirplane(plane);
                 break;
         }
