@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.belnenex.airportcontrol2.utils.SpriteBatchX;
 import com.belnenex.airportcontrol2.utils.math.RectX;
+import com.belnenex.airportcontrol2.values.StationNames;
 import com.belnenex.airportcontrol2.world.GameWorld;
 import com.belnenex.airportcontrol2.world.data.RunwayData;
 
@@ -58,7 +59,7 @@ public abstract class Runway extends Entity implements Connection {
 
     @Override
     public int getColorType() {
-        // Every runway reports the same color type, 5.
-        return 5;
+        // Every runway reports the same color type, the takeoff one.
+        return StationNames.takeoff;
     }
 }

@@ -3,6 +3,7 @@ package com.belnenex.airportcontrol2.world.entities;
 import com.badlogic.gdx.math.Vector2;
 import com.belnenex.airportcontrol2.utils.math.RectX;
 import com.belnenex.airportcontrol2.values.Directions;
+import com.belnenex.airportcontrol2.values.StationNames;
 import com.belnenex.airportcontrol2.world.GameWorld;
 import com.belnenex.airportcontrol2.world.data.RunwayData;
 
@@ -135,7 +136,7 @@ public class TakeoffRunway extends Runway {
 
     @Override
     public boolean checkConnection(Airplane plane, Vector2 front) {
-        if (plane.tasks.currentTask == 5 && entryArea.contain(front)) {
+        if (plane.tasks.currentTask == StationNames.takeoff && entryArea.contain(front)) {
             // With no path yet, build a straight path to pre-entry and bend its end toward entry
             // start.
             if (plane.path == null) {

@@ -84,16 +84,16 @@ public class TowingStation extends Entity implements TouchHandler, Collidable {
     public TowingStation setData(TowingStationData stationData, LevelData levelData) {
         super.setData(stationData);
         data = stationData;
-        // Index 4 picks this station type's entry in every per-station level array, the same index
-        // used for StationNames.colors.
-        totalSlots = levelData.totalSlots[4];
-        openSlots = levelData.openSlots[4];
-        openSlotCost = levelData.slotBaseCost[4];
+        // StationNames.towing picks this station type's entry in every per-station level array, the
+        // same index used for StationNames.colors.
+        totalSlots = levelData.totalSlots[StationNames.towing];
+        openSlots = levelData.openSlots[StationNames.towing];
+        openSlotCost = levelData.slotBaseCost[StationNames.towing];
         movingSpeed = 2;
-        taskTime = levelData.serviceTime[4];
+        taskTime = levelData.serviceTime[StationNames.towing];
         // Vehicles with index below the opened slot count start unlocked. openSlot later unlocks
         // vehicles[openSlots], so unlocking always goes in index order.
-        availableVehicleCount = levelData.openSlots[4];
+        availableVehicleCount = levelData.openSlots[StationNames.towing];
         for (int i = 0; i < vehicles.length; i++) {
             vehicles[i].available = vehicles[i].unlocked = i < availableVehicleCount;
             vehicles[i].moving = false;
@@ -218,7 +218,7 @@ public class TowingStation extends Entity implements TouchHandler, Collidable {
                         // Vehicle.update when its timer ends, or through Vehicle.free.
                         availableVehicleCount--;
                         holding = false;
-                        world.renderHandler.pathTrailEffect.splineConnectEffect(activeVehicle, 4);
+                        world.renderHandler.pathTrailEffect.splineConnectEffect(activeVehicle, StationNames.towing);
                         activeVehicle = null;
                         // Returning false ends this drag; holding is already cleared, so later
                         // drag events are ignored.
@@ -471,7 +471,7 @@ public class TowingStation extends Entity implements TouchHandler, Collidable {
             lightSprite.setSize(100, 100);
             lightSprite.setOriginCenter();
             lightSprite.setRegion(lightRegion);
-            setHoldingColor(StationNames.colors[4]);
+            setHoldingColor(StationNames.colors[StationNames.towing]);
         }
 
         void update(Array<Collidable> entities) {

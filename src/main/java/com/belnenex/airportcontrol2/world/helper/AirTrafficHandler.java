@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.belnenex.airportcontrol2.utils.math.MathX;
+import com.belnenex.airportcontrol2.values.StationNames;
 import com.belnenex.airportcontrol2.world.GameWorld;
 import com.belnenex.airportcontrol2.world.data.LevelData;
 import com.belnenex.airportcontrol2.world.entities.Airplane;
@@ -334,10 +335,10 @@ public class AirTrafficHandler {
 
     private void generateNormalTasks(Airplane.Tasks tasks, boolean changeRepeat) {
         tasks.reward = levelData.landingReward;
-        // totalTasks is at least 2: one or more real tasks, then the ending task 5 in the last
+        // totalTasks is at least 2: one or more real tasks, then the ending takeoff task in the last
         // slot.
         tasks.totalTasks = MathX.getRandomChanceIndex(levelData.taskCountPercentage, taskCountTotalChance) + 2;
-        tasks.taskList[tasks.totalTasks - 1] = 5; // ending task
+        tasks.taskList[tasks.totalTasks - 1] = StationNames.takeoff; // ending task
         tasks.taskDone = 0;
 
         if (levelData.levelType == 2) compTaskFiller(tasks);
@@ -380,7 +381,7 @@ public class AirTrafficHandler {
         while (iterator.hasNext()) {
             Airplane ap = (Airplane) iterator.next();
             // Planes in state 128 or already on the ending task are not counted.
-            if (ap.state == 128 || ap.tasks.currentTask == 5) continue;
+            if (ap.state == 128 || ap.tasks.currentTask == StationNames.takeoff) continue;
             compTmpTaskCounter[ap.tasks.currentTask]++;
             total++;
         }
