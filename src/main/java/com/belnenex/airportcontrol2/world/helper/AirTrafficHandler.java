@@ -258,9 +258,9 @@ public class AirTrafficHandler {
             Iterator iterator = world.airplanes.iterator();
             while (iterator.hasNext()) {
                 Airplane ap = (Airplane) iterator.next();
-                // Only moving planes in state 16 qualify, and only if they are not broken, have no
+                // Only moving planes in playZone qualify, and only if they are not broken, have no
                 // finished task and are not collided.
-                if (ap.state == 16 && ap.moving
+                if (ap.state == Airplane.playZone && ap.moving
                             && ap.brokenState == 0 && ap.tasks.taskDone == 0 && !ap.isCollided)
                     tmp.add(ap);
             }
@@ -380,8 +380,8 @@ public class AirTrafficHandler {
         Iterator iterator = world.airplanes.iterator();
         while (iterator.hasNext()) {
             Airplane ap = (Airplane) iterator.next();
-            // Planes in state 128 or already on the ending task are not counted.
-            if (ap.state == 128 || ap.tasks.currentTask == StationNames.takeoff) continue;
+            // Planes in stationZone or already on the ending task are not counted.
+            if (ap.state == Airplane.stationZone || ap.tasks.currentTask == StationNames.takeoff) continue;
             compTmpTaskCounter[ap.tasks.currentTask]++;
             total++;
         }
