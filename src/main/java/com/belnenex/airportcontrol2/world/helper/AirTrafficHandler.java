@@ -87,7 +87,7 @@ public class AirTrafficHandler {
         airplaneShadowRegions = world.atlas.findRegions("airplane_shadow");
         airplaneBlinkLights = world.atlas.findRegions("airplane_light_blink");
 
-        tmp = new Array<>(24);
+        breakCandidates = new Array<>(24);
         tmpTaskChance = new int[4];
         taskBaseTime = new int[4];
         taskTypePercentage = new int[4];
@@ -97,7 +97,7 @@ public class AirTrafficHandler {
     public void setLevelData(LevelData levelData) {
         this.levelData = levelData;
         lastTask = -1;
-        tmp.clear();
+        breakCandidates.clear();
         initCheckIndex = 0;
         flyZonePlaneCount = 0;
 
@@ -167,7 +167,7 @@ public class AirTrafficHandler {
     private int taskCountTotalChance;
     private int taskTypeTotalChance;
 
-    private final Array<Airplane> tmp;
+    private final Array<Airplane> breakCandidates;
     private final int[] tmpTaskChance;
     private final int[] taskBaseTime;
     private final int[] taskTypePercentage;
@@ -262,14 +262,14 @@ public class AirTrafficHandler {
                 // finished task and are not collided.
                 if (ap.state == Airplane.playZone && ap.moving
                             && ap.brokenState == 0 && ap.tasks.taskDone == 0 && !ap.isCollided)
-                    tmp.add(ap);
+                    breakCandidates.add(ap);
             }
 
-            if (tmp.size > 0) {
+            if (breakCandidates.size > 0) {
                 boolean done = false;
                 // The roll is 0..100 inclusive, so a chance of 100 or more always passes.
                 if (MathUtils.random(100) <= breakingCurrentChance) {
-                    Airplane ap = tmp.get(MathUtils.random(tmp.size - 1));
+                    Airplane ap = breakCandidates.get(MathUtils.random(breakCandidates.size - 1));
                     done = true;
                     // no breaking close to a connection entry
                     Iterator connectionIterator = world.connections.iterator();
@@ -285,9 +285,9 @@ public class AirTrafficHandler {
 
                     if (done) {
                         ap.brokenState = 1;
-                        BrokenIconSprite air = world.pools.brokenIconSpritePool.obtain();
-                        air.set(ap);
-                        world.renderHandler.taskIconRenderer.addBrokenIconSprite(air);
+                        BrokenIconSprite brokenIcon = world.pools.brokenIconSpritePool.obtain();
+                        brokenIcon.set(ap);
+                        world.renderHandler.taskIconRenderer.addBrokenIconSprite(brokenIcon);
                         breakingCurrentChance = breakingChance;
                     }
                 }
@@ -295,7 +295,7 @@ public class AirTrafficHandler {
                 // then 30, until a break happens, which resets it to 10.
                 if (!done)
                     breakingCurrentChance = breakingChanceAddOn ? breakingCurrentChance + breakingChance : breakingChance;
-                tmp.clear();
+                breakCandidates.clear();
             }
         }
     }
