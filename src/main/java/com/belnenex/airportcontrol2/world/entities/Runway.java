@@ -26,12 +26,12 @@ public abstract class Runway extends Entity implements Connection {
         entryEndPoint = new Vector2();
     }
 
-    public Runway setData(RunwayData data, RectX playArea, RectX cornerArea) {
+    public Runway setData(RunwayData data, RectX worldArea, RectX playArea) {
         super.setData(data);
         free = true;
         // The corner check applies only when both the runway's bottom-left and top-right corners
-        // lie inside the corner area.
-        checkCorner = cornerArea.contain(data.x, data.y) && cornerArea.contain(data.x + data.w, data.y + data.h);
+        // lie inside the play area.
+        checkCorner = playArea.contain(data.x, data.y) && playArea.contain(data.x + data.w, data.y + data.h);
         return this;
     }
 

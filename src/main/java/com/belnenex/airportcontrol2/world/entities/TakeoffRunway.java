@@ -20,8 +20,8 @@ public class TakeoffRunway extends Runway {
     }
 
     @Override
-    public TakeoffRunway setData(RunwayData data, RectX safeA, RectX safeB) {
-        super.setData(data, safeA, safeB);
+    public TakeoffRunway setData(RunwayData data, RectX worldArea, RectX playArea) {
+        super.setData(data, worldArea, playArea);
         type = data.type;
 
         // Points run from outside the runway end inward: adjust 30 out, pre-entry 15 out, entry
@@ -39,10 +39,10 @@ public class TakeoffRunway extends Runway {
                 entryEndPoint.set(x + w - 80, middleY);
                 flyOutPoint.set(x, middleY);
 
-                // If safe area A reaches past the runway's far end, the plane keeps flying to 60
+                // If the world area reaches past the runway's far end, the plane keeps flying to 60
                 // beyond that area before it is freed.
-                delayedExit = safeA.x - 60 < x;
-                if (delayedExit) exitPoint.set(safeA.x - 60, middleY);
+                delayedExit = worldArea.x - 60 < x;
+                if (delayedExit) exitPoint.set(worldArea.x - 60, middleY);
 
                 break;
             case 1:
@@ -54,8 +54,8 @@ public class TakeoffRunway extends Runway {
                 entryEndPoint.set(middleX, y + 80);
                 flyOutPoint.set(middleX, y + h);
 
-                delayedExit = safeA.yEnd + 60 > y + h;
-                if (delayedExit) exitPoint.set(middleX, safeA.yEnd + 60);
+                delayedExit = worldArea.yEnd + 60 > y + h;
+                if (delayedExit) exitPoint.set(middleX, worldArea.yEnd + 60);
 
                 break;
             case 2:
@@ -67,8 +67,8 @@ public class TakeoffRunway extends Runway {
                 entryEndPoint.set(x + 80, middleY);
                 flyOutPoint.set(x + w, middleY);
 
-                delayedExit = safeA.xEnd + 60 > x + w;
-                if (delayedExit) exitPoint.set(safeA.xEnd + 60, middleY);
+                delayedExit = worldArea.xEnd + 60 > x + w;
+                if (delayedExit) exitPoint.set(worldArea.xEnd + 60, middleY);
 
                 break;
             case 3:
@@ -80,8 +80,8 @@ public class TakeoffRunway extends Runway {
                 entryEndPoint.set(middleX, y + h - 80);
                 flyOutPoint.set(middleX, y);
 
-                delayedExit = safeA.y - 60 < y;
-                if (delayedExit) exitPoint.set(middleX, safeA.y - 60);
+                delayedExit = worldArea.y - 60 < y;
+                if (delayedExit) exitPoint.set(middleX, worldArea.y - 60);
 
                 break;
         }
