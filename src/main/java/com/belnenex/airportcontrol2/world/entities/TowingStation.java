@@ -137,13 +137,13 @@ public class TowingStation extends Entity implements TouchHandler, Collidable {
     }
 
     @Override
-    public boolean tap(Vector2 v, boolean isLongTap) {
+    public boolean tap(Vector2 v, boolean insideRadius) {
         world.ui.towingStationUi.open(this);
         return true;
     }
 
     @Override
-    public boolean touchDown(Vector2 v, int p, boolean isLongTap) {
+    public boolean touchDown(Vector2 v, int p, boolean insideRadius) {
         if (touchArea.contain(v)) {
             // A touch inside the area is consumed even when no vehicle is free, so it never falls
             // through to other handlers.
@@ -185,8 +185,8 @@ public class TowingStation extends Entity implements TouchHandler, Collidable {
                 // path points are placed every 30 units along the drag
                 int steps = (int) (lastPoint.dst(v) / 30f);
                 float ang = MathUtils.atan2(v.y - lastPoint.y, v.x - lastPoint.x);
-                float actualX = MathUtils.cos(ang) * 30f;
-                float actualY = MathUtils.sin(ang) * 30f;
+                float stepX = MathUtils.cos(ang) * 30f;
+                float stepY = MathUtils.sin(ang) * 30f;
 
                 // Always take at least one sample, so a drag shorter than 30 units still tests the
                 // touched point itself.
@@ -195,8 +195,8 @@ public class TowingStation extends Entity implements TouchHandler, Collidable {
                 // and then advanced inside the loop. This means v is changed in place.
                 if (steps > 1) {
                     v.set(lastPoint);
-                    v.x += actualX;
-                    v.y += actualY;
+                    v.x += stepX;
+                    v.y += stepY;
                 }
                 for (int i = 0; i < steps; i++) {
                     startV.set(v);
@@ -244,7 +244,7 @@ public class TowingStation extends Entity implements TouchHandler, Collidable {
                     } else if (startV.dst(lastPoint) >= 30f) {
                         lastPoint.set(activeVehicle.add(startV, false));
                     }
-                    v.add(actualX, actualY);
+                    v.add(stepX, stepY);
                 }
                 activeVehicle.updatePoint();
             }
@@ -275,14 +275,14 @@ public class TowingStation extends Entity implements TouchHandler, Collidable {
         return false;
     }
 
-    public void drawPaths(LineRenderer lineRenderer, float a) {
+    public void drawPaths(LineRenderer lineRenderer, float delta) {
         // A path is drawn for the vehicle being dragged right now, or for a dispatched vehicle
         // still travelling.
         for (Vehicle vehicle : vehicles)
             if (vehicle.unlocked)
                 if ((vehicle.available && activeVehicle == vehicle)
                         || (!vehicle.available && !vehicle.destReached))
-                    vehicle.draw(lineRenderer, activeVehicle == vehicle, a);
+                    vehicle.draw(lineRenderer, activeVehicle == vehicle, delta);
     }
 
     public void drawVehiclesShadow(SpriteBatch batch) {
@@ -375,7 +375,7 @@ public class TowingStation extends Entity implements TouchHandler, Collidable {
         return idx;
     }
 
-    public int insertTopVertices(float[] vertices, int idx, TextureRegion base, TextureRegion moving) {
+    public int insertTopVertices(float[] vertices, int idx, TextureRegion base, TextureRegion logo) {
         boolean flipX = false, flipY = false, rotate = false, invOrder = false;
         switch (direction) {
             case 1:
@@ -392,7 +392,7 @@ public class TowingStation extends Entity implements TouchHandler, Collidable {
                 flipX, flipY, rotate, invOrder);
         // The logo is inserted after the body so it lies on top; the returned index is the next
         // free slot.
-        idx = VerticesGenerator.insert(vertices, idx, moving, logoPos.x, logoPos.y, logoSize, logoSize);
+        idx = VerticesGenerator.insert(vertices, idx, logo, logoPos.x, logoPos.y, logoSize, logoSize);
         return idx;
     }
 
@@ -452,7 +452,7 @@ public class TowingStation extends Entity implements TouchHandler, Collidable {
         private final TowingStation station;
 
         Vehicle(int index, TowingStation station, Pool<Vector2> vector2Pool, TextureRegion region, TextureRegion
-                regionBg, TextureRegion shadowRegion, TextureRegion lightRegion) {
+                collideRegion, TextureRegion shadowRegion, TextureRegion lightRegion) {
             super(vector2Pool);
             this.index = index;
             this.station = station;
@@ -466,7 +466,7 @@ public class TowingStation extends Entity implements TouchHandler, Collidable {
             shadowSprite = new Sprite(sprite);
             shadowSprite.setRegion(shadowRegion);
             collideSprite = new Sprite(sprite);
-            collideSprite.setRegion(regionBg);
+            collideSprite.setRegion(collideRegion);
             lightSprite = new Sprite();
             lightSprite.setSize(100, 100);
             lightSprite.setOriginCenter();
