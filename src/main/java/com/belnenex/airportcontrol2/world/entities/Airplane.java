@@ -119,7 +119,7 @@ public class Airplane implements TouchHandler, Collidable{
 
     //------------------------------------//
 
-    public Airplane(GameWorld world, TextureRegion lightRegion){
+    public Airplane(GameWorld world, TextureRegion collisionRegion){
         this.world =world;
         this.tasks=new Tasks();
         // Radius 36 is half the 72 px sprite size, so the collision circle matches the drawn
@@ -144,7 +144,7 @@ public class Airplane implements TouchHandler, Collidable{
         lightSprite.setOriginCenter();
         lightBlinkSprite=new Sprite(lightSprite);
 
-        collisionSprite=new Sprite(lightRegion);
+        collisionSprite=new Sprite(collisionRegion);
         collisionSprite.setSize(74,74);
     }
 
@@ -389,25 +389,25 @@ public class Airplane implements TouchHandler, Collidable{
                             collisionSprite.setCenter(lastX,lastY);
                             setCollided(true);
                             if(collidable instanceof Airplane){
-                                Airplane col_plane=(Airplane)collidable;
+                                Airplane otherPlane=(Airplane)collidable;
                                 // Crash colour only when both planes are blocked by each other; a
                                 // one-sided block gets the stop colour.
-                                if(col_plane.isCollided&&col_plane.collidePlane==this){  //crashed
+                                if(otherPlane.isCollided&&otherPlane.collidePlane==this){  //crashed
                                     setCollideSpriteColor(crashColor);
-                                    col_plane.setCollideSpriteColor(crashColor);
+                                    otherPlane.setCollideSpriteColor(crashColor);
                                 }else{
                                     setCollideSpriteColor(stopColor);
                                 }
                                 // Once both planes are flagged crashed, their pair is not reported
                                 // again.
-                                if(!(isCrashed&&col_plane.isCrashed)) { //ignore already crashed collisions
+                                if(!(isCrashed&&otherPlane.isCrashed)) { //ignore already crashed collisions
                                     // A crash needs checkBroken, both planes in playZone, and a
                                     // mutual collision. It is reported at the midpoint: planes at
                                     // (100,0) and (160,0) report (130,0).
-                                    if (world.checkBroken && state == playZone && col_plane.state == playZone && col_plane.isCollided && col_plane.collidePlane == this) { //crashed
+                                    if (world.checkBroken && state == playZone && otherPlane.state == playZone && otherPlane.isCollided && otherPlane.collidePlane == this) { //crashed
                                         isCrashed = true;
-                                        col_plane.isCrashed = true;
-                                        world.airplaneCrash((centerV.x+col_plane.centerV.x)/2, (centerV.y+col_plane.centerV.y)/2);
+                                        otherPlane.isCrashed = true;
+                                        world.airplaneCrash((centerV.x+otherPlane.centerV.x)/2, (centerV.y+otherPlane.centerV.y)/2);
                                     }
                                 }
                             }else{
