@@ -66,7 +66,7 @@ public class ObjectiveHandler {
             for (int j = 0; j < 3; j++) {
                 // a set objective value that is not reached fails the 3Star, 2Star or 1Star.
                 if (objectives[i][j] != 0
-                            && ((j == 1 && levelData.gameType != 1) ? scores[j] > objectives[i][j] :
+                            && ((j == gameTimeIndex && levelData.gameType != timeSurvivalMode) ? scores[j] > objectives[i][j] :
                                         scores[j] < objectives[i][j])) {
                     isValid = false;
                     break;
