@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.belnenex.airportcontrol2.utils.SpriteBatchX;
 import com.belnenex.airportcontrol2.utils.math.RectX;
+import com.belnenex.airportcontrol2.values.StationNames;
 import com.belnenex.airportcontrol2.world.GameWorld;
 import com.belnenex.airportcontrol2.world.data.RunwayData;
 
@@ -25,12 +26,12 @@ public abstract class Runway extends Entity implements Connection {
         entryEndPoint = new Vector2();
     }
 
-    public Runway setData(RunwayData data, RectX playArea, RectX cornerArea) {
+    public Runway setData(RunwayData data, RectX worldArea, RectX playArea) {
         super.setData(data);
         free = true;
         // The corner check applies only when both the runway's bottom-left and top-right corners
-        // lie inside the corner area.
-        checkCorner = cornerArea.contain(data.x, data.y) && cornerArea.contain(data.x + data.w, data.y + data.h);
+        // lie inside the play area.
+        checkCorner = playArea.contain(data.x, data.y) && playArea.contain(data.x + data.w, data.y + data.h);
         return this;
     }
 
@@ -58,7 +59,7 @@ public abstract class Runway extends Entity implements Connection {
 
     @Override
     public int getColorType() {
-        // Every runway reports the same color type, 5.
-        return 5;
+        // Every runway reports the same color type, the takeoff one.
+        return StationNames.takeoff;
     }
 }

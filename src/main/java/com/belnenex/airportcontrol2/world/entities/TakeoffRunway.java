@@ -3,6 +3,7 @@ package com.belnenex.airportcontrol2.world.entities;
 import com.badlogic.gdx.math.Vector2;
 import com.belnenex.airportcontrol2.utils.math.RectX;
 import com.belnenex.airportcontrol2.values.Directions;
+import com.belnenex.airportcontrol2.values.StationNames;
 import com.belnenex.airportcontrol2.world.GameWorld;
 import com.belnenex.airportcontrol2.world.data.RunwayData;
 
@@ -19,8 +20,8 @@ public class TakeoffRunway extends Runway {
     }
 
     @Override
-    public TakeoffRunway setData(RunwayData data, RectX safeA, RectX safeB) {
-        super.setData(data, safeA, safeB);
+    public TakeoffRunway setData(RunwayData data, RectX worldArea, RectX playArea) {
+        super.setData(data, worldArea, playArea);
         type = data.type;
 
         // Points run from outside the runway end inward: adjust 30 out, pre-entry 15 out, entry
@@ -38,10 +39,10 @@ public class TakeoffRunway extends Runway {
                 entryEndPoint.set(x + w - 80, middleY);
                 flyOutPoint.set(x, middleY);
 
-                // If safe area A reaches past the runway's far end, the plane keeps flying to 60
+                // If the world area reaches past the runway's far end, the plane keeps flying to 60
                 // beyond that area before it is freed.
-                delayedExit = safeA.x - 60 < x;
-                if (delayedExit) exitPoint.set(safeA.x - 60, middleY);
+                delayedExit = worldArea.x - 60 < x;
+                if (delayedExit) exitPoint.set(worldArea.x - 60, middleY);
 
                 break;
             case 1:
@@ -53,8 +54,8 @@ public class TakeoffRunway extends Runway {
                 entryEndPoint.set(middleX, y + 80);
                 flyOutPoint.set(middleX, y + h);
 
-                delayedExit = safeA.yEnd + 60 > y + h;
-                if (delayedExit) exitPoint.set(middleX, safeA.yEnd + 60);
+                delayedExit = worldArea.yEnd + 60 > y + h;
+                if (delayedExit) exitPoint.set(middleX, worldArea.yEnd + 60);
 
                 break;
             case 2:
@@ -66,8 +67,8 @@ public class TakeoffRunway extends Runway {
                 entryEndPoint.set(x + 80, middleY);
                 flyOutPoint.set(x + w, middleY);
 
-                delayedExit = safeA.xEnd + 60 > x + w;
-                if (delayedExit) exitPoint.set(safeA.xEnd + 60, middleY);
+                delayedExit = worldArea.xEnd + 60 > x + w;
+                if (delayedExit) exitPoint.set(worldArea.xEnd + 60, middleY);
 
                 break;
             case 3:
@@ -79,8 +80,8 @@ public class TakeoffRunway extends Runway {
                 entryEndPoint.set(middleX, y + h - 80);
                 flyOutPoint.set(middleX, y);
 
-                delayedExit = safeA.y - 60 < y;
-                if (delayedExit) exitPoint.set(middleX, safeA.y - 60);
+                delayedExit = worldArea.y - 60 < y;
+                if (delayedExit) exitPoint.set(middleX, worldArea.y - 60);
 
                 break;
         }
@@ -99,43 +100,43 @@ public class TakeoffRunway extends Runway {
         switch (plane.state) {
             // Entering the runway: the plane rolls from entry start to entry end, heading opposite
             // the runway direction.
-            case 16:
+            case Airplane.playZone:
                 world.handler.sounds.play(6);
-                plane.setState(32);
+                plane.setState(Airplane.transitIn);
                 plane.startNewPath(entryStartPoint, entryEndPoint, Directions.opposite(direction));
                 break;
-            case 32:
-                plane.setState(1024);
+            case Airplane.transitIn:
+                plane.setState(Airplane.takeoff);
                 plane.startNewPath(plane.centerV, flyOutPoint, Directions.opposite(direction));
                 plane.setScale(1, scaleChange, 1.4f);
                 // From the takeoff roll on, the plane is no longer checked for collisions.
                 world.collidablePlanes.removeValue(plane, true);
                 break;
-            case 1024:
+            case Airplane.takeoff:
                 // Reported as taken off once, before either the extra exit leg or the immediate
                 // free.
                 world.planeTookOff(plane);
                 if (delayedExit) {
-                    plane.setState(2048);
+                    plane.setState(Airplane.flyingAway);
                     plane.startNewPath(plane.centerV, exitPoint, Directions.opposite(direction));
                 } else  // direct free
                     world.freeAirplane(plane);
                 break;
-            case 2048:
+            case Airplane.flyingAway:
                 world.freeAirplane(plane);
                 break;
         }
     }
 
     @Override
-    public boolean checkCloseToEntry(Vector2 planePos, float planeSize) {
-        // Closeness is measured to the pre-entry point, with the plane size as the radius.
-        return preEntryPoint.dst(planePos) <= planeSize;
+    public boolean checkCloseToEntry(Vector2 point, float limit) {
+        // Closeness is measured to the pre-entry point, with limit as the radius.
+        return preEntryPoint.dst(point) <= limit;
     }
 
     @Override
     public boolean checkConnection(Airplane plane, Vector2 front) {
-        if (plane.tasks.currentTask == 5 && entryArea.contain(front)) {
+        if (plane.tasks.currentTask == StationNames.takeoff && entryArea.contain(front)) {
             // With no path yet, build a straight path to pre-entry and bend its end toward entry
             // start.
             if (plane.path == null) {

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.belnenex.airportcontrol2.utils.math.MathX;
+import com.belnenex.airportcontrol2.values.StationNames;
 import com.belnenex.airportcontrol2.world.GameWorld;
 import com.belnenex.airportcontrol2.world.data.LevelData;
 import com.belnenex.airportcontrol2.world.entities.Airplane;
@@ -86,7 +87,7 @@ public class AirTrafficHandler {
         airplaneShadowRegions = world.atlas.findRegions("airplane_shadow");
         airplaneBlinkLights = world.atlas.findRegions("airplane_light_blink");
 
-        tmp = new Array<>(24);
+        breakCandidates = new Array<>(24);
         tmpTaskChance = new int[4];
         taskBaseTime = new int[4];
         taskTypePercentage = new int[4];
@@ -96,7 +97,7 @@ public class AirTrafficHandler {
     public void setLevelData(LevelData levelData) {
         this.levelData = levelData;
         lastTask = -1;
-        tmp.clear();
+        breakCandidates.clear();
         initCheckIndex = 0;
         flyZonePlaneCount = 0;
 
@@ -166,7 +167,7 @@ public class AirTrafficHandler {
     private int taskCountTotalChance;
     private int taskTypeTotalChance;
 
-    private final Array<Airplane> tmp;
+    private final Array<Airplane> breakCandidates;
     private final int[] tmpTaskChance;
     private final int[] taskBaseTime;
     private final int[] taskTypePercentage;
@@ -257,18 +258,18 @@ public class AirTrafficHandler {
             Iterator iterator = world.airplanes.iterator();
             while (iterator.hasNext()) {
                 Airplane ap = (Airplane) iterator.next();
-                // Only moving planes in state 16 qualify, and only if they are not broken, have no
+                // Only moving planes in playZone qualify, and only if they are not broken, have no
                 // finished task and are not collided.
-                if (ap.state == 16 && ap.moving
+                if (ap.state == Airplane.playZone && ap.moving
                             && ap.brokenState == 0 && ap.tasks.taskDone == 0 && !ap.isCollided)
-                    tmp.add(ap);
+                    breakCandidates.add(ap);
             }
 
-            if (tmp.size > 0) {
+            if (breakCandidates.size > 0) {
                 boolean done = false;
                 // The roll is 0..100 inclusive, so a chance of 100 or more always passes.
                 if (MathUtils.random(100) <= breakingCurrentChance) {
-                    Airplane ap = tmp.get(MathUtils.random(tmp.size - 1));
+                    Airplane ap = breakCandidates.get(MathUtils.random(breakCandidates.size - 1));
                     done = true;
                     // no breaking close to a connection entry
                     Iterator connectionIterator = world.connections.iterator();
@@ -284,9 +285,9 @@ public class AirTrafficHandler {
 
                     if (done) {
                         ap.brokenState = 1;
-                        BrokenIconSprite air = world.pools.brokenIconSpritePool.obtain();
-                        air.set(ap);
-                        world.renderHandler.taskIconRenderer.addBrokenIconSprite(air);
+                        BrokenIconSprite brokenIcon = world.pools.brokenIconSpritePool.obtain();
+                        brokenIcon.set(ap);
+                        world.renderHandler.taskIconRenderer.addBrokenIconSprite(brokenIcon);
                         breakingCurrentChance = breakingChance;
                     }
                 }
@@ -294,7 +295,7 @@ public class AirTrafficHandler {
                 // then 30, until a break happens, which resets it to 10.
                 if (!done)
                     breakingCurrentChance = breakingChanceAddOn ? breakingCurrentChance + breakingChance : breakingChance;
-                tmp.clear();
+                breakCandidates.clear();
             }
         }
     }
@@ -334,10 +335,10 @@ public class AirTrafficHandler {
 
     private void generateNormalTasks(Airplane.Tasks tasks, boolean changeRepeat) {
         tasks.reward = levelData.landingReward;
-        // totalTasks is at least 2: one or more real tasks, then the ending task 5 in the last
+        // totalTasks is at least 2: one or more real tasks, then the ending takeoff task in the last
         // slot.
         tasks.totalTasks = MathX.getRandomChanceIndex(levelData.taskCountPercentage, taskCountTotalChance) + 2;
-        tasks.taskList[tasks.totalTasks - 1] = 5; // ending task
+        tasks.taskList[tasks.totalTasks - 1] = StationNames.takeoff; // ending task
         tasks.taskDone = 0;
 
         if (levelData.levelType == 2) compTaskFiller(tasks);
@@ -379,8 +380,8 @@ public class AirTrafficHandler {
         Iterator iterator = world.airplanes.iterator();
         while (iterator.hasNext()) {
             Airplane ap = (Airplane) iterator.next();
-            // Planes in state 128 or already on the ending task are not counted.
-            if (ap.state == 128 || ap.tasks.currentTask == 5) continue;
+            // Planes in stationZone or already on the ending task are not counted.
+            if (ap.state == Airplane.stationZone || ap.tasks.currentTask == StationNames.takeoff) continue;
             compTmpTaskCounter[ap.tasks.currentTask]++;
             total++;
         }
