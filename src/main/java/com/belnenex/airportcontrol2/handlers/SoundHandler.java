@@ -63,24 +63,24 @@ public class SoundHandler {
     public boolean vibrationOn;
 
     public SoundHandler(Handler handler){
-        click=handler.assets.get("sounds/click_2.wav",Sound.class);
-        multiFlip=handler.assets.get("sounds/multi_flip_1.wav",Sound.class);
-        planeSelected=handler.assets.get("sounds/plane_selected.mp3",Sound.class);
-        planeLanding=handler.assets.get("sounds/plane_landing.mp3",Sound.class);
-        planeTakeoff=handler.assets.get("sounds/plane_takeoff.mp3",Sound.class);
-        planeConnected=handler.assets.get("sounds/plane_connected.mp3",Sound.class);
-        coinCount=handler.assets.get("sounds/coin_count.mp3",Sound.class);
-        starCollected=handler.assets.get("sounds/star_collected.mp3",Sound.class);
-        airplaneCrash=handler.assets.get("sounds/crash_sound.wav",Sound.class);
-        noStar=handler.assets.get("sounds/no_star.wav",Sound.class);
-        bonusStar=handler.assets.get("sounds/bonus_star.mp3",Sound.class);
-        scoreShow=handler.assets.get("sounds/score_show.wav",Sound.class);
-        levelOver=handler.assets.get("sounds/level_over.mp3",Sound.class);
-        menuIn=handler.assets.get("sounds/menu_in.wav",Sound.class);
-        clockTick=handler.assets.get("sounds/clock_tick.wav",Sound.class);
-        planeLate =handler.assets.get("sounds/plane_timeout.mp3",Sound.class);
-        alarm=handler.assets.get("sounds/alarm.mp3",Sound.class);
-        firework=handler.assets.get("sounds/firework.mp3",Sound.class);
+        click=handler.assets.get(AssetsLoader.click,Sound.class);
+        multiFlip=handler.assets.get(AssetsLoader.multiFlip,Sound.class);
+        planeSelected=handler.assets.get(AssetsLoader.planeSelected,Sound.class);
+        planeLanding=handler.assets.get(AssetsLoader.planeLanding,Sound.class);
+        planeTakeoff=handler.assets.get(AssetsLoader.planeTakeOff,Sound.class);
+        planeConnected=handler.assets.get(AssetsLoader.planeConnected,Sound.class);
+        coinCount=handler.assets.get(AssetsLoader.coinCount,Sound.class);
+        starCollected=handler.assets.get(AssetsLoader.starCollected,Sound.class);
+        airplaneCrash=handler.assets.get(AssetsLoader.crashSound,Sound.class);
+        noStar=handler.assets.get(AssetsLoader.noStarSound,Sound.class);
+        bonusStar=handler.assets.get(AssetsLoader.bonusStarSound,Sound.class);
+        scoreShow=handler.assets.get(AssetsLoader.scoreShowSound,Sound.class);
+        levelOver=handler.assets.get(AssetsLoader.levelOverSound,Sound.class);
+        menuIn=handler.assets.get(AssetsLoader.menuInSound,Sound.class);
+        clockTick=handler.assets.get(AssetsLoader.clockTickSound,Sound.class);
+        planeLate =handler.assets.get(AssetsLoader.planeLateSound,Sound.class);
+        alarm=handler.assets.get(AssetsLoader.alarmSound,Sound.class);
+        firework=handler.assets.get(AssetsLoader.firework,Sound.class);
 
 
         setting=handler.settingData;
