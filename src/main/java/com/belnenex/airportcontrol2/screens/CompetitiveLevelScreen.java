@@ -20,6 +20,7 @@ import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.belnenex.airportcontrol2.common.data.RequestData;
 import com.belnenex.airportcontrol2.common.data.ResponseData;
 import com.belnenex.airportcontrol2.handlers.Handler;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.screens.ui.LeaderBoardUi;
 import com.belnenex.airportcontrol2.screens.ui.SelectNameUi;
 import com.belnenex.airportcontrol2.utils.net.GameTcpClient;
@@ -113,7 +114,7 @@ public class CompetitiveLevelScreen extends ScreenX implements ActionHandler, Le
                 // Every actor sharing this listener must have a numeric name. Id 0 is ignored.
                 int index=Integer.parseInt(event.getListenerActor().getName());
                 if(index==0)return;
-                handler.sounds.play(1);
+                handler.sounds.play(SoundHandler.clickSound);
                 // Clicks stay blocked from here until some path sets clickable back to true,
                 // either directly or through a delayed setClickable or suggestedAnim action. Any
                 // new action id needs such a path, or the screen stops responding.
@@ -658,7 +659,7 @@ public class CompetitiveLevelScreen extends ScreenX implements ActionHandler, Le
         }
         suggestedBg.setVisible(false);
         suggestedBg.clearActions();
-        handler.sounds.play(2);
+        handler.sounds.play(SoundHandler.multiFlipSound);
         currentPage +=forward?1:-1;
         // Forward pages nudge the buttons left (-20) and the arrow right. suggestedAnim restores
         // clickable once the 0.36 s arrow nudge ends.

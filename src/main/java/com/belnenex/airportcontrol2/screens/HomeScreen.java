@@ -23,6 +23,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.belnenex.airportcontrol2.handlers.Handler;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.ui.ActionX;
 import com.belnenex.airportcontrol2.utils.ui.GroupX;
 import com.belnenex.airportcontrol2.utils.ui.ImageTextButton;
@@ -71,7 +72,7 @@ public class HomeScreen extends ScreenX implements ActionHandler, ConfirmUi.Conf
 				// click throws NumberFormatException.
 				int index = Integer.parseInt(event.getListenerActor().getName());
 				if (index == 0) return;
-				handler.sounds.play(1);
+				handler.sounds.play(SoundHandler.clickSound);
 				// Clicks stay off from here until something calls setClickable(true) or
 				// optionSelected, so a double tap cannot start two transitions.
 				clickable = false;

@@ -16,6 +16,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.belnenex.airportcontrol2.handlers.Handler;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.NumberFormat;
 import com.belnenex.airportcontrol2.utils.ui.ActionX;
 import com.belnenex.airportcontrol2.utils.ui.FlippingNumberCell;
@@ -104,7 +105,7 @@ public class LevelScreen extends ScreenX implements ActionHandler , LevelButtonU
                 int val = Integer.parseInt(event.getListenerActor().getName());
                 if(val==0)return;
 
-                handler.sounds.play(1);
+                handler.sounds.play(SoundHandler.clickSound);
                 // Input stays blocked until a branch sets clickable back to true or the screen
                 // changes. Every path through processAction and changePage has to do one of these.
                 clickable=false;
@@ -516,7 +517,7 @@ public class LevelScreen extends ScreenX implements ActionHandler , LevelButtonU
         suggestedBg.setVisible(false);
         suggestedBg.clearActions();
 
-        handler.sounds.play(2);
+        handler.sounds.play(SoundHandler.multiFlipSound);
 
         currentPage+= forward?1:-1;
 

@@ -22,6 +22,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.belnenex.airportcontrol2.handlers.Handler;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.data.FileLoader;
 import com.belnenex.airportcontrol2.utils.ui.ActionX;
 import com.belnenex.airportcontrol2.utils.ui.GroupX;
@@ -91,7 +92,7 @@ public class SettingScreen implements ActionHandler, ConfirmUi.ConfirmationListe
                 // Input stays locked until the chosen action re-enables it, either directly or
                 // through a later callback or scheduled action.
                 clickable = false;
-                handler.sounds.play(1);
+                handler.sounds.play(SoundHandler.clickSound);
                 processAction(btn);
             }
         };
@@ -141,7 +142,7 @@ public class SettingScreen implements ActionHandler, ConfirmUi.ConfirmationListe
                 // but leaves soundOn untouched.
                 soundToggleBtn.setDisabled(volume==0);
                 // Plays a click at the new volume as audible feedback.
-                handler.sounds.play(1);
+                handler.sounds.play(SoundHandler.clickSound);
             }
         });
 

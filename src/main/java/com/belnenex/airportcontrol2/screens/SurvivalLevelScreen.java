@@ -16,6 +16,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.belnenex.airportcontrol2.handlers.Handler;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.NumberFormat;
 import com.belnenex.airportcontrol2.utils.ui.ActionX;
 import com.belnenex.airportcontrol2.utils.ui.GroupX;
@@ -81,7 +82,7 @@ public class SurvivalLevelScreen extends ScreenX implements ActionHandler, Confi
                 // A name of "0" is a no-op tap.
                 if (action == 0)
                     return;
-                handler.sounds.play(1);
+                handler.sounds.play(SoundHandler.clickSound);
                 // This blocks further taps until the triggered path sets clickable back, either
                 // directly or through ActionX.setClickable once an animation ends.
                 clickable = false;

@@ -24,6 +24,7 @@ import com.belnenex.airportcontrol2.common.data.ClientCode;
 import com.belnenex.airportcontrol2.common.data.RequestData;
 import com.belnenex.airportcontrol2.common.data.ResponseData;
 import com.belnenex.airportcontrol2.handlers.Handler;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.net.GameTcpClient;
 import com.belnenex.airportcontrol2.utils.ui.ActionX;
 import com.belnenex.airportcontrol2.utils.ui.GroupX;
@@ -151,7 +152,7 @@ public class SelectNameUi extends ClickListener implements GameTcpClient.TcpClie
         if (clickedOn == 0) { // if invisible box clicked
             return;
         }
-        handler.sounds.play(1);
+        handler.sounds.play(SoundHandler.clickSound);
         // Input is locked before the action runs to block double taps. Each path must unlock it
         // again: cancel never does because it closes the popup, and select does it through the
         // shake delay or the confirmation dialog.
@@ -184,7 +185,7 @@ public class SelectNameUi extends ClickListener implements GameTcpClient.TcpClie
                     stage.setKeyboardFocus(null);
                     handler.world.ui.confirmUi.showInfo(stage, this, 0, "Confirm display name", "[YELLOW]" + name + "[] will be displayed as a your name in the leaderboard to everyone.\n\nAre you sure about it?", true);
                 } else {
-                    handler.sounds.play(10);
+                    handler.sounds.play(SoundHandler.noStarSound);
                     sizeErrorLbl.clearActions();
                     sizeErrorLbl.getColor().a = 1;
                     // Shake: left 40, right 80, then back to centred under the text field. The
