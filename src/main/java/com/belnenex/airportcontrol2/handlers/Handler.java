@@ -5,7 +5,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.belnenex.airportcontrol2.GameLauncher;
 import com.belnenex.airportcontrol2.common.utils.PoolX;
@@ -145,7 +144,7 @@ public class Handler {
             switch (loadingIndex) {
                 case 0:
                     // set skin assets
-                    Ui.setStyle((Skin) assets.get(AssetsLoader.gameUi));
+                    Ui.setStyle(assets.get(AssetsLoader.gameUi));
 
                     autoSync = settingData.getBoolean("auto_sync", true);
                     showAds = settingData.getBoolean("show_ads", true);

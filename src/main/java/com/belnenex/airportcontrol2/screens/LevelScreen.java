@@ -90,7 +90,7 @@ public class LevelScreen extends ScreenX implements ActionHandler , LevelButtonU
     }
 
     private void prepare() {
-        Skin gameUISkin = (Skin) handler.assets.get("skins/game_ui.json");
+        Skin gameUISkin = handler.assets.get("skins/game_ui.json");
 
         viewport = handler.viewport;
 

@@ -23,7 +23,7 @@ public class LoadingScreen {
 	private final Image loadingImg;
 
 	public LoadingScreen(Handler handler) {
-		Skin skin = (Skin) handler.assets.get("skins/game_ui.json");
+		Skin skin = handler.assets.get("skins/game_ui.json");
 		Viewport viewport = handler.viewport;
 		// Semi-transparent overlay that swallows clicks while loading
 		Image blackImg = new Image(skin.getDrawable("black"));

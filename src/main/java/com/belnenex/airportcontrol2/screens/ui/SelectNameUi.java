@@ -61,7 +61,7 @@ public class SelectNameUi extends ClickListener implements GameTcpClient.TcpClie
     }
 
     private void prepare() {
-        Skin skin = (Skin) handler.assets.get("skins/game_ui.json");
+        Skin skin = handler.assets.get("skins/game_ui.json");
 
         topGroup = new GroupX();
         topGroup.setSize(viewport.getWorldWidth() - 600, 400);
