@@ -143,35 +143,35 @@ public class CallBackHandler {
 
         first.stars = 0;    //reset
         first.bonusStars = 0;  //reset
-        int[] starList1 = first.bonusStarCount;
-        int[] starList2 = first.levelStarCount;
-        int[] starListServer1 = second.bonusStarCount;
-        int[] starListServer2 = second.levelStarCount;
+        int[] bonusStarCounts = first.bonusStarCount;
+        int[] levelStarCounts = first.levelStarCount;
+        int[] serverBonusStarCounts = second.bonusStarCount;
+        int[] serverLevelStarCounts = second.levelStarCount;
 
         // Levels past the end of second's arrays keep first's values but still count toward the
         // totals. For example, star counts {3,1} and {2,3} merge to {3,3}, so stars is 6.
-        for (int i = 0; i < starList2.length; i++) {
-            if (i < starListServer2.length) {
+        for (int i = 0; i < levelStarCounts.length; i++) {
+            if (i < serverLevelStarCounts.length) {
 
-                if (starList1[i] < starListServer1[i]) {
-                    starList1[i] = starListServer1[i];
+                if (bonusStarCounts[i] < serverBonusStarCounts[i]) {
+                    bonusStarCounts[i] = serverBonusStarCounts[i];
                     if (!first.dataChanged) {
                         first.dataChanged = true;
                     }
                 }
 
-                if (starList2[i] < starListServer2[i]) {
-                    starList2[i] = starListServer2[i];
+                if (levelStarCounts[i] < serverLevelStarCounts[i]) {
+                    levelStarCounts[i] = serverLevelStarCounts[i];
                     if (!first.dataChanged) {
                         first.dataChanged = true;
                     }
                 }
 
             }
-            first.stars += starList2[i];
+            first.stars += levelStarCounts[i];
 
             // bonusStars counts levels with any bonus star, not the sum of bonus stars.
-            if (starList1[i] > 0)
+            if (bonusStarCounts[i] > 0)
                 first.bonusStars++;
         }
 
