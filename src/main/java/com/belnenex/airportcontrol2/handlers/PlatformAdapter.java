@@ -34,11 +34,11 @@ public class PlatformAdapter implements PlatformCallListener {
     }
 
     @Override
-    public void showLeaderBoard(int competitive) {
+    public void showLeaderBoard(int levelIndex) {
     }
 
     @Override
-    public void submitScore(int competitive, int score) {
+    public void submitScore(int levelIndex, int score) {
     }
 
     @Override

@@ -14,8 +14,8 @@ public interface PlatformCallListener {
     // game center & google play services api
     void signIn();
     void purchaseRemoveAds(boolean restore);
-    void showLeaderBoard(int competitive);
-    void submitScore(int competitive, int score);
+    void showLeaderBoard(int levelIndex);
+    void submitScore(int levelIndex, int score);
     void loadData();
     void saveData(String data);
     // game center & google play services api end
