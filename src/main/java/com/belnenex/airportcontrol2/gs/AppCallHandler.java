@@ -31,13 +31,13 @@ public class AppCallHandler implements PlatformCallListener {
      * Shared by every load. Either outcome clears the loading flag, so loadAd can try again; a
      * failed load also leaves no cached ad.
      */
-    final InterstitialAdLoadCallback InterstitialAdLoadCallback;
+    final InterstitialAdLoadCallback adLoadCallback;
 
 
     public AppCallHandler(AndroidLauncher androidLauncher) {
         this.androidLauncher = androidLauncher;
         playServices = new PlayServices(androidLauncher);
-        InterstitialAdLoadCallback = new InterstitialAdLoadCallback() {
+        adLoadCallback = new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 mInterstitialAd = null;
@@ -144,7 +144,7 @@ public class AppCallHandler implements PlatformCallListener {
         if( loading || initializing || mInterstitialAd != null )
             return;
         loading = true;
-        androidLauncher.runOnUiThread(() -> InterstitialAd.load(androidLauncher, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, InterstitialAdLoadCallback));
+        androidLauncher.runOnUiThread(() -> InterstitialAd.load(androidLauncher, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, adLoadCallback));
     }
 
     @Override

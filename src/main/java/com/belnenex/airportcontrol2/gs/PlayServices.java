@@ -73,9 +73,9 @@ public class PlayServices {
                     if (isAuthenticated) {
                         snapshotsClient = PlayGames.getSnapshotsClient(androidLauncher);
                         leaderboardsClient = PlayGames.getLeaderboardsClient(androidLauncher);
-                        PlayGames.getPlayersClient(androidLauncher).getCurrentPlayer().addOnCompleteListener(task1 -> {
+                        PlayGames.getPlayersClient(androidLauncher).getCurrentPlayer().addOnCompleteListener(playerTask -> {
                             try {
-                                callBackHandler.connected(task1.getResult().getPlayerId());
+                                callBackHandler.connected(playerTask.getResult().getPlayerId());
                             }catch (Exception err) {
                                 isAuthenticated = false;
                                 if (callBackHandler != null) {
@@ -125,11 +125,11 @@ public class PlayServices {
                         Task<Snapshot> snapshotTask = processSnapshotOpenResult(task.getResult(), 0);
                         if (snapshotTask == null)
                             return;
-                        snapshotTask.addOnCompleteListener(task12 -> {
-                            if (task12.isSuccessful()) {
+                        snapshotTask.addOnCompleteListener(openedTask -> {
+                            if (openedTask.isSuccessful()) {
                                 try {
-                                    if (task12.getResult() != null) {
-                                        openSnapshot = task12.getResult();
+                                    if (openedTask.getResult() != null) {
+                                        openSnapshot = openedTask.getResult();
                                         callBackHandler.savedGameLoaded(new String(openSnapshot.getSnapshotContents().readFully()));
                                     }
                                 } catch (IOException ignored) {
