@@ -36,17 +36,17 @@ public class SplashScreen extends ScreenX {
                 // Progress 0.5 gives 10 filled boxes; (int) truncates, so all 20 fill only at 1.0.
                 int fullNo = (int)(20*progress);
                 int totalBox = 20;
-                int x = 41;
+                int spacing = 41;
                 // 20 boxes spaced 41 apart, each 33 wide, span 20*41 - 8 = 812 units. startX = W/2
                 // - 406 centres them.
-                float startX = handler.viewport.getWorldWidth()/2 - ((totalBox*x)-8)/2f;
+                float startX = handler.viewport.getWorldWidth()/2 - ((totalBox*spacing)-8)/2f;
                 // 33 is half the box height of 66, centring the bar vertically.
                 float y = handler.viewport.getWorldHeight()/2-33;
                 handler.batch.setProjectionMatrix(handler.viewport.getCamera().combined);
                 handler.batch.begin();
-                for(int i = 0; i < 20; i++){
+                for(int i = 0; i < totalBox; i++){
                     handler.batch.draw(i < fullNo ? full : empty, startX, y, 33, 66);
-                    startX += x;
+                    startX += spacing;
                 }
                 handler.batch.end();
             }else if(handler.batch != null){
