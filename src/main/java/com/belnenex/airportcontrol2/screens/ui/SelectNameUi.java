@@ -83,7 +83,7 @@ public class SelectNameUi extends ClickListener implements GameTcpClient.TcpClie
         // The filter runs only on typed characters, after prepare() has finished, so
         // charTypeErrorLbl is assigned by then. A rejected character never reaches the field and
         // briefly flashes the allowed-characters label.
-        textField.setTextFieldFilter((textField1, c) -> {
+        textField.setTextFieldFilter((field, c) -> {
             if (ClientCode.nameCharAllowed(c)) {
                 return true;
             } else {
@@ -97,14 +97,14 @@ public class SelectNameUi extends ClickListener implements GameTcpClient.TcpClie
         // Typing or pasting past 6 characters is cut back to 6, and the cursor is clamped so it
         // cannot pass the new end. The size hint stays fully opaque while fewer than 4 characters
         // are entered.
-        textField.setTextFieldListener((textField1, c) -> {
-            int cursorPos = textField1.getCursorPosition();
-            String text = textField1.getText();
+        textField.setTextFieldListener((field, c) -> {
+            int cursorPos = field.getCursorPosition();
+            String text = field.getText();
             if (text.length() > 6) {
                 text = text.substring(0, 6);
             }
-            textField1.setText(text);
-            textField1.setCursorPosition(cursorPos > text.length() ? text.length() : cursorPos);
+            field.setText(text);
+            field.setCursorPosition(cursorPos > text.length() ? text.length() : cursorPos);
             sizeErrorLbl.getColor().a = text.length() < 4 ? 1f : 0.5f;
         });
 
@@ -114,17 +114,17 @@ public class SelectNameUi extends ClickListener implements GameTcpClient.TcpClie
         charTypeErrorLbl = new Label("Allowed Char: [YELLOW]A-Z 0-9 . _ -[]", skin);
         Ui.pos(textField, Align.bottom, charTypeErrorLbl, Align.top, 0, -20);
 
-        ImageTextButton imageTextButton = new ImageTextButton("CANCEL", skin, skin.getDrawable("icon_no"), Align.left, Align.left);
-        imageTextButton.setName("" + cancelBtnIndex);
-        imageTextButton.setSize(400, 100, 60.000004f, 50);
-        imageTextButton.setPosition(topGroup.getWidth() - 100, canvasHalfHeight, Align.bottomRight);
-        imageTextButton.addListener(this);
+        ImageTextButton cancelBtn = new ImageTextButton("CANCEL", skin, skin.getDrawable("icon_no"), Align.left, Align.left);
+        cancelBtn.setName("" + cancelBtnIndex);
+        cancelBtn.setSize(400, 100, 60.000004f, 50);
+        cancelBtn.setPosition(topGroup.getWidth() - 100, canvasHalfHeight, Align.bottomRight);
+        cancelBtn.addListener(this);
 
-        ImageTextButton imageTextButton1 = new ImageTextButton("SELECT", skin, skin.getDrawable("icon_yes"), Align.left, Align.left);
-        imageTextButton1.setName("" + selectBtnIndex);
-        imageTextButton1.setSize(400, 100, 60.000004f, 50);
-        imageTextButton1.setPosition(imageTextButton.getX(), imageTextButton.getY() - 50, Align.topLeft);
-        imageTextButton1.addListener(this);
+        ImageTextButton selectBtn = new ImageTextButton("SELECT", skin, skin.getDrawable("icon_yes"), Align.left, Align.left);
+        selectBtn.setName("" + selectBtnIndex);
+        selectBtn.setSize(400, 100, 60.000004f, 50);
+        selectBtn.setPosition(cancelBtn.getX(), cancelBtn.getY() - 50, Align.topLeft);
+        selectBtn.addListener(this);
 
         visibleBg = new Image(skin.getDrawable("black"));
         visibleBg.setName("" + 0);
@@ -136,8 +136,8 @@ public class SelectNameUi extends ClickListener implements GameTcpClient.TcpClie
         topGroup.addActor(sizeErrorLbl);
         topGroup.addActor(textField);
         topGroup.addActor(charTypeErrorLbl);
-        topGroup.addActor(imageTextButton);
-        topGroup.addActor(imageTextButton1);
+        topGroup.addActor(cancelBtn);
+        topGroup.addActor(selectBtn);
     }
 
     @Override
