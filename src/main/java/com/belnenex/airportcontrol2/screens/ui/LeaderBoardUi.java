@@ -268,8 +268,7 @@ public class LeaderBoardUi extends GroupX implements ActionHandler {
             float availH = mainGroup.getHeight() - iconH;
             // First row sits just under the icon strip: 480 - 60 = 420, then 360, 300 ... down to
             // 0.
-            float minY = availH - yOff;
-            float y = minY;
+            float y = availH - yOff;
             float delay = 0;
             for (GroupX group : rowGroups) {
                 group.setVisible(true);
