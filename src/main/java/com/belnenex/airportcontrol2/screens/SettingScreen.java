@@ -255,7 +255,7 @@ public class SettingScreen implements ActionHandler, ConfirmUi.ConfirmationListe
         rateMeBtn.setPosition(20, policyBtn.getTop()+20);
         rateMeBtn.addListener(clickListener);
 
-        verName = new Label("ver 0.4.4", skin);
+        verName = new Label(Handler.VERSION_NAME, skin);
         verName.setTouchable(Touchable.disabled);
         verName.setFontScale(1.3f);
         verName.setAlignment(Align.center);
