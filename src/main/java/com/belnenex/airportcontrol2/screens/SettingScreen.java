@@ -50,7 +50,7 @@ public class SettingScreen implements ActionHandler, ConfirmUi.ConfirmationListe
      * background.
      */
     private static final int
-            backIndex = 1, soundToggleIndex = 2, vibrationToggleIndex = 3, resetIndex = 4, noAdsIndex = 5, playSingInIndex = 6,
+            backIndex = 1, soundToggleIndex = 2, vibrationToggleIndex = 3, resetIndex = 4, noAdsIndex = 5, playSignInIndex = 6,
             autoSyncIndex = 7, saveNowIndex = 8, loadNowIndex = 9, policyIndex = 10, rateMeIndex = 11,
             backMenuIndex = 21,
             soundToggleConfirmIndex = 22, vibrationToggleConfirmIndex = 23;
@@ -162,7 +162,7 @@ public class SettingScreen implements ActionHandler, ConfirmUi.ConfirmationListe
         vibrationLbl.addListener(clickListener);
 
         signInBtn = new ImageTextButton("CONNECT", skin, skin.getDrawable(Gdx.app.getType()== Application.ApplicationType.iOS ? "gc_signin_down" : "gs_signin_down"), Align.left, Align.left);
-        signInBtn.setName(playSingInIndex +"");
+        signInBtn.setName(playSignInIndex +"");
         signInBtn.setSize(460, 110, 66, 55);
         signInBtn.setPosition(contentGroup.getWidth()/2, vibrationToggleBtn.getY()-30, Align.top);
         signInBtn.addListener(clickListener);
@@ -181,25 +181,25 @@ public class SettingScreen implements ActionHandler, ConfirmUi.ConfirmationListe
         autoSync.getLabel().setFontScale(0.8f);
         autoSync.addListener(clickListener);
 
-        TextButton txtBtn = new TextButton("SAVE", skin);
-        txtBtn.setName(saveNowIndex +"");
-        txtBtn.setSize(signedGroup.getWidth()/2-30, 70);
-        txtBtn.setPosition(signedGroup.getWidth()-10, signedGroup.getHeight()/2+10, Align.bottomRight);
-        txtBtn.addListener(clickListener);
-        txtBtn.getLabel().setFontScale(0.8f);
-        txtBtn.getLabel().setColor(Color.GREEN);
+        TextButton saveBtn = new TextButton("SAVE", skin);
+        saveBtn.setName(saveNowIndex +"");
+        saveBtn.setSize(signedGroup.getWidth()/2-30, 70);
+        saveBtn.setPosition(signedGroup.getWidth()-10, signedGroup.getHeight()/2+10, Align.bottomRight);
+        saveBtn.addListener(clickListener);
+        saveBtn.getLabel().setFontScale(0.8f);
+        saveBtn.getLabel().setColor(Color.GREEN);
 
-        TextButton txt2Btn = new TextButton("LOAD", skin);
-        txt2Btn.setName(loadNowIndex +"");
-        txt2Btn.setSize(signedGroup.getWidth()/2-30, 70);
-        txt2Btn.setPosition(signedGroup.getWidth()-10, signedGroup.getHeight()/2, Align.topRight);
-        txt2Btn.addListener(clickListener);
-        txt2Btn.getLabel().setFontScale(0.8f);
-        txt2Btn.getLabel().setColor(Color.ORANGE);
+        TextButton loadBtn = new TextButton("LOAD", skin);
+        loadBtn.setName(loadNowIndex +"");
+        loadBtn.setSize(signedGroup.getWidth()/2-30, 70);
+        loadBtn.setPosition(signedGroup.getWidth()-10, signedGroup.getHeight()/2, Align.topRight);
+        loadBtn.addListener(clickListener);
+        loadBtn.getLabel().setFontScale(0.8f);
+        loadBtn.getLabel().setColor(Color.ORANGE);
 
         signedGroup.addActor(autoSync);
-        signedGroup.addActor(txtBtn);
-        signedGroup.addActor(txt2Btn);
+        signedGroup.addActor(saveBtn);
+        signedGroup.addActor(loadBtn);
 
         noAdsBtn = new ImageTextButton("RESTORE PURCHASE\n[GREEN]REMOVE ADS[]", skin,skin.getDrawable("icon_no_ads"), Align.left, Align.left);
         noAdsBtn.setName(noAdsIndex +"");
@@ -219,11 +219,11 @@ public class SettingScreen implements ActionHandler, ConfirmUi.ConfirmationListe
         adFreeLbl.setColor(Color.GREEN);
         adFreeLbl.setFontScale(1.5f);
 
-        ImageTextButton tBtn = new ImageTextButton("RESET", skin, skin.getDrawable("icon_delete"), Align.left, Align.left);
-        tBtn.setName(resetIndex +"");
-        tBtn.setSize(460, 110, 66, 55);
-        tBtn.setPosition(contentGroup.getWidth()/2, noAdsBtn.getY()-30, Align.top);
-        tBtn.addListener(clickListener);
+        ImageTextButton resetBtn = new ImageTextButton("RESET", skin, skin.getDrawable("icon_delete"), Align.left, Align.left);
+        resetBtn.setName(resetIndex +"");
+        resetBtn.setSize(460, 110, 66, 55);
+        resetBtn.setPosition(contentGroup.getWidth()/2, noAdsBtn.getY()-30, Align.top);
+        resetBtn.addListener(clickListener);
 
         backBtn = new ImageTextButton("BACK", skin, "right", skin.getDrawable("icon_back"), Align.left, Align.left);
         backBtn.setName(backIndex +"");
@@ -240,7 +240,7 @@ public class SettingScreen implements ActionHandler, ConfirmUi.ConfirmationListe
         contentGroup.addActor(signedGroup);
         contentGroup.addActor(noAdsBtn);
         contentGroup.addActor(adFreeLbl);
-        contentGroup.addActor(tBtn);
+        contentGroup.addActor(resetBtn);
 
         policyBtn = new TextButton("PRIVACY\nPOLICY", skin);
         policyBtn.setName(policyIndex +"");
@@ -412,7 +412,7 @@ public class SettingScreen implements ActionHandler, ConfirmUi.ConfirmationListe
             case backIndex:
                 hide(backMenuIndex);
                 break;
-            case playSingInIndex:
+            case playSignInIndex:
                 // Unlock is scheduled because the sign-in result arrives separately through
                 // connected().
                 groupX.addAction(ActionX.setClickable(this, true, 1));
@@ -472,10 +472,10 @@ public class SettingScreen implements ActionHandler, ConfirmUi.ConfirmationListe
     }
 
     @Override
-    public void optionSelected(int id, boolean optional) {
+    public void optionSelected(int id, boolean yes) {
         clickable = true;
         if(id == confirmResetCode){
-            if(optional) resetData();
+            if(yes) resetData();
         }else if(id == confirmPurchaseCode){
             // Refreshes the ad UI after the purchase or restore flow has updated handler.showAds.
             noAdsBtn.setVisible(handler.showAds);
