@@ -219,7 +219,7 @@ public class HomeScreen extends ScreenX implements ActionHandler, ConfirmUi.Conf
 		// Ask for a rating once enough stars are earned, unless already rated for this version
 		if (handler.gameData.stars >= 15) {
 			if (!handler.settingData.getBoolean("rated", false) ||
-					handler.settingData.getInteger("rated_version", 0) != 26) {
+					handler.settingData.getInteger("rated_version", 0) != Handler.VERSION) {
 				groupX.addAction(ActionX.setProcess(this, showRateIndex, delay - 0.1f));
 			}
 		}
@@ -345,7 +345,7 @@ public class HomeScreen extends ScreenX implements ActionHandler, ConfirmUi.Conf
 				// Recording version 26 stops show() from prompting again until that number
 				// changes.
 				handler.settingData.putBoolean("rated", true)
-						.putInteger("rated_version", 26)
+						.putInteger("rated_version", Handler.VERSION)
 						.putBoolean("show_rate_btn", false).flush();
 				if (Gdx.app.getType() == Application.ApplicationType.iOS) {
 					Gdx.net.openURI("https://apps.apple.com/us/app/idAPP_STORE_ID?action=write-review");
@@ -368,7 +368,7 @@ public class HomeScreen extends ScreenX implements ActionHandler, ConfirmUi.Conf
 				handler.setScreen(handler.competitiveLevelScreen);
 				break;
 			case settingScreenIndex:
-				handler.settingScreen.show(handler.stage, 1);
+				handler.settingScreen.show(handler.stage, SettingScreen.homeScreen);
 				break;
 			case showRateIndex:
 				handler.world.ui.confirmUi.showInfo(getStage(), this, showRateCode,
@@ -416,7 +416,7 @@ public class HomeScreen extends ScreenX implements ActionHandler, ConfirmUi.Conf
 			// Marked as rated even on "no", so the prompt does not repeat. Declining shows the
 			// rate button instead.
 			handler.settingData.putBoolean("rated", true)
-					.putInteger("rated_version", 26).flush();
+					.putInteger("rated_version", Handler.VERSION).flush();
 			if (yes) {
 				if (Gdx.app.getType() == Application.ApplicationType.iOS) {
 					Gdx.net.openURI("https://apps.apple.com/us/app/idAPP_STORE_ID?action=write-review");
