@@ -195,20 +195,20 @@ public class HomeScreen extends ScreenX implements ActionHandler, ConfirmUi.Conf
 		}
 		
 		// Scales a 100-unit left margin to the world width, e.g. 1920 wide gives 100.
-		float center = viewport.getWorldWidth() * 100 / 1920f;
+		float leftMargin = viewport.getWorldWidth() * 100 / 1920f;
 		
 		logoAirport.setX(-logoAirport.getWidth());
 		logoAirport.clearActions();
-		logoAirport.addAction(moveTo(center + 16, logoAirport.getY(), 0.4f, Interpolation.swingOut));
+		logoAirport.addAction(moveTo(leftMargin + 16, logoAirport.getY(), 0.4f, Interpolation.swingOut));
 		
 		logoControl.setX(-logoControl.getWidth());
 		logoControl.clearActions();
-		logoControl.addAction(moveTo(center, logoControl.getY(), 0.5f, Interpolation.smooth));
+		logoControl.addAction(moveTo(leftMargin, logoControl.getY(), 0.5f, Interpolation.smooth));
 		
 		logoVer.setScale(0);
 		// Sits just right of where logoControl ends its slide. The scale-up starts after that
 		// 0.4-0.5 s move.
-		logoVer.setX(center + logoControl.getWidth());
+		logoVer.setX(leftMargin + logoControl.getWidth());
 		logoVer.clearActions();
 		logoVer.addAction(sequence(delay(0.4f), scaleTo(1, 1, 0.3f, Interpolation.swingOut)));
 		
