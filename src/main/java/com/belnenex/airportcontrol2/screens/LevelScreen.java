@@ -262,7 +262,7 @@ public class LevelScreen extends ScreenX implements ActionHandler , LevelButtonU
             suggestedLevel = existLevel;
             // Nine levels per page, so a suggested index of 10 opens page 1.
             currentPage = suggestedLevel/perPageCount;
-            prevBtn.setDisabled(!(currentPage!=0));
+            prevBtn.setDisabled(currentPage==0);
             nextBtn.setDisabled(!(currentPage < totalPage -1));
             prevBtn.setTouchable(prevBtn.isDisabled()?Touchable.disabled:Touchable.enabled);
             nextBtn.setTouchable(nextBtn.isDisabled()?Touchable.disabled:Touchable.enabled);
@@ -362,10 +362,10 @@ public class LevelScreen extends ScreenX implements ActionHandler , LevelButtonU
     }
 
     /**
-     * The argument is an action code (startLevelIndex or homeIndex), not a level. It shadows the
-     * levelIndex field, which is left untouched here.
+     * The argument is an action code (startLevelIndex or homeIndex), not a level. The levelIndex
+     * field is left untouched here.
      */
-    public void hide(int levelIndex) {
+    public void hide(int nextIndex) {
         float y = -levelButtons[0].getHeight();
         if(suggestedBg.isVisible()){
             suggestedBg.setVisible(false);
@@ -391,7 +391,7 @@ public class LevelScreen extends ScreenX implements ActionHandler , LevelButtonU
 
         groupX.clearActions();
         // 0.41 s lets the 0.4 s slide-outs finish before the action code is handed on.
-        groupX.addAction(ActionX.setHide(this,levelIndex,false, 0.41f));
+        groupX.addAction(ActionX.setHide(this,nextIndex,false, 0.41f));
 
         prevBtn.clearActions();
         nextBtn.clearActions();
@@ -544,9 +544,9 @@ public class LevelScreen extends ScreenX implements ActionHandler , LevelButtonU
         float newPosX = selected.getX()+selected.getWidth()/2f-selectedPageBg.getWidth()/2f;
         // Overshoot by 16 in the direction of travel, then settle. Moving from 0 to 120 goes to
         // 136, then to 120.
-        float arg = newPosX>selectedPageBg.getX()?16:-16;
+        float overshoot = newPosX>selectedPageBg.getX()?16:-16;
         selectedPageBg.addAction(Actions.sequence(
-                Actions.moveTo(newPosX+arg,selectedPageBg.getY(),0.21f),
+                Actions.moveTo(newPosX+overshoot,selectedPageBg.getY(),0.21f),
                 Actions.moveTo(newPosX,selectedPageBg.getY(),0.15f)
         ));
     }
