@@ -239,13 +239,13 @@ public class LevelScreen extends ScreenX implements ActionHandler , LevelButtonU
         if(reqPageCorrection){
             reqPageCorrection =false;
 
-            int existLevel = -1, bonusIncomplete = -1 , i;
+            int starsIncomplete = -1, bonusIncomplete = -1 , i;
             // The suggested level is the first level with no stars. Example: stars {3,2,0,...}
             // suggests index 2.
             for (i = 0; i < handler.gameData.levelStarCount.length; i++) {
                 if(handler.gameData.levelStarCount[i]<=0)break;
-                if(existLevel==-1 && handler.gameData.levelStarCount[i]<3)existLevel=i;
-                if(existLevel==-1 && bonusIncomplete==-1 && handler.gameData.bonusStarCount[i]<=0)bonusIncomplete=i;
+                if(starsIncomplete==-1 && handler.gameData.levelStarCount[i]<3)starsIncomplete=i;
+                if(starsIncomplete==-1 && bonusIncomplete==-1 && handler.gameData.bonusStarCount[i]<=0)bonusIncomplete=i;
             }
             // every level has been played
             if(i>=handler.gameData.levelStarCount.length)i=-1;
@@ -253,13 +253,13 @@ public class LevelScreen extends ScreenX implements ActionHandler , LevelButtonU
                 // Every level has stars, so suggest the first level under 3 stars. If there is
                 // none, suggest the first level without its bonus star. If that is also done,
                 // suggest level 0.
-                if(existLevel==-1){
-                    if(bonusIncomplete!=-1)existLevel=bonusIncomplete;
-                    else existLevel=0;
+                if(starsIncomplete==-1){
+                    if(bonusIncomplete!=-1)starsIncomplete=bonusIncomplete;
+                    else starsIncomplete=0;
                 }
-            }else existLevel=i;
+            }else starsIncomplete=i;
 
-            suggestedLevel = existLevel;
+            suggestedLevel = starsIncomplete;
             // Nine levels per page, so a suggested index of 10 opens page 1.
             currentPage = suggestedLevel/perPageCount;
             prevBtn.setDisabled(currentPage==0);
