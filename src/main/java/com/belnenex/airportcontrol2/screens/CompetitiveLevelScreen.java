@@ -322,7 +322,7 @@ public class CompetitiveLevelScreen extends ScreenX implements ActionHandler, Le
                 startY+pageGroup.getHeight()+20,0.4f,Interpolation.swingOut));
 
         startY-=(levelButtons[0].getHeight()+70);
-        float mX=startX,mY=startY,delay=0;
+        float btnX=startX,btnY=startY,delay=0;
 
         for (int i = 0; i < levelButtons.length; i++) {
             CompLevelButton btn = levelButtons[i];
@@ -331,34 +331,34 @@ public class CompetitiveLevelScreen extends ScreenX implements ActionHandler, Le
             // A new row starts every 3 buttons. The row delay grows by 0.1 s only when the row's
             // first button is visible, so empty rows don't delay anything.
             if(i!=0&&i%column==0){
-                mY-=btnHeight+gap;
+                btnY-=btnHeight+gap;
                 if(btn.isVisible())delay+=0.1f;
-                mX=startX;
+                btnX=startX;
             }
             // Buttons start just below the screen and slide up to their grid slot.
-            btn.setPosition(mX,-btnHeight);
+            btn.setPosition(btnX,-btnHeight);
 
-            if(delay==0)btn.addAction(Actions.moveTo(mX,mY,0.3f, Interpolation.sineOut));
+            if(delay==0)btn.addAction(Actions.moveTo(btnX,btnY,0.3f, Interpolation.sineOut));
             else btn.addAction(Actions.sequence(
                     Actions.delay(delay),
-                    Actions.moveTo(mX,mY,0.3f, Interpolation.sineOut)));
+                    Actions.moveTo(btnX,btnY,0.3f, Interpolation.sineOut)));
 
-            mX+=btnWidth+gap;
+            btnX+=btnWidth+gap;
         }
         prevBtn.clearActions();
         nextBtn.clearActions();
 
-        // mY is the bottom row here. Adding half the two-row grid height (2h+50) and subtracting
+        // btnY is the bottom row here. Adding half the two-row grid height (2h+50) and subtracting
         // half the arrow height centres the arrows on the grid.
-        float mmY=mY+((levelButtons[0].getHeight()+50)*2-50)/2-prevBtn.getHeight()/2;
-        prevBtn.setPosition(-prevBtn.getWidth(),mmY);
-        nextBtn.setPosition(viewport.getWorldWidth(),mmY);
+        float arrowY=btnY+((levelButtons[0].getHeight()+50)*2-50)/2-prevBtn.getHeight()/2;
+        prevBtn.setPosition(-prevBtn.getWidth(),arrowY);
+        nextBtn.setPosition(viewport.getWorldWidth(),arrowY);
 
-        prevBtn.addAction(Actions.moveTo(startX-prevBtn.getWidth()-100,mmY,0.4f,
+        prevBtn.addAction(Actions.moveTo(startX-prevBtn.getWidth()-100,arrowY,0.4f,
                 Interpolation.swingOut));
         // Both arrows end 100 units outside the grid. prev sits at startX-width-100, and next at
         // the grid's right edge (startX+3w+2gap) plus 2*gap.
-        nextBtn.addAction(Actions.moveTo(startX+(btnWidth+gap)*column+gap,mmY,0.4f,
+        nextBtn.addAction(Actions.moveTo(startX+(btnWidth+gap)*column+gap,arrowY,0.4f,
                 Interpolation.swingOut));
 
         backBtn.clearActions();
@@ -666,9 +666,9 @@ public class CompetitiveLevelScreen extends ScreenX implements ActionHandler, Le
         int move=forward?-20:20;
         updateLevelButton(true, move);
 
-        Button b=forward?nextBtn:prevBtn;
-        b.clearActions();
-        b.addAction(Actions.sequence(Actions.moveBy(-move,0,0.18f),
+        Button arrowBtn=forward?nextBtn:prevBtn;
+        arrowBtn.clearActions();
+        arrowBtn.addAction(Actions.sequence(Actions.moveBy(-move,0,0.18f),
                 Actions.moveBy(move,0,0.18f),ActionX.setProcess(this,suggestedAnim,0)));
         prevBtn.setDisabled(currentPage ==0);
         nextBtn.setDisabled(currentPage >=totalPage-1);
@@ -679,11 +679,11 @@ public class CompetitiveLevelScreen extends ScreenX implements ActionHandler, Le
         selectedPageBg.clearActions();
         // Target left x of the highlight, centred on the label. show() centres it with an extra -4
         // in y, and this keeps the current y.
-        float ex=currentLabel.getX()+currentLabel.getWidth()/2-selectedPageBg.getWidth()/2;
+        float targetX=currentLabel.getX()+currentLabel.getWidth()/2-selectedPageBg.getWidth()/2;
         // Overshoot by 16 in the direction of travel, then settle on the target.
-        float moveX=ex>selectedPageBg.getX()?16:-16;
-        selectedPageBg.addAction(Actions.sequence(Actions.moveTo(ex+moveX,
-                selectedPageBg.getY(),0.21f),Actions.moveTo(ex,selectedPageBg.getY(),0.15f)));
+        float overshoot=targetX>selectedPageBg.getX()?16:-16;
+        selectedPageBg.addAction(Actions.sequence(Actions.moveTo(targetX+overshoot,
+                selectedPageBg.getY(),0.21f),Actions.moveTo(targetX,selectedPageBg.getY(),0.15f)));
 
     }
 
@@ -816,19 +816,19 @@ public class CompetitiveLevelScreen extends ScreenX implements ActionHandler, Le
                 show();
                 break;
             case 12:
-                int r=0,s=0;
+                int rank=0,score=0;
                 // Take the first entry flagged as the player's own with a positive rank. If there
                 // is none, a score and rank of 0 are submitted.
                 for (int i = 0; i < data.ownScores.length; i++) {
                     if(data.ranks[i]>0&&data.ownScores[i]){
-                        r=data.ranks[i];
-                        s= data.scores[i];
+                        rank=data.ranks[i];
+                        score= data.scores[i];
                         break;
                     }
                 }
-                handler.submitCompetitiveScore(selectedLevelIndex,s,r,false);
+                handler.submitCompetitiveScore(selectedLevelIndex,score,rank,false);
                 // The selected level is opened from here, so its button is set unlocked directly.
-                levelButtons[selectedLevelIndex % perPageCount].set(false,s,r);
+                levelButtons[selectedLevelIndex % perPageCount].set(false,score,rank);
                 updateLevelButton(false,0);
                 showLeaderBoard(true,data);
                 break;
