@@ -555,8 +555,7 @@ public class CompetitiveLevelScreen extends ScreenX implements ActionHandler, Le
                                 break;
                             }
                         }
-                        boolean update=len>0;
-                        if(update) {
+                        if(len>0) {
                             GameTcpClient client = handler.tcpClientPoolX.obtain();
                             client.set(15);
                             client.requestData.levelIndex=len;
@@ -844,11 +843,11 @@ public class CompetitiveLevelScreen extends ScreenX implements ActionHandler, Le
         clickable=true;
     }
 
-    @Override public void optionSelected(int confirmId, boolean selection) {
+    @Override public void optionSelected(int confirmId, boolean yes) {
         // The name prompt is re-shown for either choice, but only while this screen is visible.
-        if(confirmId==1){
+        if(confirmId==startRegIndex){
             if(groupX.isVisible())getSelectNameUi().show(getStage(),false);
-        } else if(confirmId==resetConfirmIndex&&selection){
+        } else if(confirmId==resetConfirmIndex&&yes){
             handler.tcpClientPoolX.obtain().set(14)
                     .start(this,0.2f,true,groupX.getStage()
                             ,"Removing Scores. . .");
