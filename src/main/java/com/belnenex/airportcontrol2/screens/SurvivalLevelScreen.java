@@ -213,7 +213,7 @@ public class SurvivalLevelScreen extends ScreenX implements ActionHandler, Confi
         // This is the title's final Y, above three rows of buttons. Example: world height 720 and
         // button height 180 give 360 + 270 + 50 + 20 = 700. The first row then lands at 700 - 230
         // = 470.
-        float startYPos = viewport.getWorldHeight() / 2 + buttons[0].getHeight() * 1.5f + ((50)) + ((20));
+        float startYPos = viewport.getWorldHeight() / 2 + buttons[0].getHeight() * 1.5f + 50 + 20;
         float xPos = 0;
         titleLabel.clearActions();
         titleLabel.setPosition(viewport.getWorldWidth() / 2, viewport.getWorldHeight(), Align.bottom);
@@ -236,8 +236,8 @@ public class SurvivalLevelScreen extends ScreenX implements ActionHandler, Confi
 
             // The grid has four columns. Columns 0 and 1 enter from the left and columns 2 and 3
             // from the right.
-            int colPan = (i % 4);
-            if (colPan == 0) {
+            int column = (i % 4);
+            if (column == 0) {
                 if (i != 0)
                     startYPos -= (button.getHeight() + 50);
                 // Four 200-wide buttons with 50 gaps span 950, so starting at width/2 - 475
@@ -246,10 +246,10 @@ public class SurvivalLevelScreen extends ScreenX implements ActionHandler, Confi
             }
 
             button.clearActions();
-            button.setPosition(colPan < 2 ? -button.getWidth() : viewport.getWorldWidth(), startYPos);
+            button.setPosition(column < 2 ? -button.getWidth() : viewport.getWorldWidth(), startYPos);
             // The outer columns start 0.1s late on entry. On exit the inner columns are delayed
             // instead.
-            button.addAction(Actions.sequence(Actions.delay(colPan == 0 || colPan == 3 ? .1f : 0), Actions.moveTo(xPos, button.getY(), .4f, Interpolation.smooth)));
+            button.addAction(Actions.sequence(Actions.delay(column == 0 || column == 3 ? .1f : 0), Actions.moveTo(xPos, button.getY(), .4f, Interpolation.smooth)));
             xPos += button.getWidth() + 50;
         }
 
@@ -276,10 +276,10 @@ public class SurvivalLevelScreen extends ScreenX implements ActionHandler, Confi
 
         for (int i = 0; i < buttons.length; i++) {
             ImageButton button = buttons[i];
-            int pan = (i % 4);
+            int column = (i % 4);
 
             button.clearActions();
-            button.addAction(Actions.sequence(Actions.delay(pan == 1 || pan == 2 ? .1f : 0), Actions.moveTo(pan < 2 ? -button.getWidth() : viewport.getWorldWidth(),
+            button.addAction(Actions.sequence(Actions.delay(column == 1 || column == 2 ? .1f : 0), Actions.moveTo(column < 2 ? -button.getWidth() : viewport.getWorldWidth(),
                     button.getY(), .4f, Interpolation.smoother)));
         }
 
@@ -310,8 +310,8 @@ public class SurvivalLevelScreen extends ScreenX implements ActionHandler, Confi
     }
 
     @Override
-    public void processAction(int actionName) {
-        switch (actionName) {
+    public void processAction(int action) {
+        switch (action) {
             case backBtnIndex:
                 hide(homeScreenIndex);
                 break;
@@ -338,9 +338,9 @@ public class SurvivalLevelScreen extends ScreenX implements ActionHandler, Confi
                 hide(startLevelIndex);
                 break;
             default:
-                if (actionName >= buttonIndex) {
+                if (action >= buttonIndex) {
                     // This is the 0-based level. Messages show it plus one.
-                    selectedLevelIndex = (actionName - buttonIndex);
+                    selectedLevelIndex = (action - buttonIndex);
                     boolean unlocked = false;
 
                     if (selectedLevelIndex == 0 || handler.gameData.survivalScores[(selectedLevelIndex - 1) * 5] >= minimumScoreToUnlock)
@@ -423,7 +423,7 @@ public class SurvivalLevelScreen extends ScreenX implements ActionHandler, Confi
     }
 
     @Override
-    public void optionSelected(int option, boolean show) {
+    public void optionSelected(int option, boolean yes) {
         clickable = true;
     }
 }
