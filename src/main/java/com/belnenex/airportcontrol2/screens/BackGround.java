@@ -54,9 +54,9 @@ public class BackGround {
             resetCloud(cloud);
             // Spreads the clouds apart at start. Cloud 3 with speed 50 is shifted 150 units on
             // both axes.
-            float d=cloud.speed*i;
-            cloud.x-=d;
-            cloud.y-=d;
+            float shift=cloud.speed*i;
+            cloud.x-=shift;
+            cloud.y-=shift;
             clouds[i]=cloud;
         }
 
@@ -235,23 +235,23 @@ public class BackGround {
         f.region=regions.get(index);
         f.shadow=shadows.get(index);
         f.stat=1;
-        // type picks the entry edge (left, bottom, right, top), and dist widens the heading by up
+        // edge picks the entry side (left, bottom, right, top), and spread widens the heading by up
         // to 120 degrees: from the left it is -60 to 60. Spawn points stay 200 units clear of the
         // corners.
-        int type= MathUtils.random(3);
-        int dist= MathUtils.random(120);
-        switch (type){
+        int edge= MathUtils.random(3);
+        int spread= MathUtils.random(120);
+        switch (edge){
             case 0:
-                f.reset(-f.w, MathUtils.random(200,area.yEnd-200),dist-60);
+                f.reset(-f.w, MathUtils.random(200,area.yEnd-200),spread-60);
                 break;
             case 1:
-                f.reset(MathUtils.random(200,area.xEnd-200),-f.h,dist+30);
+                f.reset(MathUtils.random(200,area.xEnd-200),-f.h,spread+30);
                 break;
             case 2:
-                f.reset(area.xEnd,MathUtils.random(200,area.yEnd-200),dist+120);
+                f.reset(area.xEnd,MathUtils.random(200,area.yEnd-200),spread+120);
                 break;
             case 3:
-                f.reset(MathUtils.random(200,area.xEnd-200),area.yEnd,dist+210);
+                f.reset(MathUtils.random(200,area.xEnd-200),area.yEnd,spread+210);
                 break;
         }
     }
