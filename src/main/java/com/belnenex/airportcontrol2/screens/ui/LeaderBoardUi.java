@@ -165,7 +165,7 @@ public class LeaderBoardUi extends GroupX implements ActionHandler {
 
         Ui.refactorTouchable(this);
     }
-    public void show(Group parent, ResponseData data, CharSequence titleText, ClickListener clickListener, String btnText, int mode, boolean isVideoValid, float duration) {
+    public void show(Group parent, ResponseData data, CharSequence titleText, ClickListener clickListener, String btnText, int mode, boolean btnEnabled, float duration) {
         mainGroup.setVisible(true);
         errorLabel.setVisible(false);
 
@@ -214,20 +214,20 @@ public class LeaderBoardUi extends GroupX implements ActionHandler {
             rowGroups[i].setVisible(false);
         }
 
-        setCommonThing(parent, titleText, clickListener, btnText, mode, isVideoValid, duration);
+        setCommonThing(parent, titleText, clickListener, btnText, mode, btnEnabled, duration);
         mainGroup.clearActions();
         // Action id 1 is the branch processAction handles; it is queued 0.2s before the slide-in
         // ends.
         mainGroup.addAction(ActionX.setProcess(this, 1, duration - 0.2f));
     }
-    public void showError(Group parent, CharSequence errorText, CharSequence titleText, ClickListener clickListener, String btnText, int mode, boolean isVideoValid, float duration) {
+    public void showError(Group parent, CharSequence errorText, CharSequence titleText, ClickListener clickListener, String btnText, int mode, boolean btnEnabled, float duration) {
         mainGroup.setVisible(false);
         errorLabel.setVisible(true);
 
         errorLabel.setText(errorText);
-        setCommonThing(parent, titleText, clickListener, btnText, mode, isVideoValid, duration);
+        setCommonThing(parent, titleText, clickListener, btnText, mode, btnEnabled, duration);
     }
-    private void setCommonThing(Group parent, CharSequence titleText, ClickListener clickListener, String btnText, int mode, boolean isVideoValid, float duration) {
+    private void setCommonThing(Group parent, CharSequence titleText, ClickListener clickListener, String btnText, int mode, boolean btnEnabled, float duration) {
         parent.addActor(this);
         clearActions();
 
@@ -242,9 +242,9 @@ public class LeaderBoardUi extends GroupX implements ActionHandler {
         startBtn.setName("" + mode);
         startBtn.setText(btnText);
         startBtn.addListener(clickListener);
-        // A button without a valid video takes no touches and is drawn disabled.
-        startBtn.setTouchable(isVideoValid ? Touchable.enabled : Touchable.disabled);
-        startBtn.setDisabled(!isVideoValid);
+        // A button that is not enabled takes no touches and is drawn disabled.
+        startBtn.setTouchable(btnEnabled ? Touchable.enabled : Touchable.disabled);
+        startBtn.setDisabled(!btnEnabled);
         startBtn.setVisible(false);
 
         // Starts with its bottom at the top of the world and slides down to vertical centre;
