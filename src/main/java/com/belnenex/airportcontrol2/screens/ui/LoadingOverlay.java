@@ -76,7 +76,6 @@ public class LoadingOverlay {
 
         groupX.clearActions();
         loadingImg.clearActions();
-        loadingImg.clearActions();
         // Fades out over 0.2s, then detaches the group.
         groupX.addAction(Actions.sequence(
                 Actions.fadeOut(0.2f),
