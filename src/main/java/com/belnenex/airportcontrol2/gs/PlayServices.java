@@ -188,7 +188,7 @@ public class PlayServices {
      * Writes into the snapshot opened by the last load. A save before any load, or a second save
      * before the reload finishes, is dropped.
      */
-    public void saveGame(byte[] data, boolean autoClose, String filename) {
+    public void saveGame(byte[] data, boolean reopen, String filename) {
         if (!isConnected())
             return;
         if (openSnapshot == null)
@@ -198,7 +198,7 @@ public class PlayServices {
         snapshotsClient.commitAndClose(openSnapshot, metadataChange);
         openSnapshot = null;
         // Reopening gives the next save a snapshot to write into.
-        if (autoClose) {
+        if (reopen) {
             loadSavedGame(filename);
         }
     }

@@ -16,11 +16,11 @@ public class TcpLoadingOverlay extends LoadingOverlay implements ActionHandler {
     }
 
     /**
-     * If clickable is false, nothing is shown or scheduled and true is returned. Otherwise the
-     * overlay is shown and the client starts after the delay.
+     * If showLoadingProgress is false, nothing is shown or scheduled and true is returned.
+     * Otherwise the overlay is shown and the client starts after the delay.
      */
-    public boolean show(float delay, boolean clickable, Stage stage, String text) {
-        if (clickable) {
+    public boolean show(float delay, boolean showLoadingProgress, Stage stage, String text) {
+        if (showLoadingProgress) {
             groupX.clearActions();
             loadingImg.setVisible(true);
             loadingLbl.setVisible(true);
