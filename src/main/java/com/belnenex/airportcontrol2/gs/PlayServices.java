@@ -73,9 +73,9 @@ public class PlayServices {
                     if (isAuthenticated) {
                         snapshotsClient = PlayGames.getSnapshotsClient(androidLauncher);
                         leaderboardsClient = PlayGames.getLeaderboardsClient(androidLauncher);
-                        PlayGames.getPlayersClient(androidLauncher).getCurrentPlayer().addOnCompleteListener(task1 -> {
+                        PlayGames.getPlayersClient(androidLauncher).getCurrentPlayer().addOnCompleteListener(playerTask -> {
                             try {
-                                callBackHandler.connected(task1.getResult().getPlayerId());
+                                callBackHandler.connected(playerTask.getResult().getPlayerId());
                             }catch (Exception err) {
                                 isAuthenticated = false;
                                 if (callBackHandler != null) {
@@ -125,11 +125,11 @@ public class PlayServices {
                         Task<Snapshot> snapshotTask = processSnapshotOpenResult(task.getResult(), 0);
                         if (snapshotTask == null)
                             return;
-                        snapshotTask.addOnCompleteListener(task12 -> {
-                            if (task12.isSuccessful()) {
+                        snapshotTask.addOnCompleteListener(openedTask -> {
+                            if (openedTask.isSuccessful()) {
                                 try {
-                                    if (task12.getResult() != null) {
-                                        openSnapshot = task12.getResult();
+                                    if (openedTask.getResult() != null) {
+                                        openSnapshot = openedTask.getResult();
                                         callBackHandler.savedGameLoaded(new String(openSnapshot.getSnapshotContents().readFully()));
                                     }
                                 } catch (IOException ignored) {
@@ -188,7 +188,7 @@ public class PlayServices {
      * Writes into the snapshot opened by the last load. A save before any load, or a second save
      * before the reload finishes, is dropped.
      */
-    public void saveGame(byte[] data, boolean autoClose, String filename) {
+    public void saveGame(byte[] data, boolean reopen, String filename) {
         if (!isConnected())
             return;
         if (openSnapshot == null)
@@ -198,7 +198,7 @@ public class PlayServices {
         snapshotsClient.commitAndClose(openSnapshot, metadataChange);
         openSnapshot = null;
         // Reopening gives the next save a snapshot to write into.
-        if (autoClose) {
+        if (reopen) {
             loadSavedGame(filename);
         }
     }

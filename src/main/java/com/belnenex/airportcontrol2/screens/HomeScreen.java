@@ -23,6 +23,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.belnenex.airportcontrol2.handlers.Handler;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.ui.ActionX;
 import com.belnenex.airportcontrol2.utils.ui.GroupX;
 import com.belnenex.airportcontrol2.utils.ui.ImageTextButton;
@@ -71,7 +72,7 @@ public class HomeScreen extends ScreenX implements ActionHandler, ConfirmUi.Conf
 				// click throws NumberFormatException.
 				int index = Integer.parseInt(event.getListenerActor().getName());
 				if (index == 0) return;
-				handler.sounds.play(1);
+				handler.sounds.play(SoundHandler.clickSound);
 				// Clicks stay off from here until something calls setClickable(true) or
 				// optionSelected, so a double tap cannot start two transitions.
 				clickable = false;
@@ -194,20 +195,20 @@ public class HomeScreen extends ScreenX implements ActionHandler, ConfirmUi.Conf
 		}
 		
 		// Scales a 100-unit left margin to the world width, e.g. 1920 wide gives 100.
-		float center = viewport.getWorldWidth() * 100 / 1920f;
+		float leftMargin = viewport.getWorldWidth() * 100 / 1920f;
 		
 		logoAirport.setX(-logoAirport.getWidth());
 		logoAirport.clearActions();
-		logoAirport.addAction(moveTo(center + 16, logoAirport.getY(), 0.4f, Interpolation.swingOut));
+		logoAirport.addAction(moveTo(leftMargin + 16, logoAirport.getY(), 0.4f, Interpolation.swingOut));
 		
 		logoControl.setX(-logoControl.getWidth());
 		logoControl.clearActions();
-		logoControl.addAction(moveTo(center, logoControl.getY(), 0.5f, Interpolation.smooth));
+		logoControl.addAction(moveTo(leftMargin, logoControl.getY(), 0.5f, Interpolation.smooth));
 		
 		logoVer.setScale(0);
 		// Sits just right of where logoControl ends its slide. The scale-up starts after that
 		// 0.4-0.5 s move.
-		logoVer.setX(center + logoControl.getWidth());
+		logoVer.setX(leftMargin + logoControl.getWidth());
 		logoVer.clearActions();
 		logoVer.addAction(sequence(delay(0.4f), scaleTo(1, 1, 0.3f, Interpolation.swingOut)));
 		
@@ -218,7 +219,7 @@ public class HomeScreen extends ScreenX implements ActionHandler, ConfirmUi.Conf
 		// Ask for a rating once enough stars are earned, unless already rated for this version
 		if (handler.gameData.stars >= 15) {
 			if (!handler.settingData.getBoolean("rated", false) ||
-					handler.settingData.getInteger("rated_version", 0) != 26) {
+					handler.settingData.getInteger("rated_version", 0) != Handler.VERSION) {
 				groupX.addAction(ActionX.setProcess(this, showRateIndex, delay - 0.1f));
 			}
 		}
@@ -344,7 +345,7 @@ public class HomeScreen extends ScreenX implements ActionHandler, ConfirmUi.Conf
 				// Recording version 26 stops show() from prompting again until that number
 				// changes.
 				handler.settingData.putBoolean("rated", true)
-						.putInteger("rated_version", 26)
+						.putInteger("rated_version", Handler.VERSION)
 						.putBoolean("show_rate_btn", false).flush();
 				if (Gdx.app.getType() == Application.ApplicationType.iOS) {
 					Gdx.net.openURI("https://apps.apple.com/us/app/idAPP_STORE_ID?action=write-review");
@@ -367,7 +368,7 @@ public class HomeScreen extends ScreenX implements ActionHandler, ConfirmUi.Conf
 				handler.setScreen(handler.competitiveLevelScreen);
 				break;
 			case settingScreenIndex:
-				handler.settingScreen.show(handler.stage, 1);
+				handler.settingScreen.show(handler.stage, SettingScreen.homeScreen);
 				break;
 			case showRateIndex:
 				handler.world.ui.confirmUi.showInfo(getStage(), this, showRateCode,
@@ -415,7 +416,7 @@ public class HomeScreen extends ScreenX implements ActionHandler, ConfirmUi.Conf
 			// Marked as rated even on "no", so the prompt does not repeat. Declining shows the
 			// rate button instead.
 			handler.settingData.putBoolean("rated", true)
-					.putInteger("rated_version", 26).flush();
+					.putInteger("rated_version", Handler.VERSION).flush();
 			if (yes) {
 				if (Gdx.app.getType() == Application.ApplicationType.iOS) {
 					Gdx.net.openURI("https://apps.apple.com/us/app/idAPP_STORE_ID?action=write-review");

@@ -16,6 +16,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.belnenex.airportcontrol2.handlers.Handler;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.NumberFormat;
 import com.belnenex.airportcontrol2.utils.ui.ActionX;
 import com.belnenex.airportcontrol2.utils.ui.FlippingNumberCell;
@@ -89,7 +90,7 @@ public class LevelScreen extends ScreenX implements ActionHandler , LevelButtonU
     }
 
     private void prepare() {
-        Skin gameUISkin = (Skin) handler.assets.get("skins/game_ui.json");
+        Skin gameUISkin = handler.assets.get("skins/game_ui.json");
 
         viewport = handler.viewport;
 
@@ -104,7 +105,7 @@ public class LevelScreen extends ScreenX implements ActionHandler , LevelButtonU
                 int val = Integer.parseInt(event.getListenerActor().getName());
                 if(val==0)return;
 
-                handler.sounds.play(1);
+                handler.sounds.play(SoundHandler.clickSound);
                 // Input stays blocked until a branch sets clickable back to true or the screen
                 // changes. Every path through processAction and changePage has to do one of these.
                 clickable=false;
@@ -238,13 +239,13 @@ public class LevelScreen extends ScreenX implements ActionHandler , LevelButtonU
         if(reqPageCorrection){
             reqPageCorrection =false;
 
-            int existLevel = -1, bonusIncomplete = -1 , i;
+            int starsIncomplete = -1, bonusIncomplete = -1 , i;
             // The suggested level is the first level with no stars. Example: stars {3,2,0,...}
             // suggests index 2.
             for (i = 0; i < handler.gameData.levelStarCount.length; i++) {
                 if(handler.gameData.levelStarCount[i]<=0)break;
-                if(existLevel==-1 && handler.gameData.levelStarCount[i]<3)existLevel=i;
-                if(existLevel==-1 && bonusIncomplete==-1 && handler.gameData.bonusStarCount[i]<=0)bonusIncomplete=i;
+                if(starsIncomplete==-1 && handler.gameData.levelStarCount[i]<3)starsIncomplete=i;
+                if(starsIncomplete==-1 && bonusIncomplete==-1 && handler.gameData.bonusStarCount[i]<=0)bonusIncomplete=i;
             }
             // every level has been played
             if(i>=handler.gameData.levelStarCount.length)i=-1;
@@ -252,16 +253,16 @@ public class LevelScreen extends ScreenX implements ActionHandler , LevelButtonU
                 // Every level has stars, so suggest the first level under 3 stars. If there is
                 // none, suggest the first level without its bonus star. If that is also done,
                 // suggest level 0.
-                if(existLevel==-1){
-                    if(bonusIncomplete!=-1)existLevel=bonusIncomplete;
-                    else existLevel=0;
+                if(starsIncomplete==-1){
+                    if(bonusIncomplete!=-1)starsIncomplete=bonusIncomplete;
+                    else starsIncomplete=0;
                 }
-            }else existLevel=i;
+            }else starsIncomplete=i;
 
-            suggestedLevel = existLevel;
+            suggestedLevel = starsIncomplete;
             // Nine levels per page, so a suggested index of 10 opens page 1.
             currentPage = suggestedLevel/perPageCount;
-            prevBtn.setDisabled(!(currentPage!=0));
+            prevBtn.setDisabled(currentPage==0);
             nextBtn.setDisabled(!(currentPage < totalPage -1));
             prevBtn.setTouchable(prevBtn.isDisabled()?Touchable.disabled:Touchable.enabled);
             nextBtn.setTouchable(nextBtn.isDisabled()?Touchable.disabled:Touchable.enabled);
@@ -361,10 +362,10 @@ public class LevelScreen extends ScreenX implements ActionHandler , LevelButtonU
     }
 
     /**
-     * The argument is an action code (startLevelIndex or homeIndex), not a level. It shadows the
-     * levelIndex field, which is left untouched here.
+     * The argument is an action code (startLevelIndex or homeIndex), not a level. The levelIndex
+     * field is left untouched here.
      */
-    public void hide(int levelIndex) {
+    public void hide(int nextIndex) {
         float y = -levelButtons[0].getHeight();
         if(suggestedBg.isVisible()){
             suggestedBg.setVisible(false);
@@ -390,7 +391,7 @@ public class LevelScreen extends ScreenX implements ActionHandler , LevelButtonU
 
         groupX.clearActions();
         // 0.41 s lets the 0.4 s slide-outs finish before the action code is handed on.
-        groupX.addAction(ActionX.setHide(this,levelIndex,false, 0.41f));
+        groupX.addAction(ActionX.setHide(this,nextIndex,false, 0.41f));
 
         prevBtn.clearActions();
         nextBtn.clearActions();
@@ -516,7 +517,7 @@ public class LevelScreen extends ScreenX implements ActionHandler , LevelButtonU
         suggestedBg.setVisible(false);
         suggestedBg.clearActions();
 
-        handler.sounds.play(2);
+        handler.sounds.play(SoundHandler.multiFlipSound);
 
         currentPage+= forward?1:-1;
 
@@ -543,9 +544,9 @@ public class LevelScreen extends ScreenX implements ActionHandler , LevelButtonU
         float newPosX = selected.getX()+selected.getWidth()/2f-selectedPageBg.getWidth()/2f;
         // Overshoot by 16 in the direction of travel, then settle. Moving from 0 to 120 goes to
         // 136, then to 120.
-        float arg = newPosX>selectedPageBg.getX()?16:-16;
+        float overshoot = newPosX>selectedPageBg.getX()?16:-16;
         selectedPageBg.addAction(Actions.sequence(
-                Actions.moveTo(newPosX+arg,selectedPageBg.getY(),0.21f),
+                Actions.moveTo(newPosX+overshoot,selectedPageBg.getY(),0.21f),
                 Actions.moveTo(newPosX,selectedPageBg.getY(),0.15f)
         ));
     }
