@@ -232,7 +232,7 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 	 */
 	public void loadWorld(int cardIndex, int levelType) {
 		this.levelType = levelType;
-		LevelData ld = (LevelData) FileLoader.loadData(FilePaths.levelDirectories[levelType] + handler.levelList.allFiles[levelType][cardIndex], LevelData.class, 1);
+		LevelData ld = FileLoader.loadData(FilePaths.levelDirectories[levelType] + handler.levelList.allFiles[levelType][cardIndex], LevelData.class, 1);
 		// If the file fails to load, the current level stays as it is.
 		if(ld == null) {
 			return;
