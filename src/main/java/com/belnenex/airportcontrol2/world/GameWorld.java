@@ -183,11 +183,11 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 					// Lives are stored ten times over, so this pays BONUS_SCORE_LIFE per whole
 					// remaining life: 20 gives 20 * 5000 / 10 = 10000, and crashAllowedCount / 10
 					// = 2 lives.
-					int crash = ((crashAllowedCount * BONUS_SCORE_LIFE) / 10);
-					int totalScore = compScore + crash;
+					int bonusLifeScore = ((crashAllowedCount * BONUS_SCORE_LIFE) / 10);
+					int totalScore = compScore + bonusLifeScore;
 					boolean won = (objectiveHandler.hasTimeLimit && objectiveHandler.timer <= 0) || (levelData.maxPlane > 0 && planeTakeOffCount >= levelData.maxPlane);
 					
-					ui.competitiveEndUi.set((won && totalScore > 0), levelData.index, planeTakeOffCount, totalScore, crash, (crashAllowedCount / 10));
+					ui.competitiveEndUi.set((won && totalScore > 0), levelData.index, planeTakeOffCount, totalScore, bonusLifeScore, (crashAllowedCount / 10));
 				}
 			} 
 		}
