@@ -301,7 +301,7 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 
 		//Add runways
 		for(RunwayData rd : levelData.runways) {
-		    if(rd.type == 0) {
+		    if(rd.type == RunwayData.landing) {
                 runways.add(pools.landingRunwayPool.obtain().setData(rd, worldArea, playArea));
             } else {
                 runways.add(pools.takeoffRunwayPool.obtain().setData(rd, worldArea, playArea));
