@@ -62,7 +62,7 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 	public final Array<Connection> connections;
 	public final RectX worldArea;
 	
-	public final TouchHandler[] inputListenerAirplane;
+	public final TouchHandler[] touchHandlers;
 	public boolean checkBroken;
 	private boolean tutorialShowed;
 	
@@ -111,7 +111,7 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 		connections = new Array<>(16);
 		worldArea = new RectX();
 		
-		inputListenerAirplane = new TouchHandler[2];
+		touchHandlers = new TouchHandler[2];
 	}
 
 	@Override
@@ -255,8 +255,8 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 		pools.freeAll(this);
 		collidablePlanes.clear();
 		connections.clear();
-        inputListenerAirplane[0] = null;
-        inputListenerAirplane[1] = null;
+        touchHandlers[0] = null;
+        touchHandlers[1] = null;
         bonusStar = true;
 		
 		// A null level leaves the world emptied but otherwise unchanged.
@@ -360,7 +360,7 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 	}
 
 	/**
-	 * The pointer must be 0 or 1, the size of inputListenerAirplane. Airplanes are tested first
+	 * The pointer must be 0 or 1, the size of touchHandlers. Airplanes are tested first
 	 * with the strict hit test, then towing stations, then airplanes with the looser test, so a
 	 * close airplane hit beats a towing station.
 	 */
@@ -378,7 +378,7 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 		
 		for(TowingStation towingStation : towingStations) {
 			if(towingStation.touchDown(pos, pointer, true)) {
-				inputListenerAirplane[pointer] = towingStation;
+				touchHandlers[pointer] = towingStation;
 				return;
 			}
 		}
@@ -394,7 +394,7 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 	private void airplaneTouched(Airplane airplane, int pointer) {
 		ui.overlayUi.showTaskIcon(airplane);
 		renderHandler.connectionRenderer.showAvailableConnection(true, airplane.tasks.currentTask);
-		inputListenerAirplane[pointer] = airplane;
+		touchHandlers[pointer] = airplane;
 	}
 	
 	public void tap(Vector2 pos, int pointer) {
@@ -405,11 +405,11 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 		
 		// The listener is tested with tap(pos, false) first and tap(pos, true) only if that fails.
 		// Once it consumes the tap, the slot is released.
-		if(inputListenerAirplane[pointer] != null && (inputListenerAirplane[pointer].tap(pos, false) || inputListenerAirplane[pointer].tap(pos, true))) {
-			if(inputListenerAirplane[pointer] instanceof Airplane) {
+		if(touchHandlers[pointer] != null && (touchHandlers[pointer].tap(pos, false) || touchHandlers[pointer].tap(pos, true))) {
+			if(touchHandlers[pointer] instanceof Airplane) {
 				handler.sounds.play(3);
 			} 
-			inputListenerAirplane[pointer] = null;
+			touchHandlers[pointer] = null;
 			return;
 		}
 		
@@ -426,9 +426,9 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 		}
 		renderHandler.connectionRenderer.showAvailableConnection(false, 0);
 
-		if(inputListenerAirplane[pointer] != null) {
-			inputListenerAirplane[pointer].touchCanceled();
-			inputListenerAirplane[pointer] = null;
+		if(touchHandlers[pointer] != null) {
+			touchHandlers[pointer].touchCanceled();
+			touchHandlers[pointer] = null;
 		}
 	}
 	
@@ -437,13 +437,13 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 			return;
 		}
 
-		if(inputListenerAirplane[pointer] == null) {
+		if(touchHandlers[pointer] == null) {
 			return;
 		}
 		
 		// A false result from drag ends the gesture for this pointer.
-		if(!inputListenerAirplane[pointer].drag(pos, pointer)) {
-			inputListenerAirplane[pointer] = null;
+		if(!touchHandlers[pointer].drag(pos, pointer)) {
+			touchHandlers[pointer] = null;
 			renderHandler.connectionRenderer.showAvailableConnection(false, 0);
 		}
 	}
@@ -455,11 +455,11 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 
 		renderHandler.connectionRenderer.showAvailableConnection(false, 0);
 		
-		if(inputListenerAirplane[pointer] == null) {
+		if(touchHandlers[pointer] == null) {
 			return;
 		}
-		inputListenerAirplane[pointer].dragStop(pointer);
-		inputListenerAirplane[pointer] = null;
+		touchHandlers[pointer].dragStop(pointer);
+		touchHandlers[pointer] = null;
 	}
 
 	public boolean checkPathConnection(Airplane airplane, Vector2 pos) {
@@ -499,11 +499,11 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 	
 	public void planeTookOff(Airplane airplane) {
 		// Any pointer still holding this airplane is released, since it leaves play.
-		if(inputListenerAirplane[0] == airplane) {
-			inputListenerAirplane[0] = null;
+		if(touchHandlers[0] == airplane) {
+			touchHandlers[0] = null;
 		}
-		if(inputListenerAirplane[1] == airplane) {
-			inputListenerAirplane[1] = null;
+		if(touchHandlers[1] == airplane) {
+			touchHandlers[1] = null;
 		}	
 		
 		planeTakeOffCount++;

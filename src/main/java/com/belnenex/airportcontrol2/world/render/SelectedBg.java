@@ -61,7 +61,7 @@ public class SelectedBg {
         // once per draw however many planes are selected.
         angleOut -= 60 * delta;
         if (angleOut <= 0) angleOut += 360;
-        for (TouchHandler listener : world.inputListenerAirplane) {
+        for (TouchHandler listener : world.touchHandlers) {
             if (listener instanceof Airplane) {
                 Airplane selected = (Airplane) listener;
                 // A 120 region with origin 60,60 spins about the plane's center. The inner ring
