@@ -18,8 +18,8 @@ public class Attachable extends EntityData {
         super.copy (data);
         if (!(data instanceof Attachable)) return;
 
-        Attachable crowd = (Attachable) data;
-        crowd.attachId = this.attachId;
+        Attachable attachable = (Attachable) data;
+        attachable.attachId = this.attachId;
     }
 
     public void write(DataWriter writer) {
