@@ -9,17 +9,17 @@ public abstract interface TouchHandler {
     /**
      * Called as soon as a touch is created.
      */
-    public abstract boolean touchDown(Vector2 screenPoint, int pointer, boolean hasTarget);
+    public abstract boolean touchDown(Vector2 point, int pointer, boolean insideRadius);
 
     /**
      * Called for a tap.
      */
-    public abstract boolean tap(Vector2 point, boolean isTurnInteraction);
+    public abstract boolean tap(Vector2 point, boolean insideRadius);
 
     /**
      * Called upon a drag being registered
      */
-    public abstract boolean drag(Vector2 screenPoint, int pointer);
+    public abstract boolean drag(Vector2 point, int pointer);
 
     /**
      * Ends the drag registered under the same pointer.
