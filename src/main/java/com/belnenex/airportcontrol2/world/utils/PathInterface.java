@@ -45,7 +45,7 @@ public abstract class PathInterface {
     public void startNew(Vector2 start, Vector2 end, int dir) {
     }
 
-    public Vector2 add(Vector2 point, boolean realEnd) {
+    public Vector2 add(Vector2 point, boolean updateSpan) {
         return null;
     }
 
@@ -53,19 +53,19 @@ public abstract class PathInterface {
         closePath(point, true);
     }
 
-    public void closePath(Vector2 point, boolean realEnd) {
+    public void closePath(Vector2 point, boolean updateSpan) {
     }
 
-    public void adjustClose(Vector2 realEnd, Vector2 nextPoint, Vector2 nextPointAlt, boolean keepAdd) {
+    public void adjustClose(Vector2 firstPoint, Vector2 endPoint, Vector2 altPoint, boolean altPointAdd) {
     }
 
-    public void adjustClose(Vector2 altEnd) {
+    public void adjustClose(Vector2 altPoint) {
     }
 
     public void updatePoint() {
     }
 
-    public void draw(LineRenderer renderer, boolean inGame, float delta) {
+    public void draw(LineRenderer renderer, boolean holdState, float delta) {
     }
 
     public void setHoldingColor(Color color) {
