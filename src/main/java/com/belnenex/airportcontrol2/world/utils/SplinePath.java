@@ -197,14 +197,14 @@ public class SplinePath extends PathInterface {
         // One sample per 5 units, capped at 400. For example, length 600 gives 120 samples,
         // samplePointDistance 1/120 and 480 floats. A zero-length path gives no samples and draws
         // nothing.
-        float perSegSamplePointCount = pathDistance / VERTEX_WIDTH;
-        if (perSegSamplePointCount > MAX_SAMPLE_POINT) perSegSamplePointCount = MAX_SAMPLE_POINT;
-        this.samplePointDistance = 1 / perSegSamplePointCount;
+        float samplePointCount = pathDistance / VERTEX_WIDTH;
+        if (samplePointCount > MAX_SAMPLE_POINT) samplePointCount = MAX_SAMPLE_POINT;
+        this.samplePointDistance = 1 / samplePointCount;
 
         // totalMoved is kept, so extending a path mid-flight keeps the distance already travelled
         // and only the percentage drops.
         destReached = totalMoved >= pathDistance;
-        drawPointCount = (int) perSegSamplePointCount * 4;
+        drawPointCount = (int) samplePointCount * 4;
         movingPercentage = totalMoved / pathDistance;
     }
 
@@ -409,15 +409,15 @@ public class SplinePath extends PathInterface {
      * @return the approx
      */
     public float approxLength(int sampleCount) {
-        float newL = 0;
+        float length = 0;
         // For example, 9 samples sit at t = 0, 1/8 and so on up to 1. A single sample returns 0.
         for (int i = 0; i < sampleCount; i++) {
             // valueAt only touches tmp, so tmp2 and tmp3 survive between iterations.
             tmp2.set(tmp3); //tmp2 become last tmp3
             valueAt(tmp3, i / (float) (sampleCount - 1));
-            if (i > 0) newL += tmp2.dst(tmp3);
+            if (i > 0) length += tmp2.dst(tmp3);
         }
-        return newL;
+        return length;
     }
 
 }
