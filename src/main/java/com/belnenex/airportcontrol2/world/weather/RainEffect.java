@@ -17,7 +17,7 @@ public class RainEffect extends WeatherEffect {
 
     private final Array<TextureAtlas.AtlasRegion> dropRegions;
     private final RainDroplet[] rainDroplets;
-    private final float[] dropXSpeed, dropYSpeed, dif;
+    private final float[] dropXSpeed, dropYSpeed, heightRatio;
     private int dropCount, timer, dropTimer;
     private float topY;
     private float xStart, xEnd, targetX, targetY;
@@ -39,14 +39,14 @@ public class RainEffect extends WeatherEffect {
 
         dropXSpeed = new float[dropRegions.size];
         dropYSpeed = new float[dropRegions.size];
-        dif = new float[dropRegions.size];
+        heightRatio = new float[dropRegions.size];
 
         float h = dropRegions.get(0).getRegionHeight();
 
-        // dif is region 0's height over region i's height. Dividing speeds by it makes a region
+        // heightRatio is region 0's height over region i's height. Dividing speeds by it makes a region
         // twice as tall move twice as fast.
-        for (int i = 0; i < dif.length; i++)
-            dif[i] = h / dropRegions.get(i).getRegionHeight();
+        for (int i = 0; i < heightRatio.length; i++)
+            heightRatio[i] = h / dropRegions.get(i).getRegionHeight();
     }
 
     @Override
@@ -79,8 +79,8 @@ public class RainEffect extends WeatherEffect {
         float addY = -height / 40;
 
         for (int i = 0; i < dropXSpeed.length; i++) {
-            dropXSpeed[i] = addX / dif[i];
-            dropYSpeed[i] = addY / dif[i];
+            dropXSpeed[i] = addX / heightRatio[i];
+            dropYSpeed[i] = addY / heightRatio[i];
         }
 
         for (RainDroplet drop : rainDroplets)

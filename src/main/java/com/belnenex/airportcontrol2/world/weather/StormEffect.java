@@ -17,7 +17,7 @@ public class StormEffect extends WeatherEffect {
     private final Array<TextureAtlas.AtlasRegion> dropRegions;
     private final Drop[] drops;
     private final float[] dropXSpeed, dropYSpeed;
-    private final float[] dif;
+    private final float[] heightRatio;
     private int dropCount, timer, dropWait;
     private float topY, screenXEnd;
     private float xStart, xEnd;
@@ -35,12 +35,12 @@ public class StormEffect extends WeatherEffect {
 
         dropXSpeed = new float[dropRegions.size];
         dropYSpeed = new float[dropRegions.size];
-        dif = new float[dropRegions.size];
+        heightRatio = new float[dropRegions.size];
 
         float h = dropRegions.get(0).getRegionHeight();
 
-        for (int i = 0; i < dif.length; i++)
-            dif[i] = h / dropRegions.get(i).getRegionHeight();
+        for (int i = 0; i < heightRatio.length; i++)
+            heightRatio[i] = h / dropRegions.get(i).getRegionHeight();
     }
 
     @Override
@@ -67,8 +67,8 @@ public class StormEffect extends WeatherEffect {
         float addY = -height / 120;
 
         for (int i = 0; i < dropXSpeed.length; i++) {
-            dropXSpeed[i] = addX / dif[i];
-            dropYSpeed[i] = addY / dif[i];
+            dropXSpeed[i] = addX / heightRatio[i];
+            dropYSpeed[i] = addY / heightRatio[i];
         }
 
         for (Drop drop : drops)
