@@ -35,16 +35,16 @@ public class DustEffect {
     }
 
     /**
-     * color tracks whether the batch tint is still non-white, so setColor is only called when
+     * tinted tracks whether the batch tint is still non-white, so setColor is only called when
      * needed and the tint is reset once at the end.
      */
     void draw(SpriteBatchX batch, float delta) {
-        boolean color = false;
+        boolean tinted = false;
 
         for (Dust dust : dusts)
-            color = dust.draw(batch, delta, color);
+            tinted = dust.draw(batch, delta, tinted);
 
-        if (color)
+        if (tinted)
             batch.setColor(1, 1, 1, 1);
     }
 
@@ -57,7 +57,7 @@ public class DustEffect {
         Dust() {
         }
 
-        private boolean draw(SpriteBatchX batch, float delta, boolean color) {
+        private boolean draw(SpriteBatchX batch, float delta, boolean tinted) {
 
             timer -= delta;
 
@@ -95,19 +95,19 @@ public class DustEffect {
             y += speed[1] * delta;
 
             if (area.contain(x, y)) {
-                if (color || alpha < 1) {
+                if (tinted || alpha < 1) {
                     batch.setColor(1, 1, 1, alpha);
                 }
 
                 batch.draw(region, x, y, w, h);
 
-                color = alpha < 1;
+                tinted = alpha < 1;
             }
             else {
                 reset();
             }
 
-            return color;
+            return tinted;
         }
 
         private void reset() {
