@@ -58,7 +58,7 @@ public class MapCache {
 
         sprite = new Sprite();
 
-        TextureAtlas ta = (TextureAtlas) world.handler.assets.get("atlas/map_cache.atlas");
+        TextureAtlas ta = world.handler.assets.get("atlas/map_cache.atlas");
         groundRegions = ta.findRegions("land_bg");
         treeRegions = ta.findRegions("tree");
         treeShadows = ta.findRegions("tree_shadow");
@@ -98,7 +98,7 @@ public class MapCache {
         towingRegion = atlas.findRegion("towing_station");
         towingLogo = atlas.findRegion("emergency_logo");
 
-        ta = (TextureAtlas) world.handler.assets.get("atlas/map_cache.atlas");
+        ta = world.handler.assets.get("atlas/map_cache.atlas");
         landingRunway = ta.findRegion("landing_runway");
         takeoffRunway = ta.findRegion("takeoff_runway");
         stationBase = ta.findRegion("station_base");
@@ -110,7 +110,7 @@ public class MapCache {
     public void setLevelData(LevelData levelData) {
         // The framebuffer is rebuilt only when the viewport's world size has changed, and the old
         // one is disposed first to release its GPU memory. Sizes are truncated to int.
-        if (bgFbo == null || world.viewport.getWorldWidth() != (float) bgFbo.getWidth() || world.viewport.getWorldHeight() != (float) bgFbo.getHeight()) {
+        if (bgFbo == null || world.viewport.getWorldWidth() != bgFbo.getWidth() || world.viewport.getWorldHeight() != bgFbo.getHeight()) {
             if (bgFbo != null) bgFbo.dispose();
             bgFbo = new FrameBuffer(Pixmap.Format.RGBA8888, (int) world.viewport.getWorldWidth(), (int) (world.viewport.getWorldHeight()), false, false);
         }

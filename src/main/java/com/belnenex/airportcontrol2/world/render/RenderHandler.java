@@ -1,6 +1,5 @@
 package com.belnenex.airportcontrol2.world.render;
 
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.belnenex.airportcontrol2.utils.SpriteBatchX;
 import com.belnenex.airportcontrol2.utils.graphics.LineRenderer;
@@ -28,7 +27,7 @@ public class RenderHandler {
     public RenderHandler(GameWorld world) {
         this.world = world;
         lightRenderer = new LightRenderer(world);
-        lineRenderer = new LineRenderer(4 * 201, (ShaderProgram) world.handler.assets.get("shaders/line_shader.vert"));
+        lineRenderer = new LineRenderer(4 * 201, world.handler.assets.get("shaders/line_shader.vert"));
         mapCache = new MapCache(world);
         taskIconRenderer = new TaskIconRenderer(world);
         connectionRenderer = new StationConnectionRenderer(world);
