@@ -60,12 +60,12 @@ public class TaskIconRenderer {
         float valueTimer;
         for (Airplane airplane : airplanes) {
             if (airplane.tasks.drawIcon) {
-                float SIZE = airplane.tasks.updateAnim(delta);
+                float size = airplane.tasks.updateAnim(delta);
                 // The offset is subtracted on both axes, so the icon's center sits 28 left of and
                 // 28 below the plane's center.
-                float offset = SIZE / 2 + taskIconCenterOffset;
+                float offset = size / 2 + taskIconCenterOffset;
                 batch.draw(icons.get(airplane.getTaskIconIndex(delta)),
-                        airplane.centerV.x - offset, airplane.centerV.y - offset, SIZE, SIZE);
+                        airplane.centerV.x - offset, airplane.centerV.y - offset, size, size);
             }
 
             if (airplane.drawVipTimer && airplane.vipTimerAni != null) {
