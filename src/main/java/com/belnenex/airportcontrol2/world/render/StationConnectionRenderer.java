@@ -19,11 +19,11 @@ public class StationConnectionRenderer {
     final TextureRegion bg, cornerDL, cornerDR, cornerTL, cornerTR;
     boolean show;
     float x, y;
-    int gape;
+    int gap;
     boolean showAvailableConnection;
     final Array<RectX> connectionsRectX;
     private int state;
-    float availableGape;
+    float availableGap;
 
     public StationConnectionRenderer(GameWorld world) {
         this.world = world;
@@ -42,12 +42,12 @@ public class StationConnectionRenderer {
     }
 
     /**
-     * gape starts at 40 and loses 3 per update, so the pulse hides after 14 updates.
+     * gap starts at 40 and loses 3 per update, so the pulse hides after 14 updates.
      */
     public void addConnection(Vector2 startPos) {
         x = startPos.x;
         y = startPos.y;
-        gape = 40;
+        gap = 40;
         show = true;
     }
 
@@ -73,12 +73,12 @@ public class StationConnectionRenderer {
         // Only the first target sets the start gap, so at least one target must exist. An empty
         // list throws here. For example, a 100x60 area gives min(40, 60-40) = 20. An area narrower
         // than 40 gives a negative gap, which leaves state 0 on the first update.
-        availableGape = Math.min(40, Math.min(connectionsRectX.get(0).w, connectionsRectX.get(0).h) - 40);
+        availableGap = Math.min(40, Math.min(connectionsRectX.get(0).w, connectionsRectX.get(0).h) - 40);
     }
 
     public void update() {
         if (show) {
-            if ((gape -= 3) <= 0) {
+            if ((gap -= 3) <= 0) {
                 show = false;
             }
         }
@@ -88,13 +88,13 @@ public class StationConnectionRenderer {
             // 10, at 0.7 per update, which is about 15 updates each way.
             switch (state) {
                 case 0:
-                    if ((availableGape -= 3) <= 0) state = 1;
+                    if ((availableGap -= 3) <= 0) state = 1;
                     break;
                 case 1:
-                    if ((availableGape += 0.7F) >= 10) state = 2;
+                    if ((availableGap += 0.7F) >= 10) state = 2;
                     break;
                 case 2:
-                    if ((availableGape -= 0.7F) <= 0) state = 1;
+                    if ((availableGap -= 0.7F) <= 0) state = 1;
                     break;
             }
         }
@@ -102,25 +102,25 @@ public class StationConnectionRenderer {
 
     public void draw(SpriteBatch batch) {
         if (show) {
-            // The gape square is centered on x,y. The left and bottom corners shift a further 20
-            // so that they sit outside it, and the background extends 9 past gape on every side.
-            batch.draw(cornerDL, x - gape - 20, y - gape - 20);
-            batch.draw(cornerTL, x - gape - 20, y + gape);
-            batch.draw(cornerTR, x + gape, y + gape);
-            batch.draw(cornerDR, x + gape, y - gape - 20);
-            batch.draw(bg, x - gape - 9, y - gape - 9, gape * 2 + 18, gape * 2 + 18);
+            // The gap square is centered on x,y. The left and bottom corners shift a further 20
+            // so that they sit outside it, and the background extends 9 past gap on every side.
+            batch.draw(cornerDL, x - gap - 20, y - gap - 20);
+            batch.draw(cornerTL, x - gap - 20, y + gap);
+            batch.draw(cornerTR, x + gap, y + gap);
+            batch.draw(cornerDR, x + gap, y - gap - 20);
+            batch.draw(bg, x - gap - 9, y - gap - 9, gap * 2 + 18, gap * 2 + 18);
         }
     }
 
     public void drawAvailableConnection(SpriteBatch batch) {
         //draw station connection available
         for (RectX rectX : connectionsRectX) {
-            // A larger availableGape moves the brackets inward from the area edges, so the
+            // A larger availableGap moves the brackets inward from the area edges, so the
             // brackets pulse with the state loop.
-            batch.draw(cornerTL, rectX.x + availableGape, rectX.yEnd - 27 - availableGape);
-            batch.draw(cornerTR, rectX.xEnd - 27 - availableGape, rectX.yEnd - 27 - availableGape);
-            batch.draw(cornerDL, rectX.x + availableGape, rectX.y + availableGape - 7);
-            batch.draw(cornerDR, rectX.xEnd - 27 - availableGape, rectX.y + availableGape - 7);
+            batch.draw(cornerTL, rectX.x + availableGap, rectX.yEnd - 27 - availableGap);
+            batch.draw(cornerTR, rectX.xEnd - 27 - availableGap, rectX.yEnd - 27 - availableGap);
+            batch.draw(cornerDL, rectX.x + availableGap, rectX.y + availableGap - 7);
+            batch.draw(cornerDR, rectX.xEnd - 27 - availableGap, rectX.y + availableGap - 7);
         }
     }
 }
