@@ -84,11 +84,9 @@ public class TaskProgressRenderer {
         boolean isVertical;
         float dx, dy;
         TextureRegion borderImg;
-        Station station;
         float layoutX;
         float layoutY;
-        for(Station currentStation: world.stations){
-            station = currentStation;
+        for(Station station: world.stations){
             // Even directions stack slots along y, odd along x, 56 px apart (52 px icon + 4 px
             // gap).
             isVertical = (station.direction % 2 == 0);
@@ -147,27 +145,27 @@ public class TaskProgressRenderer {
         }
 
         if(stationSlotAvailable){
-            for (Station station1: world.stations) {
-                if(station1.newSlotAvailable){
-                    isVertical = (station1.direction % 2 == 0);
+            for (Station station: world.stations) {
+                if(station.newSlotAvailable){
+                    isVertical = (station.direction % 2 == 0);
                     // Direction 0 bobs toward +x and other vertical directions toward -x;
                     // horizontal stations bob along y. The -7 applies either way.
-                    int dirAlt = station1.direction == 0 ? 1 : -1;
+                    int dirAlt = station.direction == 0 ? 1 : -1;
                     spriteBatch.draw(newSlotRegion,
-                            station1.unlockBtnPos.x + (isVertical ? upgradeYDif * dirAlt : 0),
-                            station1.unlockBtnPos.y + (isVertical ? 0 : upgradeYDif) - 7,
+                            station.unlockBtnPos.x + (isVertical ? upgradeYDif * dirAlt : 0),
+                            station.unlockBtnPos.y + (isVertical ? 0 : upgradeYDif) - 7,
                             btnBgSize, btnBgSize);
                 }
             }
         }
         if(upgradeAvailable){
-            for (Station station1: world.stations) {
-                if(station1.upgradeAvailable){
-                    isVertical = (station1.direction % 2 == 0);
-                    int dirAlt = station1.direction == 0 ? 1 : -1;
-                    spriteBatch.draw(upgradeBtnRegions.get(station1.direction),
-                            station1.upgradeBtnPos.x + (isVertical ? upgradeYDif * dirAlt : 0),
-                            station1.upgradeBtnPos.y + (isVertical ? 0 : upgradeYDif) - 7,
+            for (Station station: world.stations) {
+                if(station.upgradeAvailable){
+                    isVertical = (station.direction % 2 == 0);
+                    int dirAlt = station.direction == 0 ? 1 : -1;
+                    spriteBatch.draw(upgradeBtnRegions.get(station.direction),
+                            station.upgradeBtnPos.x + (isVertical ? upgradeYDif * dirAlt : 0),
+                            station.upgradeBtnPos.y + (isVertical ? 0 : upgradeYDif) - 7,
                             btnBgSize, btnBgSize);
                 }
             }
