@@ -38,17 +38,17 @@ public class TaskProgressRenderer {
      * value in use.
      */
     private final Array<TextureAtlas.AtlasRegion> upgradeBtnRegions;
-    private final Array<TextureAtlas.AtlasRegion> upgradeUnavailableRegion;
+    private final Array<TextureAtlas.AtlasRegion> upgradeUnavailableRegions;
     private final Array<TextureAtlas.AtlasRegion> upgradeDoneRegions;
 
     public boolean stationSlotAvailable;
     public boolean upgradeAvailable;
-    public boolean towingStationSLotAvailable;
+    public boolean towingStationSlotAvailable;
 
     /**
      * One bob offset is shared by every upgrade and new-slot button, so they all move in step.
      */
-    private float upgradeYDif;
+    private float bobOffset;
     private int upgradeAnimState;
 
     private int newSlotAnimState;
@@ -71,7 +71,7 @@ public class TaskProgressRenderer {
         newSlotRegion = world.atlas.findRegion("station_unlock_btn");
 
         upgradeBtnRegions = world.atlas.findRegions("station_upgrade_btn");
-        upgradeUnavailableRegion = world.atlas.findRegions("upgrade_unavailable");
+        upgradeUnavailableRegions = world.atlas.findRegions("upgrade_unavailable");
         upgradeDoneRegions = world.atlas.findRegions("upgrade_done");
     }
 
@@ -132,7 +132,7 @@ public class TaskProgressRenderer {
                     // done.
                     upgradeIcon = (i < station.upgradeDone) ?
                             upgradeDoneRegions.get(station.direction):
-                            upgradeUnavailableRegion.get(station.direction);
+                            upgradeUnavailableRegions.get(station.direction);
                     spriteBatch.draw(upgradeIcon, layoutX, layoutY, upgradeIconSize, upgradeIconSize);
 
                     if(isVertical){
@@ -152,8 +152,8 @@ public class TaskProgressRenderer {
                     // horizontal stations bob along y. The -7 applies either way.
                     int dirAlt = station.direction == 0 ? 1 : -1;
                     spriteBatch.draw(newSlotRegion,
-                            station.unlockBtnPos.x + (isVertical ? upgradeYDif * dirAlt : 0),
-                            station.unlockBtnPos.y + (isVertical ? 0 : upgradeYDif) - 7,
+                            station.unlockBtnPos.x + (isVertical ? bobOffset * dirAlt : 0),
+                            station.unlockBtnPos.y + (isVertical ? 0 : bobOffset) - 7,
                             btnBgSize, btnBgSize);
                 }
             }
@@ -164,8 +164,8 @@ public class TaskProgressRenderer {
                     isVertical = (station.direction % 2 == 0);
                     int dirAlt = station.direction == 0 ? 1 : -1;
                     spriteBatch.draw(upgradeBtnRegions.get(station.direction),
-                            station.upgradeBtnPos.x + (isVertical ? upgradeYDif * dirAlt : 0),
-                            station.upgradeBtnPos.y + (isVertical ? 0 : upgradeYDif) - 7,
+                            station.upgradeBtnPos.x + (isVertical ? bobOffset * dirAlt : 0),
+                            station.upgradeBtnPos.y + (isVertical ? 0 : bobOffset) - 7,
                             btnBgSize, btnBgSize);
                 }
             }
@@ -218,7 +218,7 @@ public class TaskProgressRenderer {
         // Loop: fade in at 4/s, hold 0.3 s, fade to 0.2 in 0.2 s, hold 0.2 s, then back up from
         // 0.2 in 0.2 s, giving a 0.9 s cycle. The first fade from 0 takes 0.25 s. While the flag
         // is false the alpha stays where it stopped.
-        if(towingStationSLotAvailable){
+        if(towingStationSlotAvailable){
             switch (newSlotAnimState){
                 case 0://fading in to full alpha
                     newSlotAlpha += 4 * deltaTime;
@@ -255,16 +255,16 @@ public class TaskProgressRenderer {
         if(upgradeAvailable || stationSlotAvailable){
             switch (upgradeAnimState){
                 case 0:
-                    upgradeYDif += 20 * deltaTime;
-                    if(upgradeYDif >= 5){
-                        upgradeYDif = 5;
+                    bobOffset += 20 * deltaTime;
+                    if(bobOffset >= 5){
+                        bobOffset = 5;
                         upgradeAnimState = 1;
                     }
                     break;
                 case 1:
-                    upgradeYDif -= 20 * deltaTime;
-                    if(upgradeYDif <= -5){
-                        upgradeYDif = -5;
+                    bobOffset -= 20 * deltaTime;
+                    if(bobOffset <= -5){
+                        bobOffset = -5;
                         upgradeAnimState = 0;
                     }
                     break;
@@ -275,7 +275,7 @@ public class TaskProgressRenderer {
     public void updateIconAvailability(int option){
         // All flags are cleared first, so each one ends true only if some station qualifies for
         // this option.
-        upgradeAvailable = stationSlotAvailable = towingStationSLotAvailable = false;
+        upgradeAvailable = stationSlotAvailable = towingStationSlotAvailable = false;
 
         for(Station station: world.stations){
             // The check comes first in the condition, so it still runs for every station after the
@@ -288,8 +288,8 @@ public class TaskProgressRenderer {
             }
         }
         for(TowingStation station: world.towingStations){
-            if(station.checkNewSlotAvailability(option) && !towingStationSLotAvailable){
-                towingStationSLotAvailable = true;
+            if(station.checkNewSlotAvailability(option) && !towingStationSlotAvailable){
+                towingStationSlotAvailable = true;
             }
         }
     }
