@@ -73,10 +73,10 @@ class EditorInputHandler extends GestureDetector.GestureAdapter {
             if (Gdx.input.isKeyPressed(Input.Keys.CONTROL_LEFT)) {
                 switch (key) {
                     case Input.Keys.A:
-                        editor.ui.processAction(11);
+                        editor.ui.processAction(EditorUi.addEntityIndex);
                         break;
                     case Input.Keys.O:
-                        editor.ui.processAction(13);
+                        editor.ui.processAction(EditorUi.openMenuIndex);
                         break;
                     case Input.Keys.S:
                         editor.save();
