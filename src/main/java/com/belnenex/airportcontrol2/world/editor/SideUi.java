@@ -140,8 +140,7 @@ class SideUi extends ClickListener implements ActionHandler{
         updateDataLabel = new Label("", skin);
         updateDataLabel.setSize(400, 60);
         updateDataLabel.setPosition(20, 20);
-        // 8 is Align.left.
-        updateDataLabel.setAlignment(8);
+        updateDataLabel.setAlignment(Align.left);
         updateDataLabel.setTouchable(Touchable.disabled);
         groupX.addActor(updateDataLabel);
 
