@@ -634,9 +634,9 @@ class SideUi extends ClickListener implements ActionHandler{
                 String fieldName = splits[0];
                 int index = Integer.parseInt(splits[1]);
 
-                Field fields = LevelData.class.getField(splits[0]);
+                Field dataField = LevelData.class.getField(splits[0]);
 
-                int[] array = (int[]) fields.get(levelData);
+                int[] array = (int[]) dataField.get(levelData);
                 array[index] = val;
 
                 // Whichever objective element changed, all three star time labels are redrawn from
@@ -650,7 +650,7 @@ class SideUi extends ClickListener implements ActionHandler{
                 }
             }
             else{
-                Field fields = LevelData.class.getField(name);
+                Field dataField = LevelData.class.getField(name);
 
                 int oldWidth, oldHeight;
 
@@ -662,7 +662,7 @@ class SideUi extends ClickListener implements ActionHandler{
                         oldWidth = levelData.worldWidth;
                         oldHeight = levelData.worldHeight;
 
-                        fields.setInt(levelData, val);
+                        dataField.setInt(levelData, val);
 
                         editor.worldSizeChanged(oldWidth, oldHeight);
                         break;
@@ -670,7 +670,7 @@ class SideUi extends ClickListener implements ActionHandler{
                         oldWidth = levelData.worldWidth;
                         oldHeight = levelData.worldHeight;
 
-                        fields.setInt(levelData, val);
+                        dataField.setInt(levelData, val);
 
                         editor.worldSizeChanged(oldWidth, oldHeight);
                         break;
@@ -678,7 +678,7 @@ class SideUi extends ClickListener implements ActionHandler{
                         oldWidth = levelData.playAreaWidth;
                         oldHeight = levelData.playAreaHeight;
 
-                        fields.setInt(levelData, val);
+                        dataField.setInt(levelData, val);
 
                         editor.playAreaSizeChanged(oldWidth, oldHeight);
                         break;
@@ -686,7 +686,7 @@ class SideUi extends ClickListener implements ActionHandler{
                         oldWidth = levelData.playAreaWidth;
                         oldHeight = levelData.playAreaHeight;
 
-                        fields.setInt(levelData, val);
+                        dataField.setInt(levelData, val);
 
                         editor.playAreaSizeChanged(oldWidth, oldHeight);
                         break;
@@ -695,7 +695,7 @@ class SideUi extends ClickListener implements ActionHandler{
                         oldWidth = levelData.playAreaX;
                         oldHeight = levelData.playAreaY;
 
-                        fields.setInt(levelData, val);
+                        dataField.setInt(levelData, val);
 
                         editor.playAreaPositionChanged(oldWidth, oldHeight);
                         break;
@@ -703,7 +703,7 @@ class SideUi extends ClickListener implements ActionHandler{
                         oldWidth = levelData.playAreaX;
                         oldHeight = levelData.playAreaY;
 
-                        fields.setInt(levelData, val);
+                        dataField.setInt(levelData, val);
 
                         editor.playAreaPositionChanged(oldWidth, oldHeight);
                         break;
@@ -721,7 +721,7 @@ class SideUi extends ClickListener implements ActionHandler{
                         }
 
                         // Names without '-' must name an int field, because setInt is used here.
-                        fields.setInt(levelData, val);
+                        dataField.setInt(levelData, val);
                 }
 
             }
