@@ -185,16 +185,16 @@ class EditorUi extends ClickListener implements ActionHandler {
                 openMenu.getY());
         save.addListener(this);
 
-        Image ae = new Image(skin.getDrawable("add_icon"));
-        ae.setName(String.valueOf(addEntityIndex));
-        ae.setSize(64, 64);
-        ae.setPosition(save.getRight() + 20,
+        Image addEntity = new Image(skin.getDrawable("add_icon"));
+        addEntity.setName(String.valueOf(addEntityIndex));
+        addEntity.setSize(64, 64);
+        addEntity.setPosition(save.getRight() + 20,
                 openMenu.getY());
-        ae.addListener(this);
+        addEntity.addListener(this);
 
         SelectBox<String> mapViewSize = new SelectBox<>(skin);
         mapViewSize.setSize(300, 64);
-        mapViewSize.setPosition(ae.getRight() + 20,
+        mapViewSize.setPosition(addEntity.getRight() + 20,
                 openMenu.getY());
         // The selected index is passed on as-is, so this item order must match the screen size
         // indices the renderer expects.
@@ -207,7 +207,7 @@ class EditorUi extends ClickListener implements ActionHandler {
                 }
         );
 
-        sideMenuGroup.addActor(ae);
+        sideMenuGroup.addActor(addEntity);
         sideMenuGroup.addActor(save);
         sideMenuGroup.addActor(openMenu);
         sideMenuGroup.addActor(mapViewSize);
@@ -636,14 +636,14 @@ class EditorUi extends ClickListener implements ActionHandler {
     }
 
     @Override
-    public void processAction(int i) {
+    public void processAction(int action) {
         clickable = true;
-        if (i > entityIdIndex) {
-            editor.addEntity(i - entityIdIndex);
+        if (action > entityIdIndex) {
+            editor.addEntity(action - entityIdIndex);
             placeEntityGroup.setVisible(false);
             return;
         }
-        switch (i) {
+        switch (action) {
             case menuShowIndex:
                 // With no level loaded, this button opens the level dialog instead of hiding the
                 // UI, since there is nothing to show.
@@ -731,7 +731,7 @@ class EditorUi extends ClickListener implements ActionHandler {
             case upIndex:
             case downIndex:
                 if (selectedEntityData instanceof DecorativeData) {
-                    editor.swapDecorative((DecorativeData) selectedEntityData, i == upIndex);
+                    editor.swapDecorative((DecorativeData) selectedEntityData, action == upIndex);
                 }
                 break;
             case stationFlipIndex:
