@@ -67,9 +67,9 @@ class EditorUi extends ClickListener implements ActionHandler {
             closeOpenGroupIndex = 8,
             levelListIndex = 9,
             saveIndex = 12,
-            stationDeleteIndex = 31,
-            stationCopyIndex = 32,
-            stationRotateIndex = 33,
+            deleteEntityIndex = 31,
+            copyEntityIndex = 32,
+            rotateEntityIndex = 33,
             upIndex = 34,
             downIndex = 35,
             stationFlipIndex = 41,
@@ -302,23 +302,23 @@ class EditorUi extends ClickListener implements ActionHandler {
 
         Image rotate = new Image(skin.getDrawable("rotate_icon"));
         rotate.setSize(64, 64);
-        rotate.setName(String.valueOf(stationRotateIndex));
+        rotate.setName(String.valueOf(rotateEntityIndex));
         rotate.setPosition(entityY.getRight() + 20, 0);
         rotate.addListener(this);
 
         Image copy = new Image(skin.getDrawable("copy_icon"));
-        copy.setName(String.valueOf(stationCopyIndex));
+        copy.setName(String.valueOf(copyEntityIndex));
         copy.setSize(64, 64);
         copy.setPosition(rotate.getRight() + 20, 0);
         copy.addListener(this);
 
-        Image deleteStation = new Image(skin.getDrawable("delete_icon"));
-        deleteStation.setName(String.valueOf(stationDeleteIndex));
-        deleteStation.setSize(64, 64);
-        deleteStation.setPosition(copy.getRight() + 20, 0);
-        deleteStation.addListener(this);
+        Image deleteEntity = new Image(skin.getDrawable("delete_icon"));
+        deleteEntity.setName(String.valueOf(deleteEntityIndex));
+        deleteEntity.setSize(64, 64);
+        deleteEntity.setPosition(copy.getRight() + 20, 0);
+        deleteEntity.addListener(this);
 
-        positionGroup.addActor(deleteStation);
+        positionGroup.addActor(deleteEntity);
         positionGroup.addActor(copy);
         positionGroup.addActor(rotate);
         positionGroup.addActor(entityY);
@@ -707,7 +707,7 @@ class EditorUi extends ClickListener implements ActionHandler {
                 selectedEntityData.direction = 0;
                 alignActive.setVisible(false);
                 break;
-            case stationDeleteIndex:
+            case deleteEntityIndex:
                 if (selectedEntityData != null) {
                     // The selection is cleared before deleting, then the property panel is hidden
                     // for the removed entity.
@@ -716,12 +716,12 @@ class EditorUi extends ClickListener implements ActionHandler {
                     showSelectedOption(null);
                 }
                 break;
-            case stationCopyIndex:
+            case copyEntityIndex:
                 if (selectedEntityData != null) {
                     editor.copySelectedEntity();
                 }
                 break;
-            case stationRotateIndex:
+            case rotateEntityIndex:
                 // Decoratives are excluded from rotate here. Their rotation is set through the Rt
                 // field instead.
                 if (selectedEntityData != null && !(selectedEntityData instanceof DecorativeData)) {
