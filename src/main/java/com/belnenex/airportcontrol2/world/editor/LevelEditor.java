@@ -94,16 +94,16 @@ public class LevelEditor extends ScreenX {
      * Replaces the target level's decoratives with the source level's array and saves the target.
      * Nothing is written when either file fails to load.
      */
-    private void copyDecoration(int sIndex, int tIndex) {
+    private void copyDecoration(int sourceIndex, int targetIndex) {
         String[] levelNames = handler.levelList.allFiles[0];
-        LevelData d = FileLoader.loadData("game_data/levels/" + levelNames[sIndex], LevelData.class, 1);
-        LevelData o = FileLoader.loadData("game_data/levels/" + levelNames[tIndex], LevelData.class, 1);
-        if (d == null || o == null) {
-            Log.log("Data doesn't exit!!\n Source : " + sIndex + " Target : " + tIndex);
+        LevelData source = FileLoader.loadData("game_data/levels/" + levelNames[sourceIndex], LevelData.class, 1);
+        LevelData target = FileLoader.loadData("game_data/levels/" + levelNames[targetIndex], LevelData.class, 1);
+        if (source == null || target == null) {
+            Log.log("Data doesn't exit!!\n Source : " + sourceIndex + " Target : " + targetIndex);
             return;
         }
-        o.decoratives = d.decoratives;
-        FileLoader.saveData(o, "game_data/levels/" + levelNames[tIndex], 1);
+        target.decoratives = source.decoratives;
+        FileLoader.saveData(target, "game_data/levels/" + levelNames[targetIndex], 1);
     }
     /**
      * Duplicates level `index` and places the copy right after it, with file i named
@@ -319,8 +319,8 @@ public class LevelEditor extends ScreenX {
         EntityData selected = null;
         for (Object entityArray : entityArrays) {
             Array array = (Array) entityArray;
-            for (int l = array.size - 1; l >= 0; l--) {
-                EntityData e = (EntityData) array.get(l);
+            for (int j = array.size - 1; j >= 0; j--) {
+                EntityData e = (EntityData) array.get(j);
                 if (x > e.tx && x < e.tx + e.w && y > e.ty && y < e.ty + e.h) {
                     if (n > i) {
                         i++;
@@ -557,9 +557,9 @@ public class LevelEditor extends ScreenX {
     public void copySelectedEntity() {
         if (selectedEntityData == null) return;
         try {
-            EntityData t = selectedEntityData.getClass().getDeclaredConstructor().newInstance();
-            selectedEntityData.copy(t);
-            selectedEntityData = t;
+            EntityData copy = selectedEntityData.getClass().getDeclaredConstructor().newInstance();
+            selectedEntityData.copy(copy);
+            selectedEntityData = copy;
         } catch (InstantiationException | IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
             e.printStackTrace();
             Log.log("error...");
@@ -605,17 +605,17 @@ public class LevelEditor extends ScreenX {
      */
     public void deleteLevel(int index) {
         String name = handler.levelList.allFiles[0][index];
-        String[] x = handler.levelList.allFiles[0];
+        String[] names = handler.levelList.allFiles[0];
 
-        String[] y = new String[x.length - 1];
+        String[] remaining = new String[names.length - 1];
 
-        if (x.length > 1) {
+        if (names.length > 1) {
             if (index > 0)
-                System.arraycopy(x, 0, y, 0, index);
-            if (index < (x.length - 1))
-                System.arraycopy(x, index + 1, y, index, x.length - index - 1);
+                System.arraycopy(names, 0, remaining, 0, index);
+            if (index < (names.length - 1))
+                System.arraycopy(names, index + 1, remaining, index, names.length - index - 1);
         } else handler.levelList.allFiles[0] = new String[0];
-        handler.levelList.allFiles[0] = y;
+        handler.levelList.allFiles[0] = remaining;
         if (levelData != null && name.equals(levelData.fileName)) setLevelData(null);
         else if (levelData != null && levelData.index > index) {
             // A later open level moves up one place, as validateAllLevelData renames its file.
@@ -634,9 +634,9 @@ public class LevelEditor extends ScreenX {
      * level_2.dt.
      */
     public void validateAllLevelData(int start) {
-        String[] n = handler.levelList.allFiles[0];
-        for (int i = start; i < n.length; i++) {
-            LevelData data = FileLoader.loadData("game_data/levels/" + n[i], LevelData.class, 1);
+        String[] names = handler.levelList.allFiles[0];
+        for (int i = start; i < names.length; i++) {
+            LevelData data = FileLoader.loadData("game_data/levels/" + names[i], LevelData.class, 1);
             data.fileName = "level_" + (i + 1) + ".dt";
             handler.levelList.allFiles[0][i] = data.fileName;
             FileLoader.saveData(data, "game_data/levels/" + data.fileName, 1);
