@@ -202,11 +202,11 @@ public class EditorRenderer {
         virtualWidth = data.worldWidth;
         virtualHeight = data.worldHeight;
 
-        float horAspectRatio = displayAspectRatio[screenIndex];
-        float verAspectRatio = (float) data.worldWidth / (float) data.worldHeight;
+        float displayRatio = displayAspectRatio[screenIndex];
+        float levelRatio = (float) data.worldWidth / (float) data.worldHeight;
         // Example: a 2000x1000 level at ratio 1.33 keeps width 2000 and becomes 2000 / 1.33,
         // about 1503, high. A 1600x900 level at ratio 2 becomes 1800 wide.
-        if (horAspectRatio > verAspectRatio) {
+        if (displayRatio > levelRatio) {
             virtualWidth = (int) ((float) data.worldHeight * displayAspectRatio[screenIndex]);
         } else {
             virtualHeight = (int) ((float) data.worldWidth / displayAspectRatio[screenIndex]);
