@@ -318,17 +318,17 @@ public class EditorRenderer {
 
         // The top border height sets the left and top thickness, and the bottom border height sets
         // the right and bottom thickness.
-        final float corner = horBorderTop.getRegionHeight();
-        final float side = horBorderBottom.getRegionHeight();
-        batch.draw(horBorderBottom, x, y - side, areaWidth, side);
-        batch.draw(horBorderTop, x, y + areaHeight, areaWidth, corner);
+        final float borderSize = horBorderTop.getRegionHeight();
+        final float borderBottomSize = horBorderBottom.getRegionHeight();
+        batch.draw(horBorderBottom, x, y - borderBottomSize, areaWidth, borderBottomSize);
+        batch.draw(horBorderTop, x, y + areaHeight, areaWidth, borderSize);
         // The outer border lies outside the play rectangle.
-        batch.draw(verBorderLeft, x - corner, y, corner, areaHeight);
-        batch.draw(verBorderRight, x + areaWidth, y, side, areaHeight);
-        batch.draw(outerCornerBL, x - corner, y - side, corner, side);
-        batch.draw(outerCornerBR, x + areaWidth, y - side, side, side);
-        batch.draw(outerCornerTL, x - corner, y + areaHeight, corner, corner);
-        batch.draw(outerCornerTR, x + areaWidth, y + areaHeight, side, corner);
+        batch.draw(verBorderLeft, x - borderSize, y, borderSize, areaHeight);
+        batch.draw(verBorderRight, x + areaWidth, y, borderBottomSize, areaHeight);
+        batch.draw(outerCornerBL, x - borderSize, y - borderBottomSize, borderSize, borderBottomSize);
+        batch.draw(outerCornerBR, x + areaWidth, y - borderBottomSize, borderBottomSize, borderBottomSize);
+        batch.draw(outerCornerTL, x - borderSize, y + areaHeight, borderSize, borderSize);
+        batch.draw(outerCornerTR, x + areaWidth, y + areaHeight, borderBottomSize, borderSize);
 
         // draw inner areas
         for (InnerAreaData area : data.innerAreas) {
@@ -338,17 +338,17 @@ public class EditorRenderer {
             float ih = area.h;
 
             // Inner-area borders lie inside the rectangle, with the top/bottom and left/right
-            // regions swapped so that they face inward. With w or h at 2 * corner the straight
+            // regions swapped so that they face inward. With w or h at 2 * borderSize the straight
             // pieces shrink to zero length.
-            batch.draw(horBorderTop, ix + corner, iy, iw - corner * 2, corner);
-            batch.draw(horBorderBottom, ix + corner, iy + ih - side, iw - corner * 2, side);
-            batch.draw(verBorderRight, ix, iy + corner, side, ih - corner * 2);
-            batch.draw(verBorderLeft, ix + iw - corner, iy + corner, corner, ih - corner * 2);
+            batch.draw(horBorderTop, ix + borderSize, iy, iw - borderSize * 2, borderSize);
+            batch.draw(horBorderBottom, ix + borderSize, iy + ih - borderBottomSize, iw - borderSize * 2, borderBottomSize);
+            batch.draw(verBorderRight, ix, iy + borderSize, borderBottomSize, ih - borderSize * 2);
+            batch.draw(verBorderLeft, ix + iw - borderSize, iy + borderSize, borderSize, ih - borderSize * 2);
 
-            batch.draw(innerCornerBL, ix, iy, corner, corner);
-            batch.draw(innerCornerBR, ix + iw - corner, iy, corner, corner);
-            batch.draw(innerCornerTL, ix, iy + ih - corner, corner, corner);
-            batch.draw(innerCornerTR, ix + iw - corner, iy + ih - corner, corner, corner);
+            batch.draw(innerCornerBL, ix, iy, borderSize, borderSize);
+            batch.draw(innerCornerBR, ix + iw - borderSize, iy, borderSize, borderSize);
+            batch.draw(innerCornerTL, ix, iy + ih - borderSize, borderSize, borderSize);
+            batch.draw(innerCornerTR, ix + iw - borderSize, iy + ih - borderSize, borderSize, borderSize);
         }
 
         // draw level border
