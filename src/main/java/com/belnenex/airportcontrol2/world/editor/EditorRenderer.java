@@ -280,28 +280,28 @@ public class EditorRenderer {
         // draw decoratives (type 0: stain, 1: grass, 2: tree)
         batch.enableBlending();
 
-        // In this loop `data` is the decorative, and the level is this.data. This pass lays down
-        // every tree's far shadow (+9, -9), so no shadow can cover a tree drawn in the next pass.
-        for (DecorativeData data : this.data.decoratives) {
-            batch.setColor(data.r, data.g, data.b, data.a);
-            switch (data.type) {
+        // This pass lays down every tree's far shadow (+9, -9), so no shadow can cover a tree drawn
+        // in the next pass.
+        for (DecorativeData decor : this.data.decoratives) {
+            batch.setColor(decor.r, decor.g, decor.b, decor.a);
+            switch (decor.type) {
                 case 0:
-                    batch.drawX(stainRegions.get(data.textureIndex), data.tx, data.ty, data.w, data.h, data.rotation);
+                    batch.drawX(stainRegions.get(decor.textureIndex), decor.tx, decor.ty, decor.w, decor.h, decor.rotation);
                     break;
                 case 1:
-                    batch.drawX(grassRegions.get(data.textureIndex), data.tx, data.ty, data.w, data.h, data.rotation);
+                    batch.drawX(grassRegions.get(decor.textureIndex), decor.tx, decor.ty, decor.w, decor.h, decor.rotation);
                     break;
                 case 2:
-                    batch.drawX(treeShadowRegions.get(data.textureIndex), data.tx + 9, data.ty - 9, data.w, data.h, data.rotation);
+                    batch.drawX(treeShadowRegions.get(decor.textureIndex), decor.tx + 9, decor.ty - 9, decor.w, decor.h, decor.rotation);
                     break;
             }
         }
 
-        for (DecorativeData data : this.data.decoratives) {
-            if (data.type != 2) continue;
-            batch.setColor(data.r, data.g, data.b, data.a);
-            batch.drawX(treeShadowRegions.get(data.textureIndex), data.tx + 3, data.ty - 3, data.w, data.h, data.rotation);
-            batch.drawX(treeRegions.get(data.textureIndex), data.tx, data.ty, data.w, data.h, data.rotation);
+        for (DecorativeData decor : this.data.decoratives) {
+            if (decor.type != 2) continue;
+            batch.setColor(decor.r, decor.g, decor.b, decor.a);
+            batch.drawX(treeShadowRegions.get(decor.textureIndex), decor.tx + 3, decor.ty - 3, decor.w, decor.h, decor.rotation);
+            batch.drawX(treeRegions.get(decor.textureIndex), decor.tx, decor.ty, decor.w, decor.h, decor.rotation);
         }
 
         // draw circle areas
@@ -362,11 +362,11 @@ public class EditorRenderer {
         batch.setColor(1, 1, 1, 1);
         batch.setColor(1, 1, 1, 1);
         Sprite sprite;
-        for (StationData data : this.data.stations) {
+        for (StationData station : this.data.stations) {
             // One shared sprite exists per orientation, so setPosition must stay directly before
             // each draw.
-            sprite = stations[data.type][data.direction][data.entryFlipped ? 1 : 0];
-            sprite.setPosition(data.x, data.y);
+            sprite = stations[station.type][station.direction][station.entryFlipped ? 1 : 0];
+            sprite.setPosition(station.x, station.y);
             sprite.draw(batch);
         }
 
