@@ -207,9 +207,9 @@ public class EditorRenderer {
         // Example: a 2000x1000 level at ratio 1.33 keeps width 2000 and becomes 2000 / 1.33,
         // about 1503, high. A 1600x900 level at ratio 2 becomes 1800 wide.
         if (displayRatio > levelRatio) {
-            virtualWidth = (int) ((float) data.worldHeight * displayAspectRatio[screenIndex]);
+            virtualWidth = (int) (data.worldHeight * displayAspectRatio[screenIndex]);
         } else {
-            virtualHeight = (int) ((float) data.worldWidth / displayAspectRatio[screenIndex]);
+            virtualHeight = (int) (data.worldWidth / displayAspectRatio[screenIndex]);
         }
 
         ExtendViewport viewport = editor.viewport;
@@ -270,8 +270,8 @@ public class EditorRenderer {
         batch.setColor(1, 1, 1, 1);
 
         // draw play area
-        float areaWidth = (float) data.playAreaWidth / 2f;
-        float areaHeight = (float) data.playAreaHeight / 2f;
+        float areaWidth = data.playAreaWidth / 2f;
+        float areaHeight = data.playAreaHeight / 2f;
         batch.draw(playAreaRegion, data.playAreaX, data.playAreaY, areaWidth, areaHeight);
         batch.draw(playAreaRegion, data.playAreaX + areaWidth, data.playAreaY, areaWidth, areaHeight);
         batch.draw(playAreaRegion, data.playAreaX, data.playAreaY + areaHeight, areaWidth, areaHeight);
@@ -359,7 +359,6 @@ public class EditorRenderer {
         batch.draw(line, 0, 0, 2, data.worldHeight);
         batch.draw(line, data.worldWidth - 2, 0, 2, data.worldHeight);
 
-        batch.setColor(1, 1, 1, 1);
         batch.setColor(1, 1, 1, 1);
         Sprite sprite;
         for (StationData station : this.data.stations) {
