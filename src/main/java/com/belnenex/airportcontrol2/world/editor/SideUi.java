@@ -451,8 +451,6 @@ class SideUi extends ClickListener implements ActionHandler{
         else
             textButton.setPosition(last.getX(), last.getY() - 10, Align.topLeft);
 
-        textButton.addListener(this);
-
         groupX.addActor(textButton);
 
         windows.put(textButton, info);
