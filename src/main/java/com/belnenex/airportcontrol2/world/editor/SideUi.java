@@ -441,7 +441,7 @@ class SideUi extends ClickListener implements ActionHandler{
     }
 
     @SuppressWarnings("SameParameterValue")
-    private TextButton addButton(String title, Window info, Actor last){
+    private TextButton addButton(String title, Window window, Actor last){
         TextButton textButton = new TextButton(title, skin);
 
         textButton.addListener(this);
@@ -453,13 +453,13 @@ class SideUi extends ClickListener implements ActionHandler{
 
         groupX.addActor(textButton);
 
-        windows.put(textButton, info);
+        windows.put(textButton, window);
 
         // The window is packed before it is positioned, so its size is known. Align.left centres
         // it vertically at half the world height.
-        info.pack();
-        info.setPosition(200, viewport.getWorldHeight() / 2f, Align.left);
-        groupX.addActor(info);
+        window.pack();
+        window.setPosition(200, viewport.getWorldHeight() / 2f, Align.left);
+        groupX.addActor(window);
 
         return textButton;
     }
