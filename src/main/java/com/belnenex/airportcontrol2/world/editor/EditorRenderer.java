@@ -202,14 +202,14 @@ public class EditorRenderer {
         virtualWidth = data.worldWidth;
         virtualHeight = data.worldHeight;
 
-        float horAspectRatio = displayAspectRatio[screenIndex];
-        float verAspectRatio = (float) data.worldWidth / (float) data.worldHeight;
+        float displayRatio = displayAspectRatio[screenIndex];
+        float levelRatio = (float) data.worldWidth / (float) data.worldHeight;
         // Example: a 2000x1000 level at ratio 1.33 keeps width 2000 and becomes 2000 / 1.33,
         // about 1503, high. A 1600x900 level at ratio 2 becomes 1800 wide.
-        if (horAspectRatio > verAspectRatio) {
-            virtualWidth = (int) ((float) data.worldHeight * displayAspectRatio[screenIndex]);
+        if (displayRatio > levelRatio) {
+            virtualWidth = (int) (data.worldHeight * displayAspectRatio[screenIndex]);
         } else {
-            virtualHeight = (int) ((float) data.worldWidth / displayAspectRatio[screenIndex]);
+            virtualHeight = (int) (data.worldWidth / displayAspectRatio[screenIndex]);
         }
 
         ExtendViewport viewport = editor.viewport;
@@ -270,8 +270,8 @@ public class EditorRenderer {
         batch.setColor(1, 1, 1, 1);
 
         // draw play area
-        float areaWidth = (float) data.playAreaWidth / 2f;
-        float areaHeight = (float) data.playAreaHeight / 2f;
+        float areaWidth = data.playAreaWidth / 2f;
+        float areaHeight = data.playAreaHeight / 2f;
         batch.draw(playAreaRegion, data.playAreaX, data.playAreaY, areaWidth, areaHeight);
         batch.draw(playAreaRegion, data.playAreaX + areaWidth, data.playAreaY, areaWidth, areaHeight);
         batch.draw(playAreaRegion, data.playAreaX, data.playAreaY + areaHeight, areaWidth, areaHeight);
@@ -280,28 +280,28 @@ public class EditorRenderer {
         // draw decoratives (type 0: stain, 1: grass, 2: tree)
         batch.enableBlending();
 
-        // In this loop `data` is the decorative, and the level is this.data. This pass lays down
-        // every tree's far shadow (+9, -9), so no shadow can cover a tree drawn in the next pass.
-        for (DecorativeData data : this.data.decoratives) {
-            batch.setColor(data.r, data.g, data.b, data.a);
-            switch (data.type) {
+        // This pass lays down every tree's far shadow (+9, -9), so no shadow can cover a tree drawn
+        // in the next pass.
+        for (DecorativeData decor : this.data.decoratives) {
+            batch.setColor(decor.r, decor.g, decor.b, decor.a);
+            switch (decor.type) {
                 case 0:
-                    batch.drawX(stainRegions.get(data.textureIndex), data.tx, data.ty, data.w, data.h, data.rotation);
+                    batch.drawX(stainRegions.get(decor.textureIndex), decor.tx, decor.ty, decor.w, decor.h, decor.rotation);
                     break;
                 case 1:
-                    batch.drawX(grassRegions.get(data.textureIndex), data.tx, data.ty, data.w, data.h, data.rotation);
+                    batch.drawX(grassRegions.get(decor.textureIndex), decor.tx, decor.ty, decor.w, decor.h, decor.rotation);
                     break;
                 case 2:
-                    batch.drawX(treeShadowRegions.get(data.textureIndex), data.tx + 9, data.ty - 9, data.w, data.h, data.rotation);
+                    batch.drawX(treeShadowRegions.get(decor.textureIndex), decor.tx + 9, decor.ty - 9, decor.w, decor.h, decor.rotation);
                     break;
             }
         }
 
-        for (DecorativeData data : this.data.decoratives) {
-            if (data.type != 2) continue;
-            batch.setColor(data.r, data.g, data.b, data.a);
-            batch.drawX(treeShadowRegions.get(data.textureIndex), data.tx + 3, data.ty - 3, data.w, data.h, data.rotation);
-            batch.drawX(treeRegions.get(data.textureIndex), data.tx, data.ty, data.w, data.h, data.rotation);
+        for (DecorativeData decor : this.data.decoratives) {
+            if (decor.type != 2) continue;
+            batch.setColor(decor.r, decor.g, decor.b, decor.a);
+            batch.drawX(treeShadowRegions.get(decor.textureIndex), decor.tx + 3, decor.ty - 3, decor.w, decor.h, decor.rotation);
+            batch.drawX(treeRegions.get(decor.textureIndex), decor.tx, decor.ty, decor.w, decor.h, decor.rotation);
         }
 
         // draw circle areas
@@ -318,17 +318,17 @@ public class EditorRenderer {
 
         // The top border height sets the left and top thickness, and the bottom border height sets
         // the right and bottom thickness.
-        final float corner = horBorderTop.getRegionHeight();
-        final float side = horBorderBottom.getRegionHeight();
-        batch.draw(horBorderBottom, x, y - side, areaWidth, side);
-        batch.draw(horBorderTop, x, y + areaHeight, areaWidth, corner);
+        final float borderSize = horBorderTop.getRegionHeight();
+        final float borderBottomSize = horBorderBottom.getRegionHeight();
+        batch.draw(horBorderBottom, x, y - borderBottomSize, areaWidth, borderBottomSize);
+        batch.draw(horBorderTop, x, y + areaHeight, areaWidth, borderSize);
         // The outer border lies outside the play rectangle.
-        batch.draw(verBorderLeft, x - corner, y, corner, areaHeight);
-        batch.draw(verBorderRight, x + areaWidth, y, side, areaHeight);
-        batch.draw(outerCornerBL, x - corner, y - side, corner, side);
-        batch.draw(outerCornerBR, x + areaWidth, y - side, side, side);
-        batch.draw(outerCornerTL, x - corner, y + areaHeight, corner, corner);
-        batch.draw(outerCornerTR, x + areaWidth, y + areaHeight, side, corner);
+        batch.draw(verBorderLeft, x - borderSize, y, borderSize, areaHeight);
+        batch.draw(verBorderRight, x + areaWidth, y, borderBottomSize, areaHeight);
+        batch.draw(outerCornerBL, x - borderSize, y - borderBottomSize, borderSize, borderBottomSize);
+        batch.draw(outerCornerBR, x + areaWidth, y - borderBottomSize, borderBottomSize, borderBottomSize);
+        batch.draw(outerCornerTL, x - borderSize, y + areaHeight, borderSize, borderSize);
+        batch.draw(outerCornerTR, x + areaWidth, y + areaHeight, borderBottomSize, borderSize);
 
         // draw inner areas
         for (InnerAreaData area : data.innerAreas) {
@@ -338,17 +338,17 @@ public class EditorRenderer {
             float ih = area.h;
 
             // Inner-area borders lie inside the rectangle, with the top/bottom and left/right
-            // regions swapped so that they face inward. With w or h at 2 * corner the straight
+            // regions swapped so that they face inward. With w or h at 2 * borderSize the straight
             // pieces shrink to zero length.
-            batch.draw(horBorderTop, ix + corner, iy, iw - corner * 2, corner);
-            batch.draw(horBorderBottom, ix + corner, iy + ih - side, iw - corner * 2, side);
-            batch.draw(verBorderRight, ix, iy + corner, side, ih - corner * 2);
-            batch.draw(verBorderLeft, ix + iw - corner, iy + corner, corner, ih - corner * 2);
+            batch.draw(horBorderTop, ix + borderSize, iy, iw - borderSize * 2, borderSize);
+            batch.draw(horBorderBottom, ix + borderSize, iy + ih - borderBottomSize, iw - borderSize * 2, borderBottomSize);
+            batch.draw(verBorderRight, ix, iy + borderSize, borderBottomSize, ih - borderSize * 2);
+            batch.draw(verBorderLeft, ix + iw - borderSize, iy + borderSize, borderSize, ih - borderSize * 2);
 
-            batch.draw(innerCornerBL, ix, iy, corner, corner);
-            batch.draw(innerCornerBR, ix + iw - corner, iy, corner, corner);
-            batch.draw(innerCornerTL, ix, iy + ih - corner, corner, corner);
-            batch.draw(innerCornerTR, ix + iw - corner, iy + ih - corner, corner, corner);
+            batch.draw(innerCornerBL, ix, iy, borderSize, borderSize);
+            batch.draw(innerCornerBR, ix + iw - borderSize, iy, borderSize, borderSize);
+            batch.draw(innerCornerTL, ix, iy + ih - borderSize, borderSize, borderSize);
+            batch.draw(innerCornerTR, ix + iw - borderSize, iy + ih - borderSize, borderSize, borderSize);
         }
 
         // draw level border
@@ -360,13 +360,12 @@ public class EditorRenderer {
         batch.draw(line, data.worldWidth - 2, 0, 2, data.worldHeight);
 
         batch.setColor(1, 1, 1, 1);
-        batch.setColor(1, 1, 1, 1);
         Sprite sprite;
-        for (StationData data : this.data.stations) {
+        for (StationData station : this.data.stations) {
             // One shared sprite exists per orientation, so setPosition must stay directly before
             // each draw.
-            sprite = stations[data.type][data.direction][data.entryFlipped ? 1 : 0];
-            sprite.setPosition(data.x, data.y);
+            sprite = stations[station.type][station.direction][station.entryFlipped ? 1 : 0];
+            sprite.setPosition(station.x, station.y);
             sprite.draw(batch);
         }
 

@@ -67,9 +67,9 @@ class EditorUi extends ClickListener implements ActionHandler {
             closeOpenGroupIndex = 8,
             levelListIndex = 9,
             saveIndex = 12,
-            stationDeleteIndex = 31,
-            stationCopyIndex = 32,
-            stationRotateIndex = 33,
+            deleteEntityIndex = 31,
+            copyEntityIndex = 32,
+            rotateEntityIndex = 33,
             upIndex = 34,
             downIndex = 35,
             stationFlipIndex = 41,
@@ -185,16 +185,16 @@ class EditorUi extends ClickListener implements ActionHandler {
                 openMenu.getY());
         save.addListener(this);
 
-        Image ae = new Image(skin.getDrawable("add_icon"));
-        ae.setName(String.valueOf(addEntityIndex));
-        ae.setSize(64, 64);
-        ae.setPosition(save.getRight() + 20,
+        Image addEntity = new Image(skin.getDrawable("add_icon"));
+        addEntity.setName(String.valueOf(addEntityIndex));
+        addEntity.setSize(64, 64);
+        addEntity.setPosition(save.getRight() + 20,
                 openMenu.getY());
-        ae.addListener(this);
+        addEntity.addListener(this);
 
         SelectBox<String> mapViewSize = new SelectBox<>(skin);
         mapViewSize.setSize(300, 64);
-        mapViewSize.setPosition(ae.getRight() + 20,
+        mapViewSize.setPosition(addEntity.getRight() + 20,
                 openMenu.getY());
         // The selected index is passed on as-is, so this item order must match the screen size
         // indices the renderer expects.
@@ -207,7 +207,7 @@ class EditorUi extends ClickListener implements ActionHandler {
                 }
         );
 
-        sideMenuGroup.addActor(ae);
+        sideMenuGroup.addActor(addEntity);
         sideMenuGroup.addActor(save);
         sideMenuGroup.addActor(openMenu);
         sideMenuGroup.addActor(mapViewSize);
@@ -302,23 +302,23 @@ class EditorUi extends ClickListener implements ActionHandler {
 
         Image rotate = new Image(skin.getDrawable("rotate_icon"));
         rotate.setSize(64, 64);
-        rotate.setName(String.valueOf(stationRotateIndex));
+        rotate.setName(String.valueOf(rotateEntityIndex));
         rotate.setPosition(entityY.getRight() + 20, 0);
         rotate.addListener(this);
 
         Image copy = new Image(skin.getDrawable("copy_icon"));
-        copy.setName(String.valueOf(stationCopyIndex));
+        copy.setName(String.valueOf(copyEntityIndex));
         copy.setSize(64, 64);
         copy.setPosition(rotate.getRight() + 20, 0);
         copy.addListener(this);
 
-        Image deleteStation = new Image(skin.getDrawable("delete_icon"));
-        deleteStation.setName(String.valueOf(stationDeleteIndex));
-        deleteStation.setSize(64, 64);
-        deleteStation.setPosition(copy.getRight() + 20, 0);
-        deleteStation.addListener(this);
+        Image deleteEntity = new Image(skin.getDrawable("delete_icon"));
+        deleteEntity.setName(String.valueOf(deleteEntityIndex));
+        deleteEntity.setSize(64, 64);
+        deleteEntity.setPosition(copy.getRight() + 20, 0);
+        deleteEntity.addListener(this);
 
-        positionGroup.addActor(deleteStation);
+        positionGroup.addActor(deleteEntity);
         positionGroup.addActor(copy);
         positionGroup.addActor(rotate);
         positionGroup.addActor(entityY);
@@ -636,14 +636,14 @@ class EditorUi extends ClickListener implements ActionHandler {
     }
 
     @Override
-    public void processAction(int i) {
+    public void processAction(int action) {
         clickable = true;
-        if (i > entityIdIndex) {
-            editor.addEntity(i - entityIdIndex);
+        if (action > entityIdIndex) {
+            editor.addEntity(action - entityIdIndex);
             placeEntityGroup.setVisible(false);
             return;
         }
-        switch (i) {
+        switch (action) {
             case menuShowIndex:
                 // With no level loaded, this button opens the level dialog instead of hiding the
                 // UI, since there is nothing to show.
@@ -707,7 +707,7 @@ class EditorUi extends ClickListener implements ActionHandler {
                 selectedEntityData.direction = 0;
                 alignActive.setVisible(false);
                 break;
-            case stationDeleteIndex:
+            case deleteEntityIndex:
                 if (selectedEntityData != null) {
                     // The selection is cleared before deleting, then the property panel is hidden
                     // for the removed entity.
@@ -716,12 +716,12 @@ class EditorUi extends ClickListener implements ActionHandler {
                     showSelectedOption(null);
                 }
                 break;
-            case stationCopyIndex:
+            case copyEntityIndex:
                 if (selectedEntityData != null) {
                     editor.copySelectedEntity();
                 }
                 break;
-            case stationRotateIndex:
+            case rotateEntityIndex:
                 // Decoratives are excluded from rotate here. Their rotation is set through the Rt
                 // field instead.
                 if (selectedEntityData != null && !(selectedEntityData instanceof DecorativeData)) {
@@ -731,7 +731,7 @@ class EditorUi extends ClickListener implements ActionHandler {
             case upIndex:
             case downIndex:
                 if (selectedEntityData instanceof DecorativeData) {
-                    editor.swapDecorative((DecorativeData) selectedEntityData, i == upIndex);
+                    editor.swapDecorative((DecorativeData) selectedEntityData, action == upIndex);
                 }
                 break;
             case stationFlipIndex:

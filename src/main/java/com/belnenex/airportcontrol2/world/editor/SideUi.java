@@ -140,8 +140,7 @@ class SideUi extends ClickListener implements ActionHandler{
         updateDataLabel = new Label("", skin);
         updateDataLabel.setSize(400, 60);
         updateDataLabel.setPosition(20, 20);
-        // 8 is Align.left.
-        updateDataLabel.setAlignment(8);
+        updateDataLabel.setAlignment(Align.left);
         updateDataLabel.setTouchable(Touchable.disabled);
         groupX.addActor(updateDataLabel);
 
@@ -442,7 +441,7 @@ class SideUi extends ClickListener implements ActionHandler{
     }
 
     @SuppressWarnings("SameParameterValue")
-    private TextButton addButton(String title, Window info, Actor last){
+    private TextButton addButton(String title, Window window, Actor last){
         TextButton textButton = new TextButton(title, skin);
 
         textButton.addListener(this);
@@ -452,17 +451,15 @@ class SideUi extends ClickListener implements ActionHandler{
         else
             textButton.setPosition(last.getX(), last.getY() - 10, Align.topLeft);
 
-        textButton.addListener(this);
-
         groupX.addActor(textButton);
 
-        windows.put(textButton, info);
+        windows.put(textButton, window);
 
         // The window is packed before it is positioned, so its size is known. Align.left centres
         // it vertically at half the world height.
-        info.pack();
-        info.setPosition(200, viewport.getWorldHeight() / 2f, Align.left);
-        groupX.addActor(info);
+        window.pack();
+        window.setPosition(200, viewport.getWorldHeight() / 2f, Align.left);
+        groupX.addActor(window);
 
         return textButton;
     }
@@ -635,9 +632,9 @@ class SideUi extends ClickListener implements ActionHandler{
                 String fieldName = splits[0];
                 int index = Integer.parseInt(splits[1]);
 
-                Field fields = LevelData.class.getField(splits[0]);
+                Field dataField = LevelData.class.getField(splits[0]);
 
-                int[] array = (int[]) fields.get(levelData);
+                int[] array = (int[]) dataField.get(levelData);
                 array[index] = val;
 
                 // Whichever objective element changed, all three star time labels are redrawn from
@@ -651,7 +648,7 @@ class SideUi extends ClickListener implements ActionHandler{
                 }
             }
             else{
-                Field fields = LevelData.class.getField(name);
+                Field dataField = LevelData.class.getField(name);
 
                 int oldWidth, oldHeight;
 
@@ -663,7 +660,7 @@ class SideUi extends ClickListener implements ActionHandler{
                         oldWidth = levelData.worldWidth;
                         oldHeight = levelData.worldHeight;
 
-                        fields.setInt(levelData, val);
+                        dataField.setInt(levelData, val);
 
                         editor.worldSizeChanged(oldWidth, oldHeight);
                         break;
@@ -671,7 +668,7 @@ class SideUi extends ClickListener implements ActionHandler{
                         oldWidth = levelData.worldWidth;
                         oldHeight = levelData.worldHeight;
 
-                        fields.setInt(levelData, val);
+                        dataField.setInt(levelData, val);
 
                         editor.worldSizeChanged(oldWidth, oldHeight);
                         break;
@@ -679,7 +676,7 @@ class SideUi extends ClickListener implements ActionHandler{
                         oldWidth = levelData.playAreaWidth;
                         oldHeight = levelData.playAreaHeight;
 
-                        fields.setInt(levelData, val);
+                        dataField.setInt(levelData, val);
 
                         editor.playAreaSizeChanged(oldWidth, oldHeight);
                         break;
@@ -687,7 +684,7 @@ class SideUi extends ClickListener implements ActionHandler{
                         oldWidth = levelData.playAreaWidth;
                         oldHeight = levelData.playAreaHeight;
 
-                        fields.setInt(levelData, val);
+                        dataField.setInt(levelData, val);
 
                         editor.playAreaSizeChanged(oldWidth, oldHeight);
                         break;
@@ -696,7 +693,7 @@ class SideUi extends ClickListener implements ActionHandler{
                         oldWidth = levelData.playAreaX;
                         oldHeight = levelData.playAreaY;
 
-                        fields.setInt(levelData, val);
+                        dataField.setInt(levelData, val);
 
                         editor.playAreaPositionChanged(oldWidth, oldHeight);
                         break;
@@ -704,7 +701,7 @@ class SideUi extends ClickListener implements ActionHandler{
                         oldWidth = levelData.playAreaX;
                         oldHeight = levelData.playAreaY;
 
-                        fields.setInt(levelData, val);
+                        dataField.setInt(levelData, val);
 
                         editor.playAreaPositionChanged(oldWidth, oldHeight);
                         break;
@@ -722,7 +719,7 @@ class SideUi extends ClickListener implements ActionHandler{
                         }
 
                         // Names without '-' must name an int field, because setInt is used here.
-                        fields.setInt(levelData, val);
+                        dataField.setInt(levelData, val);
                 }
 
             }
