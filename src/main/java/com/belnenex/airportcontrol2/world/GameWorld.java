@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.belnenex.airportcontrol2.handlers.Handler;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.screens.ScreenX;
 import com.belnenex.airportcontrol2.utils.SpriteBatchX;
 import com.belnenex.airportcontrol2.utils.data.FileLoader;
@@ -407,7 +408,7 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 		// Once it consumes the tap, the slot is released.
 		if(touchHandlers[pointer] != null && (touchHandlers[pointer].tap(pos, false) || touchHandlers[pointer].tap(pos, true))) {
 			if(touchHandlers[pointer] instanceof Airplane) {
-				handler.sounds.play(3);
+				handler.sounds.play(SoundHandler.planeSelectedSound);
 			} 
 			touchHandlers[pointer] = null;
 			return;
@@ -467,8 +468,8 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 		if(airplane.state == 16) {
 			for(Connection connection : connections) {
 				if(connection.checkConnection(airplane, pos)) {
-					handler.sounds.play(4);
-                    handler.sounds.vibrate(2);
+					handler.sounds.play(SoundHandler.planeConnectedSound);
+                    handler.sounds.vibrate(SoundHandler.vibrateConnect);
 					return true;
 				}
 			}
@@ -483,8 +484,8 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 			if(airplane.brokenState == 1 && airplane.circle.contains(pos)) {
 				renderHandler.connectionRenderer.addConnection(airplane.centerV);
 				airplane.brokenState = 2;
-				handler.sounds.play(4);
-                handler.sounds.vibrate(2);
+				handler.sounds.play(SoundHandler.planeConnectedSound);
+                handler.sounds.vibrate(SoundHandler.vibrateConnect);
 				return airplane;
 			}
 		}
@@ -508,7 +509,7 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 		
 		planeTakeOffCount++;
 		inGamePlane--;
-		handler.sounds.play(7);
+		handler.sounds.play(SoundHandler.coinCountSound);
 		addMoney(airplane.tasks.reward);
 		ui.overlayUi.setScoreCount(planeTakeOffCount);
 		airTrafficHandler.updateArrivingTimer();
@@ -544,7 +545,7 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 	
 	public void gameOver(int type) {
 		handler.sounds.stop();
-		handler.sounds.play(13);
+		handler.sounds.play(SoundHandler.levelOverSound);
 		gameRunning = false;
 		gameIsOver = true;
 		
@@ -556,7 +557,7 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 		// The penalty is half the reward, rounded toward zero by integer division: a reward of 150
 		// costs 75. money has no floor.
 		addMoney(-(airplane.tasks.reward / 2));
-		handler.sounds.play(16);
+		handler.sounds.play(SoundHandler.planeLateSound);
 		
 		if(levelType == 1) {
 			// In survival a late plane costs a fifth of a life.
@@ -645,7 +646,7 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 			renderHandler.selectedBg.setDrawStarLost(x, y);
 			ui.overlayUi.bonusStarLost();
 			renderCrashAnim = false;
-			handler.sounds.play(9);
+			handler.sounds.play(SoundHandler.crashSound);
 			bonusStar = false;
 		}
 		
@@ -653,7 +654,7 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 		if(levelData.gameType != 0 || levelType == 1) {
 			if(renderCrashAnim) {
 				renderHandler.selectedBg.setDrawStarLost(x, y);
-				handler.sounds.play(9);
+				handler.sounds.play(SoundHandler.crashSound);
 			}
 			
 			crashAllowedCount -= 10;

@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.animations.InOutAnimationX;
 import com.belnenex.airportcontrol2.utils.graphics.LineRenderer;
 import com.belnenex.airportcontrol2.values.StationNames;
@@ -241,7 +242,7 @@ public class Airplane implements TouchHandler, Collidable{
             holding = true;
             startNew = true;
             lastPoint.set(centerV);
-            world.handler.sounds.vibrate(1);
+            world.handler.sounds.vibrate(SoundHandler.vibrateTap);
             return true;
         }
         return false;

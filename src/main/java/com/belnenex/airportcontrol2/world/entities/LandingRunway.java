@@ -1,6 +1,7 @@
 package com.belnenex.airportcontrol2.world.entities;
 
 import com.badlogic.gdx.math.Vector2;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.math.RectX;
 import com.belnenex.airportcontrol2.world.GameWorld;
 import com.belnenex.airportcontrol2.world.data.RunwayData;
@@ -72,7 +73,7 @@ public class LandingRunway extends Runway{
                 // until landingOut frees the runway.
                 if(free){
                     free=false;
-                    world.handler.sounds.play(5);
+                    world.handler.sounds.play(SoundHandler.planeLandingSound);
                     plane.setScale(scale, scaleChange,1f);
                     plane.startNewPath(entryStartPoint, entryEndPoint, direction); //lands here
                     plane.setState(Airplane.landing);

@@ -2,6 +2,7 @@ package com.belnenex.airportcontrol2.world.entities;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.SpriteBatchX;
 import com.belnenex.airportcontrol2.utils.math.RectX;
 import com.belnenex.airportcontrol2.values.Directions;
@@ -431,14 +432,14 @@ public class Station extends Entity implements Connection {
         // station. A button tap is consumed even when the purchase fails.
         if (upgradeAvailable && upgradeBtnRect.contain(point)) {
             if (upgrade()) {
-                world.handler.sounds.play(1);
-                world.handler.sounds.vibrate(1);
+                world.handler.sounds.play(SoundHandler.clickSound);
+                world.handler.sounds.vibrate(SoundHandler.vibrateTap);
             }
             return true;
         } else if (newSlotAvailable && unlockBtnRect.contain(point)) {
             if(openSlot()){
-                world.handler.sounds.play(1);
-                world.handler.sounds.vibrate(1);
+                world.handler.sounds.play(SoundHandler.clickSound);
+                world.handler.sounds.vibrate(SoundHandler.vibrateTap);
             }
             return true;
         }else if (point.x < x || point.x > x + w || point.y < y || point.y > y + h) {

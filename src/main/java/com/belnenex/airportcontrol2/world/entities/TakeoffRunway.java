@@ -1,6 +1,7 @@
 package com.belnenex.airportcontrol2.world.entities;
 
 import com.badlogic.gdx.math.Vector2;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.math.RectX;
 import com.belnenex.airportcontrol2.values.Directions;
 import com.belnenex.airportcontrol2.values.StationNames;
@@ -101,7 +102,7 @@ public class TakeoffRunway extends Runway {
             // Entering the runway: the plane rolls from entry start to entry end, heading opposite
             // the runway direction.
             case Airplane.playZone:
-                world.handler.sounds.play(6);
+                world.handler.sounds.play(SoundHandler.planeTakeoffSound);
                 plane.setState(Airplane.transitIn);
                 plane.startNewPath(entryStartPoint, entryEndPoint, Directions.opposite(direction));
                 break;
