@@ -269,8 +269,8 @@ public class GameWorld extends ScreenX implements ConfirmUi.ConfirmationListener
 		checkBroken = true;
 		tutorialShowed = false;
 		
-		// Game type 2 takes its plane limit from the first three-star objective.
-		if(levelData.gameType == 2) {
+		// The takeoff survival mode takes its plane limit from the first three-star objective.
+		if(levelData.gameType == ObjectiveHandler.takeoffSurvivalMode) {
 			levelData.maxPlane = levelData.objective3Star[0];
 		}
 		
