@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.OrderedMap;
 import com.badlogic.gdx.utils.viewport.Viewport;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.ui.GroupX;
 import com.belnenex.airportcontrol2.utils.ui.actions.ActionHandler;
 import com.belnenex.airportcontrol2.world.data.CircleAreaData;
@@ -628,7 +629,7 @@ class EditorUi extends ClickListener implements ActionHandler {
         if (!clickable) return;
         int id = Integer.parseInt(event.getListenerActor().getName());
         if (id == 0) return;
-        editor.handler.sounds.play(1);
+        editor.handler.sounds.play(SoundHandler.clickSound);
         // processAction sets clickable back to true as its first step, so it only stays false if
         // the action hands control elsewhere and later calls setClickable.
         clickable = false;

@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.NumberFormat;
 import com.belnenex.airportcontrol2.utils.ui.GroupX;
 import com.belnenex.airportcontrol2.utils.ui.actions.ActionHandler;
@@ -131,7 +132,7 @@ class SideUi extends ClickListener implements ActionHandler{
 
                 if(index == 0) return;
 
-                editor.handler.sounds.play(1);
+                editor.handler.sounds.play(SoundHandler.clickSound);
 
                 processAction(index);
             }
@@ -536,7 +537,7 @@ class SideUi extends ClickListener implements ActionHandler{
 
     @Override
     public void clicked(InputEvent event, float x, float y) {
-        editor.handler.sounds.play(1);
+        editor.handler.sounds.play(SoundHandler.clickSound);
 
         Actor actor = event.getListenerActor();
 
