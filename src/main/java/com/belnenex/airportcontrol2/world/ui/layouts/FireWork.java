@@ -42,9 +42,9 @@ public class FireWork extends Actor
 		slot = 0;
 		lastSideLeft = true;
 		float time = 0;
-		for(FireWorkData i : fireworks)
+		for(FireWorkData firework : fireworks)
 		{time += 0.2f;
-			start(i, time);
+			start(firework, time);
 		}
 	}
 	
@@ -54,7 +54,7 @@ public class FireWork extends Actor
 		
 		if(!running) {return;}
 		
-		for(FireWorkData i : fireworks) {if(i.update(delta)) {start(i, 0);}}
+		for(FireWorkData firework : fireworks) {if(firework.update(delta)) {start(firework, 0);}}
 	}
 	
 	private void start(FireWorkData data, float delay)
@@ -74,7 +74,7 @@ public class FireWork extends Actor
 	@Override
 	public void draw(Batch batch, float parentAlpha)
 	{if(!running) {return;}
-		for(FireWorkData i : fireworks) {i.draw(batch);}
+		for(FireWorkData firework : fireworks) {firework.draw(batch);}
 	}
 	
 	private static class FireWorkData
@@ -128,39 +128,39 @@ public class FireWork extends Actor
 			vX = MathUtils.random(400f, 800f)*(directionLeft ? -1f : 1f);
 			vY = MathUtils.random(-100f, 100f);
 			
-			float time = 360f/particlesCount;
+			float angleStep = 360f/particlesCount;
 			
 			// Radius is truncated to a whole number; the inner ring uses 0.6 of it, e.g. 130
 			// becomes 78.
 			float r = (int) MathUtils.random(120f, 140f);
 			
-			float angel = MathUtils.random(10f);
+			float angle = MathUtils.random(10f);
 			
 			int i = 0;
 			
 			while(i < particlesCount)
-			{partVX[i] = vX*0.05f + (float) Math.sin(angel*0.017453292f)*r;
-				partVY[i] = vY*0.05f + (float) Math.cos(angel*0.017453292f)*r;
-				angel += time;
+			{partVX[i] = vX*0.05f + (float) Math.sin(angle*MathUtils.degRad)*r;
+				partVY[i] = vY*0.05f + (float) Math.cos(angle*MathUtils.degRad)*r;
+				angle += angleStep;
 				i++;
 			}
 			
 			// Integer division: 13 outer particles give 6 inner ones, spaced 60 degrees apart.
-			int particlesCount2 = particlesCount/2;
+			int innerCount = particlesCount/2;
 			
-			time = 360f/particlesCount2;
+			angleStep = 360f/innerCount;
 			r *= 0.6f;
 			
-			angel += MathUtils.random(20f);
+			angle += MathUtils.random(20f);
 			
 			i = particlesCount;
-			particlesCount += particlesCount2;
+			particlesCount += innerCount;
 			
 			
 			while(i < particlesCount)
-			{partVX[i] = vX*0.05f + (float) Math.sin(angel*0.017453292f)*r;
-				partVY[i] = vY*0.05f + (float) Math.cos(angel*0.017453292f)*r;
-				angel += time;
+			{partVX[i] = vX*0.05f + (float) Math.sin(angle*MathUtils.degRad)*r;
+				partVY[i] = vY*0.05f + (float) Math.cos(angle*MathUtils.degRad)*r;
+				angle += angleStep;
 				i++;
 			}
 			
