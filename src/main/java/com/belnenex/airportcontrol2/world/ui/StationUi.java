@@ -243,7 +243,7 @@ public class StationUi extends UiX {
     }
 
     @Override
-    public void hide(int instant){
+    public void hide(int action){
         addBtn.clearActions();
         for(Image image:upgradeIcon) image.clearActions();
         // Clearing the back-reference stops the station from pushing slot updates into a hidden

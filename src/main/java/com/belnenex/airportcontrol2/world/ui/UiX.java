@@ -52,5 +52,5 @@ public abstract class UiX extends ClickListener implements ActionHandler
 	public abstract void screenSizeChanged(int width, int height);
 	
 	public abstract void show();
-	public abstract void hide(int instant);
+	public abstract void hide(int action);
 }
