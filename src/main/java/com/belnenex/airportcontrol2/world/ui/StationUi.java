@@ -319,11 +319,11 @@ public class StationUi extends UiX {
     {
         if(!groupX.isVisible())return;
 
-        // Only open slots are polled, and only airplanes in service (state 128) move their bar.
+        // Only open slots are polled, and only airplanes in service (stationZone) move their bar.
         for (int i = 0; i < station.openSlots; i++) {
             Airplane airplane=station.slots[i];
-            // 128: airplane is being serviced
-            if(airplane==null || airplane.state!=128) continue;
+            // stationZone: airplane is being serviced
+            if(airplane==null || airplane.state!=Airplane.stationZone) continue;
             // Fills from 0 to 1 as taskTimer counts down. For example, serviceTime 300 and
             // taskTimer 120 give 180/300 = 0.6. The cast makes this a float division.
             slots[i].progressBar.setSlidePercent((float) (station.serviceTime-airplane.taskTimer)/station.serviceTime);
@@ -348,15 +348,15 @@ public class StationUi extends UiX {
 
         if(upgradeGroup.isVisible()) upgradeCost.setText(NumberFormat.addComma(station.upgradeCost));
 
-        ServicePlatform servicePlatform; boolean boo; Airplane airplane; int state;
+        ServicePlatform servicePlatform; boolean shown; Airplane airplane; int state;
         for(int i = 0; i< slots.length; i++)
         {
             // At most slots.length (4) platforms are shown. Those beyond totalSlots are hidden and
             // skipped for layout.
-            boo = i < station.totalSlots;
+            shown = i < station.totalSlots;
             servicePlatform=slots[i];
-            servicePlatform.setVisible(boo);
-            if(!boo) continue;
+            servicePlatform.setVisible(shown);
+            if(!shown) continue;
 
             servicePlatform.bg.setDrawable(i<station.openSlots? slotOpenBg:slotLockedBg);
             servicePlatform.setX(x);
@@ -368,12 +368,12 @@ public class StationUi extends UiX {
                     servicePlatform.setDrawable(null, -1,false);
                     break service;
                 }
-                // 128: servicing, 256 / 512: exiting
-                state =airplane.state ==128?serviceState:airplane.state == 256||
-                        airplane.state ==512 ? exitingState:arrivingState;
+                // stationZone: servicing, waitingForExit / transitOut: exiting
+                state =airplane.state ==Airplane.stationZone?serviceState:airplane.state == Airplane.waitingForExit||
+                        airplane.state ==Airplane.transitOut ? exitingState:arrivingState;
 
                 servicePlatform.setDrawable(airplaneDrawables[station.slots[i].textureIndex], state,false);
-                if(airplane.state ==128) servicePlatform.progressBar.setSlidePercent(
+                if(airplane.state ==Airplane.stationZone) servicePlatform.progressBar.setSlidePercent(
                         (float) (station.serviceTime-airplane.taskTimer)/station.serviceTime);
                 else servicePlatform.progressBar.setSlidePercent(0);
             }
@@ -430,12 +430,12 @@ public class StationUi extends UiX {
      * slot is still locked. Both sit over the first locked platform, slots[openSlots].
      */
     private void updateOpenSlotBtn(){
-        boolean boo= station.openSlots < station.totalSlots;
+        boolean anyLocked= station.openSlots < station.totalSlots;
         addBtn.setVisible(station.newSlotAvailable);
-        slotMoneyIcon.setVisible(boo);
-        slotCost.setVisible(boo);
+        slotMoneyIcon.setVisible(anyLocked);
+        slotCost.setVisible(anyLocked);
 
-        if (boo){
+        if (anyLocked){
             ServicePlatform platform=slots[station.openSlots];
             slotCost.setText(NumberFormat.addComma(station.openSlotCost));
 
