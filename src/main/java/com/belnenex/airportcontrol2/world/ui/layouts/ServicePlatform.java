@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 import com.belnenex.airportcontrol2.utils.ui.GroupX;
 import com.belnenex.airportcontrol2.utils.ui.SlidingImage;
+import com.belnenex.airportcontrol2.world.ui.StationUi;
 
 /**
  * Square slot whose children stack in add order: bg, arriving background, progress bar, exiting
@@ -73,38 +74,38 @@ public class ServicePlatform extends GroupX
 		progressBar.clearActions();
 		
 		if(animate)
-		{if(type == 0)
+		{if(type == StationUi.arrivingState)
 		{airplaneImage.setVisible(true);
 			airplaneImage.setDrawable(drawable);
 			airplaneImage.getColor().a = 1;
 			// Pops the new airplane to 1.2x and back over 0.5 s.
 			airplaneImage.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.25f), Actions.scaleTo(1f, 1f, 0.25f)));
 		}
-			else if(type == 3) {airplaneImage.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.visible(false)));}
+			else if(type == StationUi.emptyState) {airplaneImage.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.visible(false)));}
 			
 			arrivingBg.clearActions();
 			exitingBg.clearActions();
 			progressBar.clearActions();
 			
-			if(type == 0)
+			if(type == StationUi.arrivingState)
 			{arrivingBg.setVisible(true);
 				arrivingBg.getColor().a = 0;
 				arrivingBg.addAction(Actions.fadeIn(0.5f));
 				
 				if(exitingBg.isVisible()) {exitingBg.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));}
 			}
-			else if(type == 1)
+			else if(type == StationUi.serviceState)
 			{progressBar.getColor().a = 1;
 				progressBar.setVisible(true);
 			}
-			else if(type == 2)
+			else if(type == StationUi.exitingState)
 			{arrivingBg.setVisible(false);
 				progressBar.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false)));
 				exitingBg.setVisible(true);
 				exitingBg.getColor().a = 0;
 				exitingBg.addAction(Actions.fadeIn(0.5f));
 			}
-			else if(type == 3)
+			else if(type == StationUi.emptyState)
 			{exitingBg.addAction(Actions.sequence(Actions.sequence(Actions.fadeOut(0.25f), Actions.visible(false))));}
 			
 		}
@@ -115,14 +116,14 @@ public class ServicePlatform extends GroupX
 				airplaneImage.setDrawable(drawable);
 			}
 			
-			progressBar.setVisible(type == 1);
+			progressBar.setVisible(type == StationUi.serviceState);
 			if(progressBar.isVisible()) {progressBar.getColor().a = 1;}
 			
-			// The arriving background stays behind the progress bar during type 1.
-			arrivingBg.setVisible(type == 0 || type == 1);
+			// The arriving background stays behind the progress bar during serviceState.
+			arrivingBg.setVisible(type == StationUi.arrivingState || type == StationUi.serviceState);
 			if(arrivingBg.isVisible()) {arrivingBg.getColor().a = 1;}
 			
-			exitingBg.setVisible(type == 2);
+			exitingBg.setVisible(type == StationUi.exitingState);
 			if(exitingBg.isVisible()) {exitingBg.getColor().a = 1;}
 		}
 	}
