@@ -261,24 +261,24 @@ public class TowingStationUi extends UiX
 		
 		float w=total*(slotSize)+(total-1)*slotMargin;
 		
-		// Despite its name, y is the starting x of the row, centred on the panel (offset by its
+		// x is the start of the row, centred on the panel (offset by its
 		// 4-unit shift). With 2 slots, w=2*140+20=300.
-		float y=bg.getX()+bg.getWidth()/2-4-w/2;
+		float x=bg.getX()+bg.getWidth()/2-4-w/2;
 		
 		
 		for(int i=0;i<slots.length;i++)
 		{
-			TowingPlatform t=slots[i];
+			TowingPlatform slot=slots[i];
 			
-			t.setVisible(i<total);
+			slot.setVisible(i<total);
 			
 			// Slots after the first hidden one keep their old visibility. open() sets each one
 			// from the station.
-			if(!t.isVisible())
+			if(!slot.isVisible())
 				break;
 			
-			t.setX(y);
-			y+=slotSize+slotMargin;
+			slot.setX(x);
+			x+=slotSize+slotMargin;
 		}
 		
 		
@@ -293,13 +293,13 @@ public class TowingStationUi extends UiX
 		{
 			boolean loadData=i<station.totalSlots;
 			
-			TowingPlatform t=slots[i];
+			TowingPlatform slot=slots[i];
 			
-			t.setVisible(loadData);
+			slot.setVisible(loadData);
 			
 			if(loadData)
 			{
-				t.bg.setDrawable(i<station.openSlots?slotOpenBg:slotLockedBg);
+				slot.bg.setDrawable(i<station.openSlots?slotOpenBg:slotLockedBg);
 				
 				updateVehicleSlot(station.vehicles[i]);
 			}
@@ -317,7 +317,7 @@ public class TowingStationUi extends UiX
 		
 		// Progress runs from 0 to 1 as the timer counts down. With taskTime 10 and timer 4 it is
 		// 0.6.
-		slot.updateDrawable(v.moving,v.timer>0, (float)(station.taskTime-v.timer)/(float)station.taskTime);
+		slot.updateDrawable(v.moving,v.timer>0, (float)(station.taskTime-v.timer)/station.taskTime);
 	}
 	
 	private void updateOpenSlotBtn()
