@@ -74,25 +74,25 @@ public class PauseUi extends UiX implements ConfirmUi.ConfirmationListener {
         // RESTART 320, RESUME 450.
         final String[] labels = {"SETTING", "SELECT", "RESTART", "RESUME"};
         final int[] indexes = {settingIndex, levelSelectIndex, restartIndex, resumeIndex};
-        final Drawable[] drawable = {skin.getDrawable("icon_setting"), skin.getDrawable("icon_select"), skin.getDrawable("icon_restart"), skin.getDrawable("icon_play")};
+        final Drawable[] drawables = {skin.getDrawable("icon_setting"), skin.getDrawable("icon_select"), skin.getDrawable("icon_restart"), skin.getDrawable("icon_play")};
 
-        ImageTextButton ui;
+        ImageTextButton button;
         // Minus half the 460 button width, so the buttons are centred.
         float posX = contentGroup.getWidth() / 2 - 230, posY = 60;
 
         for (int i = 0; i < indexes.length; i++) {
-            ui = new ImageTextButton(labels[i], skin, drawable[i], Align.left, Align.left);
-            ui.setName("" + indexes[i]);
-            ui.addListener(this);
-            ui.setSize(460, 110, 66, 55);
-            ui.setPosition(posX, posY);
+            button = new ImageTextButton(labels[i], skin, drawables[i], Align.left, Align.left);
+            button.setName("" + indexes[i]);
+            button.addListener(this);
+            button.setSize(460, 110, 66, 55);
+            button.setPosition(posX, posY);
 
             if(indexes[i] == resumeIndex){
-                ui.getLabel().setColor(Color.GREEN);
+                button.getLabel().setColor(Color.GREEN);
             }
 
             posY += 130;
-            contentGroup.addActor(ui);
+            contentGroup.addActor(button);
         }
 
         homeBtn = new ImageTextButton("HOME", skin, "right", skin.getDrawable("icon_home"), Align.left, Align.left);
