@@ -59,19 +59,19 @@ public class CompetitiveEndUi extends UiX implements GameTcpClient.TcpClientResp
 
         fireWork = new FireWork(skin, ui.sound);
 
-        ImageTextButton homeButton = new ImageTextButton("HOME", skin, "right", skin.getDrawable("icon_home"), 8, 8);
+        ImageTextButton homeButton = new ImageTextButton("HOME", skin, "right", skin.getDrawable("icon_home"), Align.left, Align.left);
         homeButton.setSize(480, 110, 44 * 1.5f, 33 * 1.5f);
         homeButton.setName(homeIndex + "");
         homeButton.setPosition(viewport.getWorldWidth(), 50, Align.bottomRight);
         homeButton.addListener(this);
 
-        ImageTextButton levelSelectButton = new ImageTextButton("SELECT", skin, "right", skin.getDrawable("icon_select"), 8, 8);
+        ImageTextButton levelSelectButton = new ImageTextButton("SELECT", skin, "right", skin.getDrawable("icon_select"), Align.left, Align.left);
         levelSelectButton.setName(levelSelectIndex + "");
         levelSelectButton.setSize(480, 110, 44 * 1.5f, 33 * 1.5f);
         levelSelectButton.setPosition(homeButton.getX(), homeButton.getTop() + 50);
         levelSelectButton.addListener(this);
 
-        ImageTextButton restartButton = new ImageTextButton("RESTART", skin, "right", skin.getDrawable("icon_restart"), 8, 8);
+        ImageTextButton restartButton = new ImageTextButton("RESTART", skin, "right", skin.getDrawable("icon_restart"), Align.left, Align.left);
         restartButton.setName(restartIndex + "");
         restartButton.setSize(480, 110, 44 * 1.5f, 33 * 1.5f);
         restartButton.setPosition(homeButton.getX(), levelSelectButton.getTop() + 50);

@@ -64,7 +64,7 @@ public class ConfirmUi extends UiX {
         titleLabel.setTouchable(Touchable.disabled);
         titleLabel.setFontScale(1.35f);
 
-        yesBtn = new ImageTextButton("YES", skin, skin.getDrawable("icon_yes"), Align.left, 8);
+        yesBtn = new ImageTextButton("YES", skin, skin.getDrawable("icon_yes"), Align.left, Align.left);
         yesBtn.setName("1");
         yesBtn.setSize(270, 100, 80, 35);
         // Aligned by its right edge 30px left of centre (350 of 760), while NO starts 30px right
@@ -72,7 +72,7 @@ public class ConfirmUi extends UiX {
         yesBtn.setPosition(contentGroup.getWidth() / 2 - 30, 40, Align.bottomRight);
         yesBtn.addListener(this);
 
-        noBtn = new ImageTextButton("NO", skin, skin.getDrawable("icon_no"), Align.left, 8);
+        noBtn = new ImageTextButton("NO", skin, skin.getDrawable("icon_no"), Align.left, Align.left);
         noBtn.setName("2");
         noBtn.setSize(270, 100, 80, 35);
         noBtn.setPosition(contentGroup.getWidth() / 2 + 30, yesBtn.getY());

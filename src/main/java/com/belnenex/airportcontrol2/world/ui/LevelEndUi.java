@@ -199,22 +199,22 @@ public class LevelEndUi extends UiX {
 			tempX += iconSize + 20;
 		}
 		
-		ImageTextButton button = new ImageTextButton("SELECT", skin, skin.getDrawable("icon_select"), 8, 8);
+		ImageTextButton button = new ImageTextButton("SELECT", skin, skin.getDrawable("icon_select"), Align.left, Align.left);
 		button.setName("2");
 		button.setSize(400, 100, 60.000004F, 50);
 		button.setPosition(contentGroup.getWidth() / 2, 30, Align.bottom);
 		button.addListener(this);
-		restartBtn = new ImageTextButton("RESTART", skin, skin.getDrawable("icon_restart"), 8, 8);
+		restartBtn = new ImageTextButton("RESTART", skin, skin.getDrawable("icon_restart"), Align.left, Align.left);
 		restartBtn.setName("1");
 		restartBtn.setSize(400, 100, 60.000004F, 50);
 		restartBtn.setPosition(contentGroup.getWidth() / 2, button.getTop() + 20, Align.bottom);
 		restartBtn.addListener(this);
-		nextBtn = new ImageTextButton("NEXT", skin, skin.getDrawable("icon_play"), 8, 8);
+		nextBtn = new ImageTextButton("NEXT", skin, skin.getDrawable("icon_play"), Align.left, Align.left);
 		nextBtn.setName("3");
 		nextBtn.setSize(400, 100, 60.000004F, 50);
 		nextBtn.setPosition(contentGroup.getWidth() / 2, restartBtn.getTop() + 20, Align.bottom);
 		nextBtn.addListener(this);
-		backBtn = new ImageTextButton("HOME", skin, "right", skin.getDrawable("icon_home"), 8, 8);
+		backBtn = new ImageTextButton("HOME", skin, "right", skin.getDrawable("icon_home"), Align.left, Align.left);
 		backBtn.setSize(460, 110, 66, 55);
 		backBtn.setName("4");
 		backBtn.setPosition(viewport.getWorldWidth() - 20, 20, Align.bottomRight);

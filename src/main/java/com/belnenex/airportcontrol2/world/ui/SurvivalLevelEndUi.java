@@ -130,19 +130,19 @@ public class SurvivalLevelEndUi extends UiX{
 		}
 		
 		
-		ImageTextButton levelBtn=new ImageTextButton("SELECT", skin, skin.getDrawable("icon_select"),8,8);
+		ImageTextButton levelBtn=new ImageTextButton("SELECT", skin, skin.getDrawable("icon_select"),Align.left,Align.left);
 		levelBtn.setName(""+levelSelectIndex);
 		levelBtn.setSize(400, 100,60,50);
 		levelBtn.setPosition(contentGroup.getWidth()/2, 30,Align.bottom);
 		levelBtn.addListener(this);
 
-		ImageTextButton restartBtn=new ImageTextButton("RESTART", skin, skin.getDrawable("icon_restart"),8,8);
+		ImageTextButton restartBtn=new ImageTextButton("RESTART", skin, skin.getDrawable("icon_restart"),Align.left,Align.left);
 		restartBtn.setName(""+restartIndex);
 		restartBtn.setSize(400, 100,60,50);
 		restartBtn.setPosition(contentGroup.getWidth()/2, levelBtn.getTop()+20f,Align.bottom);
 		restartBtn.addListener(this);
 		
-		backBtn=new ImageTextButton("HOME", skin,"right", skin.getDrawable("icon_home"),8,8);
+		backBtn=new ImageTextButton("HOME", skin,"right", skin.getDrawable("icon_home"),Align.left,Align.left);
 		backBtn.setSize(400+60, 100+10,66,55);
 		backBtn.setName(""+homeIndex);
 		backBtn.setPosition(viewport.getWorldWidth()-20, 20,Align.bottomRight);
@@ -160,7 +160,7 @@ public class SurvivalLevelEndUi extends UiX{
 		contentGroup.addActor(restartBtn);
 		contentGroup.addActor(levelBtn);
 		
-		onlineBtn=new ImageTextButton("ONLINE\nLEADERBOARD", skin,"right", skin.getDrawable("rank_icon"),8,8);
+		onlineBtn=new ImageTextButton("ONLINE\nLEADERBOARD", skin,"right", skin.getDrawable("rank_icon"),Align.left,Align.left);
 		onlineBtn.setName(""+onlineLeaderBoardIndex);
 		onlineBtn.addListener(this);
 		onlineBtn.setSize(400+100, 100+20,72,48);

@@ -144,7 +144,7 @@ public class TutorialUi extends UiX{
         actors.add(startBtn);
         contentGroup.addActor(startBtn);
 
-        skipBtn = new ImageTextButton("SKIP", skin, "right", skin.getDrawable("icon_play"), 8, 8);
+        skipBtn = new ImageTextButton("SKIP", skin, "right", skin.getDrawable("icon_play"), Align.left, Align.left);
         skipBtn.setSize(400, 110, 66, 55);
         skipBtn.setY(20);
         skipBtn.addListener(new ClickListener(){
