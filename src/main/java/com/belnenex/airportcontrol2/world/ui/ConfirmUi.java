@@ -65,7 +65,7 @@ public class ConfirmUi extends UiX {
         titleLabel.setFontScale(1.35f);
 
         yesBtn = new ImageTextButton("YES", skin, skin.getDrawable("icon_yes"), Align.left, Align.left);
-        yesBtn.setName("1");
+        yesBtn.setName("" + yesIndex);
         yesBtn.setSize(270, 100, 80, 35);
         // Aligned by its right edge 30px left of centre (350 of 760), while NO starts 30px right
         // of centre, leaving a 60px gap.
@@ -73,13 +73,13 @@ public class ConfirmUi extends UiX {
         yesBtn.addListener(this);
 
         noBtn = new ImageTextButton("NO", skin, skin.getDrawable("icon_no"), Align.left, Align.left);
-        noBtn.setName("2");
+        noBtn.setName("" + noIndex);
         noBtn.setSize(270, 100, 80, 35);
         noBtn.setPosition(contentGroup.getWidth() / 2 + 30, yesBtn.getY());
         noBtn.addListener(this);
 
         okBtn = new TextButton("OK", skin);
-        okBtn.setName("3");
+        okBtn.setName("" + okIndex);
         okBtn.setSize(200, 100);
         okBtn.setPosition(contentGroup.getWidth() / 2, yesBtn.getY(), Align.bottom);
         okBtn.addListener(this);

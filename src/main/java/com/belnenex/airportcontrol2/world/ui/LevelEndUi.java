@@ -200,23 +200,23 @@ public class LevelEndUi extends UiX {
 		}
 		
 		ImageTextButton button = new ImageTextButton("SELECT", skin, skin.getDrawable("icon_select"), Align.left, Align.left);
-		button.setName("2");
+		button.setName("" + levelSelectIndex);
 		button.setSize(400, 100, 60.000004F, 50);
 		button.setPosition(contentGroup.getWidth() / 2, 30, Align.bottom);
 		button.addListener(this);
 		restartBtn = new ImageTextButton("RESTART", skin, skin.getDrawable("icon_restart"), Align.left, Align.left);
-		restartBtn.setName("1");
+		restartBtn.setName("" + restartIndex);
 		restartBtn.setSize(400, 100, 60.000004F, 50);
 		restartBtn.setPosition(contentGroup.getWidth() / 2, button.getTop() + 20, Align.bottom);
 		restartBtn.addListener(this);
 		nextBtn = new ImageTextButton("NEXT", skin, skin.getDrawable("icon_play"), Align.left, Align.left);
-		nextBtn.setName("3");
+		nextBtn.setName("" + nextGameIndex);
 		nextBtn.setSize(400, 100, 60.000004F, 50);
 		nextBtn.setPosition(contentGroup.getWidth() / 2, restartBtn.getTop() + 20, Align.bottom);
 		nextBtn.addListener(this);
 		backBtn = new ImageTextButton("HOME", skin, "right", skin.getDrawable("icon_home"), Align.left, Align.left);
 		backBtn.setSize(460, 110, 66, 55);
-		backBtn.setName("4");
+		backBtn.setName("" + homeIndex);
 		backBtn.setPosition(viewport.getWorldWidth() - 20, 20, Align.bottomRight);
 		backBtn.addListener(this);
 		
