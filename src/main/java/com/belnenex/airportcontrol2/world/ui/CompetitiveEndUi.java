@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.belnenex.airportcontrol2.common.data.RequestData;
 import com.belnenex.airportcontrol2.common.data.ResponseData;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.screens.ui.LeaderBoardUi;
 import com.belnenex.airportcontrol2.utils.NumberFormat;
 import com.belnenex.airportcontrol2.utils.StringBuilderX;
@@ -185,7 +186,7 @@ public class CompetitiveEndUi extends UiX implements GameTcpClient.TcpClientResp
         // Clicks are locked before acting so a second tap cannot start another hide. Only show's
         // action sequence unlocks them.
         clickable = false;
-        ui.sound.play(1);
+        ui.sound.play(SoundHandler.clickSound);
         processAction(action);
     }
 
@@ -207,7 +208,7 @@ public class CompetitiveEndUi extends UiX implements GameTcpClient.TcpClientResp
             case showRankIndex:
                 rankLabel.setColor(Color.GREEN);
                 rankLabel.setText(NumberFormat.addComma(rank));
-                ui.sound.play(8);
+                ui.sound.play(SoundHandler.starCollectedSound);
                 break;
             case restartGameIndex:
                 ui.world.restart();
@@ -235,7 +236,7 @@ public class CompetitiveEndUi extends UiX implements GameTcpClient.TcpClientResp
         ui.addActor(groupX);
         groupX.setVisible(true);
         clickable = false;
-        ui.sound.play(14);
+        ui.sound.play(SoundHandler.menuInSound);
         visibleBg.getColor().a = 0.5f;
         visibleBg.setSize(viewport.getWorldWidth(), viewport.getWorldHeight());
         visibleBg.clearActions();
@@ -354,7 +355,7 @@ public class CompetitiveEndUi extends UiX implements GameTcpClient.TcpClientResp
             data.score = totalScore;
             client.start(this, 0.2f, true, ui, "Submitting Score. . .");
         } else {
-            ui.sound.play(10);
+            ui.sound.play(SoundHandler.noStarSound);
             leaderBoardUi.showError(groupX, Ui.sb.appendClear("[ORANGE]Level failed!![]\n\n")
                             .append("You must complete the level to submit the score.")
                             .append("\n\nGood luck, Try again."), sb.appendClear("LEVEL ").append(levelIndex + 1).append(" FAILED!"),

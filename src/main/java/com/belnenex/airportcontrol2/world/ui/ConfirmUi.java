@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Align;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.ui.ActionX;
 import com.belnenex.airportcontrol2.utils.ui.GroupX;
 import com.belnenex.airportcontrol2.utils.ui.ImageTextButton;
@@ -118,7 +119,7 @@ public class ConfirmUi extends UiX {
         // Clicks are locked until the next show() re-enables them, so a double tap cannot fire two
         // actions.
         clickable = false;
-        ui.sound.play(1);
+        ui.sound.play(SoundHandler.clickSound);
 
         processAction(index);
     }

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.NumberFormat;
 import com.belnenex.airportcontrol2.utils.ui.ActionX;
 import com.belnenex.airportcontrol2.utils.ui.GroupX;
@@ -245,7 +246,7 @@ public class LevelEndUi extends UiX {
 		// Cleared before acting so a second tap during the slide-out cannot queue another hide. It
 		// is set true again only at the end of the reveal chain.
 		clickable = false;
-		ui.sound.play(1);
+		ui.sound.play(SoundHandler.clickSound);
 		processAction(index);
 	}
 	
@@ -254,7 +255,7 @@ public class LevelEndUi extends UiX {
 		ui.addActor(groupX);
 		// Input stays blocked until the reveal chain finishes.
 		clickable = false;
-		ui.sound.play(14);
+		ui.sound.play(SoundHandler.menuInSound);
 		visibleBg.getColor().a = 0.5F;
 		visibleBg.setSize(viewport.getWorldWidth(), viewport.getWorldHeight());
 		visibleBg.clearActions();
@@ -354,7 +355,7 @@ public class LevelEndUi extends UiX {
 			if (starCount <= 0) {
 				noStar.setX(contentGroup.getWidth() / 2 - 5, Align.center);
 				noStar.clearActions();
-				ui.sound.play(10);
+				ui.sound.play(SoundHandler.noStarSound);
 				// The moves -30, +60, -30 return to the start, so two repeats (0.56 s) leave
 				// noStar centred.
 				noStar.addAction(Actions.repeat(2, Actions.sequence(
@@ -437,7 +438,7 @@ public class LevelEndUi extends UiX {
 			} else {
 				nextStarGroup.setVisible(false);
 				if (bonusAvailable) {
-					ui.sound.play(11);
+					ui.sound.play(SoundHandler.bonusStarSound);
 					bonusStar.setVisible(true);
 					bonusStar.setScale(0);
 					bonusStar.clearActions();
@@ -483,10 +484,10 @@ public class LevelEndUi extends UiX {
 			clickable = true;
 			break;
 		case popSoundIndex:
-			ui.sound.play(12);
+			ui.sound.play(SoundHandler.showScoreSound);
 			break;
 		case starSoundIndex:
-			ui.sound.play(8);
+			ui.sound.play(SoundHandler.starCollectedSound);
 			break;
 		}
 	}

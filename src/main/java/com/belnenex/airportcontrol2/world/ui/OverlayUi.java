@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.NumberFormat;
 import com.belnenex.airportcontrol2.utils.ui.ActionX;
 import com.belnenex.airportcontrol2.utils.ui.FlippingNumberCell;
@@ -274,7 +275,7 @@ public class OverlayUi extends UiX implements ConfirmUi.ConfirmationListener{
         // "0" (the end screen backdrop) takes the click with no sound and no action.
         int optionIndex = Integer.parseInt(event.getListenerActor().getName());
         if (optionIndex == 0) return;
-        ui.world.handler.sounds.play(1);
+        ui.world.handler.sounds.play(SoundHandler.clickSound);
         processAction(optionIndex);
     }
 
@@ -675,7 +676,7 @@ public class OverlayUi extends UiX implements ConfirmUi.ConfirmationListener{
                 else play=timeDifference % 10 == 0;
             }
             if(play){
-                ui.sound.play(15);
+                ui.sound.play(SoundHandler.clockTickSound);
                 clock.addAction(Actions.sequence(
                         Actions.moveBy(8, 0, 0.2f, Interpolation.swingOut),
                         Actions.moveBy(-8, 0, 0.2f, Interpolation.swingOut)));
@@ -689,7 +690,7 @@ public class OverlayUi extends UiX implements ConfirmUi.ConfirmationListener{
             }
 
             // Plays once at exactly 60, whether or not a blink played.
-            if (timeDifference == 60) ui.sound.play(17);
+            if (timeDifference == 60) ui.sound.play(SoundHandler.alarmSound);
         }
 
         // airplane is set only by showTaskIcon. setLevelData hides taskGroup, so a visible group

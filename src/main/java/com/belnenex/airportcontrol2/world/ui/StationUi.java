@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.NumberFormat;
 import com.belnenex.airportcontrol2.utils.ui.GroupX;
 import com.belnenex.airportcontrol2.world.data.LevelData;
@@ -266,7 +267,7 @@ public class StationUi extends UiX {
         // non-numeric name breaks the parse here.
         int action=Integer.parseInt(event.getListenerActor().getName());
         if(action==0) return;
-        ui.sound.play(1);
+        ui.sound.play(SoundHandler.clickSound);
         processAction(action);
     }
 
@@ -334,7 +335,7 @@ public class StationUi extends UiX {
         // Detaches the previously shown station so only one station holds a reference to this UI
         // at a time.
         if(this.station!=null) this.station.stationUi =null;
-        ui.sound.play(1);
+        ui.sound.play(SoundHandler.clickSound);
 
         this.station = station;
         station.stationUi =this;

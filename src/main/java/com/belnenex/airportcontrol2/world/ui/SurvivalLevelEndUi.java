@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.NumberFormat;
 import com.belnenex.airportcontrol2.utils.ui.ActionX;
 import com.belnenex.airportcontrol2.utils.ui.GroupX;
@@ -181,7 +182,7 @@ public class SurvivalLevelEndUi extends UiX{
 		int id=Integer.parseInt(event.getListenerActor().getName());
 		if(id==0)return;
 		clickable=false;
-		ui.sound.play(1);
+		ui.sound.play(SoundHandler.clickSound);
 		processAction(id);
 	}
 
@@ -237,7 +238,7 @@ public class SurvivalLevelEndUi extends UiX{
 
 		ui.addActor(groupX);
 		clickable=false;
-		ui.sound.play(14);
+		ui.sound.play(SoundHandler.menuInSound);
 		
 		//visibleBg
 		visibleBg.getColor().a=0.5f;

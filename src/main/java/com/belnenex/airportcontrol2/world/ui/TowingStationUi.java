@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.NumberFormat;
 import com.belnenex.airportcontrol2.utils.ui.GroupX;
 import com.belnenex.airportcontrol2.world.data.LevelData;
@@ -188,7 +189,7 @@ public class TowingStationUi extends UiX
 		if(id==0)
 			return;
 		
-		ui.sound.play(1);
+		ui.sound.play(SoundHandler.clickSound);
 		processAction(id);
 	}
 

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.math.MathX;
 import com.belnenex.airportcontrol2.utils.ui.ActionX;
 import com.belnenex.airportcontrol2.utils.ui.GroupX;
@@ -155,7 +156,7 @@ public class TutorialUi extends UiX{
                 if(skipBtn.isDisabled())return;
                 skipBtn.setDisabled(true);
                 clickable = false;
-                ui.sound.play(1);
+                ui.sound.play(SoundHandler.clickSound);
                 processAction(startIndex);
             }
         });
@@ -185,7 +186,7 @@ public class TutorialUi extends UiX{
                 fadeOut(0.2f),
                 visible(false)
         ));
-        ui.world.handler.sounds.play(1);
+        ui.world.handler.sounds.play(SoundHandler.clickSound);
         processAction(actionId);
     }
 

@@ -194,7 +194,7 @@ public class FireWork extends Actor
 					alpha = 0;
 					stat = 2;
 					
-					sound.play(18);
+					sound.play(SoundHandler.fireworkSound);
 				}
 				
 				break;
