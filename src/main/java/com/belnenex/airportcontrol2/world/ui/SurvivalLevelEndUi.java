@@ -336,33 +336,33 @@ public class SurvivalLevelEndUi extends UiX{
 		int rankIndex=inTop5?rank-1:-1;
 		
 		// first of the three ranks shown around the player's rank
-		int t=inTop5?rankIndex-2:2;	
+		int entry=inTop5?rankIndex-2:2;	
 		
-		// Rank 1 gives t=-2, clamped to 0, so rows 1-3 are shown. Rank 4 gives t=1, so rows 2-4
+		// Rank 1 gives entry=-2, clamped to 0, so rows 1-3 are shown. Rank 4 gives entry=1, so rows 2-4
 		// are shown with the player last. Unranked gives rows 3-5.
-		if(t<0)t=0;
+		if(entry<0)entry=0;
 		
-		// Saved scores hold 5 entries per level, so level 2 starts at 10. t is at most 2, so the
+		// Saved scores hold 5 entries per level, so level 2 starts at 10. entry is at most 2, so the
 		// three reads stay within this level's block.
-		int sIndex=levelIndex*5+t;
+		int sIndex=levelIndex*5+entry;
 		
 		for (int i = 0; i < lbScoreLabels.length; i++) {
 			
-			Color color=inTop5 && t==rankIndex?Color.GREEN:Color.WHITE;
+			Color color=inTop5 && entry==rankIndex?Color.GREEN:Color.WHITE;
 			
 			lbRankLabels[i].setColor(color);
-			lbRankLabels[i].setText((t+1)+".");
+			lbRankLabels[i].setText((entry+1)+".");
 			
 			lbScoreLabels[i].setColor(color);
-			int s=scores[sIndex];
+			int entryScore=scores[sIndex];
 			// A score of 0 or less marks an empty entry. Its time is dashed on the score's test,
 			// not on the time value.
-			lbScoreLabels[i].setText(s<=0?"--":NumberFormat.addComma(s));
+			lbScoreLabels[i].setText(entryScore<=0?"--":NumberFormat.addComma(entryScore));
 			
 			lbTimeLabels[i].setColor(color);
 			
-			lbTimeLabels[i].setText(s<=0?"--:--":NumberFormat.timeFormat(times[sIndex]));
-			t++;
+			lbTimeLabels[i].setText(entryScore<=0?"--:--":NumberFormat.timeFormat(times[sIndex]));
+			entry++;
 			sIndex++;
 		}
 		
