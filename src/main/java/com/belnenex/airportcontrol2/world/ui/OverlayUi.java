@@ -356,14 +356,14 @@ public class OverlayUi extends UiX implements ConfirmUi.ConfirmationListener{
         crashActive.setVisible(false);
         crashActive.setSlidePercent(0);
         if (crashVisible) {
-            int c = data.crashAllowedCount;
+            int lifeCount = data.crashAllowedCount;
             // Stored in tenths to match updateCrashCount: 3 allowed crashes start it at 30.
-            lastCrashAllowedCount = c * 10;
+            lastCrashAllowedCount = lifeCount * 10;
             totalLife = data.crashAllowedCount;
             float w = crashLifeIcons[0].getWidth() + 5;
             // Each life slot is 44 + 5 = 49 wide plus 50 of padding: 3 lives give a 197-wide
             // panel, with icons from crashBg.x + 25.
-            crashBg.setWidth(c * w + 50);
+            crashBg.setWidth(lifeCount * w + 50);
             crashBg.setX(moneyBg.getX() + 30, Align.right);
             float imgX = crashBg.getX() + 25;
             float imgY = crashBg.getY() + 5;
@@ -372,7 +372,7 @@ public class OverlayUi extends UiX implements ConfirmUi.ConfirmationListener{
                 icon.clearActions();
                 icon.setScale(1);
                 // Icons beyond the allowed count are hidden and take no slot.
-                icon.setVisible(i < c);
+                icon.setVisible(i < lifeCount);
                 if (icon.isVisible()) {
                     icon.setPosition(imgX, imgY);
                     icon.setDrawable(crashDrawable);
