@@ -190,7 +190,7 @@ public class TutorialUi extends UiX{
         processAction(actionId);
     }
 
-    private int cIndex;
+    private int tutorialIndex;
     private int subIndex;
 
     @Override
@@ -661,8 +661,8 @@ public class TutorialUi extends UiX{
             skipBtn.addAction(moveTo(viewport.getWorldWidth(), skipBtn.getY(), 0.4f, Interpolation.swingIn));
         } else {
             // This runs only on a first viewing. An already listed tutorial made the skip button
-            // visible in showTutorial, so the list never gets cIndex twice.
-            ui.world.handler.addToTutorialShownList(cIndex);
+            // visible in showTutorial, so the list never gets tutorialIndex twice.
+            ui.world.handler.addToTutorialShownList(tutorialIndex);
         }
         groupX.clearActions();
         // 0.41s is just past the 0.4s slide and fade above, so removal waits for them. startGame
@@ -688,24 +688,24 @@ public class TutorialUi extends UiX{
     public boolean showTutorial(int level, int index) {
 
         int[] list = levelNumbers[index];
-        cIndex = -1;
+        tutorialIndex = -1;
         for (int i = 0; i < list.length; i++) {
             if (list[i] == level) {
                 // The position in the row becomes the id offset: 0 gives controlIndex, 1 gives
                 // bonusStarIndex, 2 gives emergencyIndex.
-                cIndex = controlIndex + i;
+                tutorialIndex = controlIndex + i;
                 break;
             }
         }
 
-        if (cIndex == -1) return false;
+        if (tutorialIndex == -1) return false;
 
         skipBtn.setVisible(false);
 
         // A tutorial already in the shown list appears again only in game mode 0, and then with
         // the skip button. Other modes return false and show nothing.
         for (int i : ui.world.handler.gameData.tutorialShownList) {
-            if (i == cIndex) {
+            if (i == tutorialIndex) {
                 if (index == 0) {
                     skipBtn.setVisible(true);
                 } else {
@@ -717,7 +717,7 @@ public class TutorialUi extends UiX{
 
         subIndex = 0;
 
-        switch (cIndex) {
+        switch (tutorialIndex) {
             case controlIndex:
                 setBase(700, 700, "Introduction");
 
