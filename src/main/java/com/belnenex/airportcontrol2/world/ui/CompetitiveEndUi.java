@@ -100,19 +100,19 @@ public class CompetitiveEndUi extends UiX implements GameTcpClient.TcpClientResp
         bg.getColor().a = 0.75f;
 
 
-        Label titleScoreLbl = new Label("SCORE", skin, "title_ui");
-        titleScoreLbl.setSize(scoreGroup.getWidth() - 100, 100);
-        titleScoreLbl.setPosition(scoreGroup.getWidth() / 2 + 6, scoreGroup.getHeight() - 10, Align.center);
-        titleScoreLbl.setAlignment(Align.center);
+        Label titleLbl = new Label("SCORE", skin, "title_ui");
+        titleLbl.setSize(scoreGroup.getWidth() - 100, 100);
+        titleLbl.setPosition(scoreGroup.getWidth() / 2 + 6, scoreGroup.getHeight() - 10, Align.center);
+        titleLbl.setAlignment(Align.center);
 
         scoreGroup.addActor(bg);
-        scoreGroup.addActor(titleScoreLbl);
+        scoreGroup.addActor(titleLbl);
 
         takeoffScoreLbl = new Label("", skin, "title");
         takeoffScoreLbl.setSize(paddedWidth, 70);
         // Each row's top-left is set to the previous actor's bottom y, so the rows stack downward
         // under the title.
-        takeoffScoreLbl.setPosition(24, titleScoreLbl.getY(), Align.topLeft);
+        takeoffScoreLbl.setPosition(24, titleLbl.getY(), Align.topLeft);
         takeoffScoreLbl.setAlignment(Align.right);
 
         bonusLifeScoreLbl = new Label("", skin, "title");
@@ -155,20 +155,20 @@ public class CompetitiveEndUi extends UiX implements GameTcpClient.TcpClientResp
         bg.setPosition(0, -8);
         bg.getColor().a = 0.75f;
 
-        titleScoreLbl = new Label("RANK", skin, "title_ui");
-        titleScoreLbl.setSize(rankGroup.getWidth() - 100, 100);
-        titleScoreLbl.setPosition(rankGroup.getWidth() / 2 + 6, rankGroup.getHeight() - 10, Align.center);
-        titleScoreLbl.setAlignment(Align.center);
+        titleLbl = new Label("RANK", skin, "title_ui");
+        titleLbl.setSize(rankGroup.getWidth() - 100, 100);
+        titleLbl.setPosition(rankGroup.getWidth() / 2 + 6, rankGroup.getHeight() - 10, Align.center);
+        titleLbl.setAlignment(Align.center);
 
         rankLabel = new Label("", Ui.rankStyle);
         // The height runs up to the title's bottom edge: the title is centred at 170 - 10 = 160
         // and is 100 tall, so this is 110 px, starting at y = 8.
-        rankLabel.setSize(rankGroup.getWidth(), titleScoreLbl.getY());
+        rankLabel.setSize(rankGroup.getWidth(), titleLbl.getY());
         rankLabel.setPosition(0, 8);
         rankLabel.setAlignment(Align.center);
 
         rankGroup.addActor(bg);
-        rankGroup.addActor(titleScoreLbl);
+        rankGroup.addActor(titleLbl);
         rankGroup.addActor(rankLabel);
 
         groupX.addActor(scoreGroup);
