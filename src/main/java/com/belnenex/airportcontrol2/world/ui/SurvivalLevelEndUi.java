@@ -62,10 +62,10 @@ public class SurvivalLevelEndUi extends UiX{
 		visibleBg.setName("0");
 		visibleBg.addListener(this);
 		
-		Image blackBg=new Image(skin.getDrawable("popup_menu_bg"));
+		Image panelBg=new Image(skin.getDrawable("popup_menu_bg"));
 		
-		blackBg.setSize(contentGroup.getWidth()+8,contentGroup.getHeight()+8);
-		blackBg.setPosition(0, -8);
+		panelBg.setSize(contentGroup.getWidth()+8,contentGroup.getHeight()+8);
+		panelBg.setPosition(0, -8);
 		
 		
 		//label
@@ -150,7 +150,7 @@ public class SurvivalLevelEndUi extends UiX{
 		backBtn.addListener(this);
 		
 		
-		contentGroup.addActor(blackBg);
+		contentGroup.addActor(panelBg);
 		contentGroup.addActor(title);
 		contentGroup.addActor(scoreIcon);
 		contentGroup.addActor(scoreLabel);
