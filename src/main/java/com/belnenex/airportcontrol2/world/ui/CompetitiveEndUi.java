@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.belnenex.airportcontrol2.common.data.RequestData;
 import com.belnenex.airportcontrol2.common.data.ResponseData;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.screens.ui.LeaderBoardUi;
 import com.belnenex.airportcontrol2.utils.NumberFormat;
 import com.belnenex.airportcontrol2.utils.StringBuilderX;
@@ -59,19 +60,19 @@ public class CompetitiveEndUi extends UiX implements GameTcpClient.TcpClientResp
 
         fireWork = new FireWork(skin, ui.sound);
 
-        ImageTextButton homeButton = new ImageTextButton("HOME", skin, "right", skin.getDrawable("icon_home"), 8, 8);
+        ImageTextButton homeButton = new ImageTextButton("HOME", skin, "right", skin.getDrawable("icon_home"), Align.left, Align.left);
         homeButton.setSize(480, 110, 44 * 1.5f, 33 * 1.5f);
         homeButton.setName(homeIndex + "");
         homeButton.setPosition(viewport.getWorldWidth(), 50, Align.bottomRight);
         homeButton.addListener(this);
 
-        ImageTextButton levelSelectButton = new ImageTextButton("SELECT", skin, "right", skin.getDrawable("icon_select"), 8, 8);
+        ImageTextButton levelSelectButton = new ImageTextButton("SELECT", skin, "right", skin.getDrawable("icon_select"), Align.left, Align.left);
         levelSelectButton.setName(levelSelectIndex + "");
         levelSelectButton.setSize(480, 110, 44 * 1.5f, 33 * 1.5f);
         levelSelectButton.setPosition(homeButton.getX(), homeButton.getTop() + 50);
         levelSelectButton.addListener(this);
 
-        ImageTextButton restartButton = new ImageTextButton("RESTART", skin, "right", skin.getDrawable("icon_restart"), 8, 8);
+        ImageTextButton restartButton = new ImageTextButton("RESTART", skin, "right", skin.getDrawable("icon_restart"), Align.left, Align.left);
         restartButton.setName(restartIndex + "");
         restartButton.setSize(480, 110, 44 * 1.5f, 33 * 1.5f);
         restartButton.setPosition(homeButton.getX(), levelSelectButton.getTop() + 50);
@@ -99,19 +100,19 @@ public class CompetitiveEndUi extends UiX implements GameTcpClient.TcpClientResp
         bg.getColor().a = 0.75f;
 
 
-        Label titleScoreLbl = new Label("SCORE", skin, "title_ui");
-        titleScoreLbl.setSize(scoreGroup.getWidth() - 100, 100);
-        titleScoreLbl.setPosition(scoreGroup.getWidth() / 2 + 6, scoreGroup.getHeight() - 10, Align.center);
-        titleScoreLbl.setAlignment(Align.center);
+        Label titleLbl = new Label("SCORE", skin, "title_ui");
+        titleLbl.setSize(scoreGroup.getWidth() - 100, 100);
+        titleLbl.setPosition(scoreGroup.getWidth() / 2 + 6, scoreGroup.getHeight() - 10, Align.center);
+        titleLbl.setAlignment(Align.center);
 
         scoreGroup.addActor(bg);
-        scoreGroup.addActor(titleScoreLbl);
+        scoreGroup.addActor(titleLbl);
 
         takeoffScoreLbl = new Label("", skin, "title");
         takeoffScoreLbl.setSize(paddedWidth, 70);
         // Each row's top-left is set to the previous actor's bottom y, so the rows stack downward
         // under the title.
-        takeoffScoreLbl.setPosition(24, titleScoreLbl.getY(), Align.topLeft);
+        takeoffScoreLbl.setPosition(24, titleLbl.getY(), Align.topLeft);
         takeoffScoreLbl.setAlignment(Align.right);
 
         bonusLifeScoreLbl = new Label("", skin, "title");
@@ -154,20 +155,20 @@ public class CompetitiveEndUi extends UiX implements GameTcpClient.TcpClientResp
         bg.setPosition(0, -8);
         bg.getColor().a = 0.75f;
 
-        titleScoreLbl = new Label("RANK", skin, "title_ui");
-        titleScoreLbl.setSize(rankGroup.getWidth() - 100, 100);
-        titleScoreLbl.setPosition(rankGroup.getWidth() / 2 + 6, rankGroup.getHeight() - 10, Align.center);
-        titleScoreLbl.setAlignment(Align.center);
+        titleLbl = new Label("RANK", skin, "title_ui");
+        titleLbl.setSize(rankGroup.getWidth() - 100, 100);
+        titleLbl.setPosition(rankGroup.getWidth() / 2 + 6, rankGroup.getHeight() - 10, Align.center);
+        titleLbl.setAlignment(Align.center);
 
         rankLabel = new Label("", Ui.rankStyle);
         // The height runs up to the title's bottom edge: the title is centred at 170 - 10 = 160
         // and is 100 tall, so this is 110 px, starting at y = 8.
-        rankLabel.setSize(rankGroup.getWidth(), titleScoreLbl.getY());
+        rankLabel.setSize(rankGroup.getWidth(), titleLbl.getY());
         rankLabel.setPosition(0, 8);
         rankLabel.setAlignment(Align.center);
 
         rankGroup.addActor(bg);
-        rankGroup.addActor(titleScoreLbl);
+        rankGroup.addActor(titleLbl);
         rankGroup.addActor(rankLabel);
 
         groupX.addActor(scoreGroup);
@@ -185,7 +186,7 @@ public class CompetitiveEndUi extends UiX implements GameTcpClient.TcpClientResp
         // Clicks are locked before acting so a second tap cannot start another hide. Only show's
         // action sequence unlocks them.
         clickable = false;
-        ui.sound.play(1);
+        ui.sound.play(SoundHandler.clickSound);
         processAction(action);
     }
 
@@ -207,7 +208,7 @@ public class CompetitiveEndUi extends UiX implements GameTcpClient.TcpClientResp
             case showRankIndex:
                 rankLabel.setColor(Color.GREEN);
                 rankLabel.setText(NumberFormat.addComma(rank));
-                ui.sound.play(8);
+                ui.sound.play(SoundHandler.starCollectedSound);
                 break;
             case restartGameIndex:
                 ui.world.restart();
@@ -235,7 +236,7 @@ public class CompetitiveEndUi extends UiX implements GameTcpClient.TcpClientResp
         ui.addActor(groupX);
         groupX.setVisible(true);
         clickable = false;
-        ui.sound.play(14);
+        ui.sound.play(SoundHandler.menuInSound);
         visibleBg.getColor().a = 0.5f;
         visibleBg.setSize(viewport.getWorldWidth(), viewport.getWorldHeight());
         visibleBg.clearActions();
@@ -354,7 +355,7 @@ public class CompetitiveEndUi extends UiX implements GameTcpClient.TcpClientResp
             data.score = totalScore;
             client.start(this, 0.2f, true, ui, "Submitting Score. . .");
         } else {
-            ui.sound.play(10);
+            ui.sound.play(SoundHandler.noStarSound);
             leaderBoardUi.showError(groupX, Ui.sb.appendClear("[ORANGE]Level failed!![]\n\n")
                             .append("You must complete the level to submit the score.")
                             .append("\n\nGood luck, Try again."), sb.appendClear("LEVEL ").append(levelIndex + 1).append(" FAILED!"),

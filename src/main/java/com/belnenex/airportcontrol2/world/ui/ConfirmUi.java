@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Align;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.ui.ActionX;
 import com.belnenex.airportcontrol2.utils.ui.GroupX;
 import com.belnenex.airportcontrol2.utils.ui.ImageTextButton;
@@ -64,22 +65,22 @@ public class ConfirmUi extends UiX {
         titleLabel.setTouchable(Touchable.disabled);
         titleLabel.setFontScale(1.35f);
 
-        yesBtn = new ImageTextButton("YES", skin, skin.getDrawable("icon_yes"), Align.left, 8);
-        yesBtn.setName("1");
+        yesBtn = new ImageTextButton("YES", skin, skin.getDrawable("icon_yes"), Align.left, Align.left);
+        yesBtn.setName("" + yesIndex);
         yesBtn.setSize(270, 100, 80, 35);
         // Aligned by its right edge 30px left of centre (350 of 760), while NO starts 30px right
         // of centre, leaving a 60px gap.
         yesBtn.setPosition(contentGroup.getWidth() / 2 - 30, 40, Align.bottomRight);
         yesBtn.addListener(this);
 
-        noBtn = new ImageTextButton("NO", skin, skin.getDrawable("icon_no"), Align.left, 8);
-        noBtn.setName("2");
+        noBtn = new ImageTextButton("NO", skin, skin.getDrawable("icon_no"), Align.left, Align.left);
+        noBtn.setName("" + noIndex);
         noBtn.setSize(270, 100, 80, 35);
         noBtn.setPosition(contentGroup.getWidth() / 2 + 30, yesBtn.getY());
         noBtn.addListener(this);
 
         okBtn = new TextButton("OK", skin);
-        okBtn.setName("3");
+        okBtn.setName("" + okIndex);
         okBtn.setSize(200, 100);
         okBtn.setPosition(contentGroup.getWidth() / 2, yesBtn.getY(), Align.bottom);
         okBtn.addListener(this);
@@ -118,7 +119,7 @@ public class ConfirmUi extends UiX {
         // Clicks are locked until the next show() re-enables them, so a double tap cannot fire two
         // actions.
         clickable = false;
-        ui.sound.play(1);
+        ui.sound.play(SoundHandler.clickSound);
 
         processAction(index);
     }

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.NumberFormat;
 import com.belnenex.airportcontrol2.utils.ui.ActionX;
 import com.belnenex.airportcontrol2.utils.ui.FlippingNumberCell;
@@ -274,7 +275,7 @@ public class OverlayUi extends UiX implements ConfirmUi.ConfirmationListener{
         // "0" (the end screen backdrop) takes the click with no sound and no action.
         int optionIndex = Integer.parseInt(event.getListenerActor().getName());
         if (optionIndex == 0) return;
-        ui.world.handler.sounds.play(1);
+        ui.world.handler.sounds.play(SoundHandler.clickSound);
         processAction(optionIndex);
     }
 
@@ -355,14 +356,14 @@ public class OverlayUi extends UiX implements ConfirmUi.ConfirmationListener{
         crashActive.setVisible(false);
         crashActive.setSlidePercent(0);
         if (crashVisible) {
-            int c = data.crashAllowedCount;
+            int lifeCount = data.crashAllowedCount;
             // Stored in tenths to match updateCrashCount: 3 allowed crashes start it at 30.
-            lastCrashAllowedCount = c * 10;
+            lastCrashAllowedCount = lifeCount * 10;
             totalLife = data.crashAllowedCount;
             float w = crashLifeIcons[0].getWidth() + 5;
             // Each life slot is 44 + 5 = 49 wide plus 50 of padding: 3 lives give a 197-wide
             // panel, with icons from crashBg.x + 25.
-            crashBg.setWidth(c * w + 50);
+            crashBg.setWidth(lifeCount * w + 50);
             crashBg.setX(moneyBg.getX() + 30, Align.right);
             float imgX = crashBg.getX() + 25;
             float imgY = crashBg.getY() + 5;
@@ -371,7 +372,7 @@ public class OverlayUi extends UiX implements ConfirmUi.ConfirmationListener{
                 icon.clearActions();
                 icon.setScale(1);
                 // Icons beyond the allowed count are hidden and take no slot.
-                icon.setVisible(i < c);
+                icon.setVisible(i < lifeCount);
                 if (icon.isVisible()) {
                     icon.setPosition(imgX, imgY);
                     icon.setDrawable(crashDrawable);
@@ -675,7 +676,7 @@ public class OverlayUi extends UiX implements ConfirmUi.ConfirmationListener{
                 else play=timeDifference % 10 == 0;
             }
             if(play){
-                ui.sound.play(15);
+                ui.sound.play(SoundHandler.clockTickSound);
                 clock.addAction(Actions.sequence(
                         Actions.moveBy(8, 0, 0.2f, Interpolation.swingOut),
                         Actions.moveBy(-8, 0, 0.2f, Interpolation.swingOut)));
@@ -689,7 +690,7 @@ public class OverlayUi extends UiX implements ConfirmUi.ConfirmationListener{
             }
 
             // Plays once at exactly 60, whether or not a blink played.
-            if (timeDifference == 60) ui.sound.play(17);
+            if (timeDifference == 60) ui.sound.play(SoundHandler.alarmSound);
         }
 
         // airplane is set only by showTaskIcon. setLevelData hides taskGroup, so a visible group

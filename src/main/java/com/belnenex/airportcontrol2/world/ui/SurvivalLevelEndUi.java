@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.NumberFormat;
 import com.belnenex.airportcontrol2.utils.ui.ActionX;
 import com.belnenex.airportcontrol2.utils.ui.GroupX;
@@ -61,10 +62,10 @@ public class SurvivalLevelEndUi extends UiX{
 		visibleBg.setName("0");
 		visibleBg.addListener(this);
 		
-		Image blackBg=new Image(skin.getDrawable("popup_menu_bg"));
+		Image panelBg=new Image(skin.getDrawable("popup_menu_bg"));
 		
-		blackBg.setSize(contentGroup.getWidth()+8,contentGroup.getHeight()+8);
-		blackBg.setPosition(0, -8);
+		panelBg.setSize(contentGroup.getWidth()+8,contentGroup.getHeight()+8);
+		panelBg.setPosition(0, -8);
 		
 		
 		//label
@@ -130,26 +131,26 @@ public class SurvivalLevelEndUi extends UiX{
 		}
 		
 		
-		ImageTextButton levelBtn=new ImageTextButton("SELECT", skin, skin.getDrawable("icon_select"),8,8);
+		ImageTextButton levelBtn=new ImageTextButton("SELECT", skin, skin.getDrawable("icon_select"),Align.left,Align.left);
 		levelBtn.setName(""+levelSelectIndex);
 		levelBtn.setSize(400, 100,60,50);
 		levelBtn.setPosition(contentGroup.getWidth()/2, 30,Align.bottom);
 		levelBtn.addListener(this);
 
-		ImageTextButton restartBtn=new ImageTextButton("RESTART", skin, skin.getDrawable("icon_restart"),8,8);
+		ImageTextButton restartBtn=new ImageTextButton("RESTART", skin, skin.getDrawable("icon_restart"),Align.left,Align.left);
 		restartBtn.setName(""+restartIndex);
 		restartBtn.setSize(400, 100,60,50);
 		restartBtn.setPosition(contentGroup.getWidth()/2, levelBtn.getTop()+20f,Align.bottom);
 		restartBtn.addListener(this);
 		
-		backBtn=new ImageTextButton("HOME", skin,"right", skin.getDrawable("icon_home"),8,8);
+		backBtn=new ImageTextButton("HOME", skin,"right", skin.getDrawable("icon_home"),Align.left,Align.left);
 		backBtn.setSize(400+60, 100+10,66,55);
 		backBtn.setName(""+homeIndex);
 		backBtn.setPosition(viewport.getWorldWidth()-20, 20,Align.bottomRight);
 		backBtn.addListener(this);
 		
 		
-		contentGroup.addActor(blackBg);
+		contentGroup.addActor(panelBg);
 		contentGroup.addActor(title);
 		contentGroup.addActor(scoreIcon);
 		contentGroup.addActor(scoreLabel);
@@ -160,7 +161,7 @@ public class SurvivalLevelEndUi extends UiX{
 		contentGroup.addActor(restartBtn);
 		contentGroup.addActor(levelBtn);
 		
-		onlineBtn=new ImageTextButton("ONLINE\nLEADERBOARD", skin,"right", skin.getDrawable("rank_icon"),8,8);
+		onlineBtn=new ImageTextButton("ONLINE\nLEADERBOARD", skin,"right", skin.getDrawable("rank_icon"),Align.left,Align.left);
 		onlineBtn.setName(""+onlineLeaderBoardIndex);
 		onlineBtn.addListener(this);
 		onlineBtn.setSize(400+100, 100+20,72,48);
@@ -181,7 +182,7 @@ public class SurvivalLevelEndUi extends UiX{
 		int id=Integer.parseInt(event.getListenerActor().getName());
 		if(id==0)return;
 		clickable=false;
-		ui.sound.play(1);
+		ui.sound.play(SoundHandler.clickSound);
 		processAction(id);
 	}
 
@@ -237,7 +238,7 @@ public class SurvivalLevelEndUi extends UiX{
 
 		ui.addActor(groupX);
 		clickable=false;
-		ui.sound.play(14);
+		ui.sound.play(SoundHandler.menuInSound);
 		
 		//visibleBg
 		visibleBg.getColor().a=0.5f;
@@ -335,33 +336,33 @@ public class SurvivalLevelEndUi extends UiX{
 		int rankIndex=inTop5?rank-1:-1;
 		
 		// first of the three ranks shown around the player's rank
-		int t=inTop5?rankIndex-2:2;	
+		int entry=inTop5?rankIndex-2:2;	
 		
-		// Rank 1 gives t=-2, clamped to 0, so rows 1-3 are shown. Rank 4 gives t=1, so rows 2-4
+		// Rank 1 gives entry=-2, clamped to 0, so rows 1-3 are shown. Rank 4 gives entry=1, so rows 2-4
 		// are shown with the player last. Unranked gives rows 3-5.
-		if(t<0)t=0;
+		if(entry<0)entry=0;
 		
-		// Saved scores hold 5 entries per level, so level 2 starts at 10. t is at most 2, so the
+		// Saved scores hold 5 entries per level, so level 2 starts at 10. entry is at most 2, so the
 		// three reads stay within this level's block.
-		int sIndex=levelIndex*5+t;
+		int sIndex=levelIndex*5+entry;
 		
 		for (int i = 0; i < lbScoreLabels.length; i++) {
 			
-			Color color=inTop5 && t==rankIndex?Color.GREEN:Color.WHITE;
+			Color color=inTop5 && entry==rankIndex?Color.GREEN:Color.WHITE;
 			
 			lbRankLabels[i].setColor(color);
-			lbRankLabels[i].setText((t+1)+".");
+			lbRankLabels[i].setText((entry+1)+".");
 			
 			lbScoreLabels[i].setColor(color);
-			int s=scores[sIndex];
+			int entryScore=scores[sIndex];
 			// A score of 0 or less marks an empty entry. Its time is dashed on the score's test,
 			// not on the time value.
-			lbScoreLabels[i].setText(s<=0?"--":NumberFormat.addComma(s));
+			lbScoreLabels[i].setText(entryScore<=0?"--":NumberFormat.addComma(entryScore));
 			
 			lbTimeLabels[i].setColor(color);
 			
-			lbTimeLabels[i].setText(s<=0?"--:--":NumberFormat.timeFormat(times[sIndex]));
-			t++;
+			lbTimeLabels[i].setText(entryScore<=0?"--:--":NumberFormat.timeFormat(times[sIndex]));
+			entry++;
 			sIndex++;
 		}
 		

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
+import com.belnenex.airportcontrol2.handlers.SoundHandler;
 import com.belnenex.airportcontrol2.utils.math.MathX;
 import com.belnenex.airportcontrol2.utils.ui.ActionX;
 import com.belnenex.airportcontrol2.utils.ui.GroupX;
@@ -144,7 +145,7 @@ public class TutorialUi extends UiX{
         actors.add(startBtn);
         contentGroup.addActor(startBtn);
 
-        skipBtn = new ImageTextButton("SKIP", skin, "right", skin.getDrawable("icon_play"), 8, 8);
+        skipBtn = new ImageTextButton("SKIP", skin, "right", skin.getDrawable("icon_play"), Align.left, Align.left);
         skipBtn.setSize(400, 110, 66, 55);
         skipBtn.setY(20);
         skipBtn.addListener(new ClickListener(){
@@ -155,7 +156,7 @@ public class TutorialUi extends UiX{
                 if(skipBtn.isDisabled())return;
                 skipBtn.setDisabled(true);
                 clickable = false;
-                ui.sound.play(1);
+                ui.sound.play(SoundHandler.clickSound);
                 processAction(startIndex);
             }
         });
@@ -185,11 +186,11 @@ public class TutorialUi extends UiX{
                 fadeOut(0.2f),
                 visible(false)
         ));
-        ui.world.handler.sounds.play(1);
+        ui.world.handler.sounds.play(SoundHandler.clickSound);
         processAction(actionId);
     }
 
-    private int cIndex;
+    private int tutorialIndex;
     private int subIndex;
 
     @Override
@@ -660,8 +661,8 @@ public class TutorialUi extends UiX{
             skipBtn.addAction(moveTo(viewport.getWorldWidth(), skipBtn.getY(), 0.4f, Interpolation.swingIn));
         } else {
             // This runs only on a first viewing. An already listed tutorial made the skip button
-            // visible in showTutorial, so the list never gets cIndex twice.
-            ui.world.handler.addToTutorialShownList(cIndex);
+            // visible in showTutorial, so the list never gets tutorialIndex twice.
+            ui.world.handler.addToTutorialShownList(tutorialIndex);
         }
         groupX.clearActions();
         // 0.41s is just past the 0.4s slide and fade above, so removal waits for them. startGame
@@ -687,24 +688,24 @@ public class TutorialUi extends UiX{
     public boolean showTutorial(int level, int index) {
 
         int[] list = levelNumbers[index];
-        cIndex = -1;
+        tutorialIndex = -1;
         for (int i = 0; i < list.length; i++) {
             if (list[i] == level) {
                 // The position in the row becomes the id offset: 0 gives controlIndex, 1 gives
                 // bonusStarIndex, 2 gives emergencyIndex.
-                cIndex = controlIndex + i;
+                tutorialIndex = controlIndex + i;
                 break;
             }
         }
 
-        if (cIndex == -1) return false;
+        if (tutorialIndex == -1) return false;
 
         skipBtn.setVisible(false);
 
         // A tutorial already in the shown list appears again only in game mode 0, and then with
         // the skip button. Other modes return false and show nothing.
         for (int i : ui.world.handler.gameData.tutorialShownList) {
-            if (i == cIndex) {
+            if (i == tutorialIndex) {
                 if (index == 0) {
                     skipBtn.setVisible(true);
                 } else {
@@ -716,7 +717,7 @@ public class TutorialUi extends UiX{
 
         subIndex = 0;
 
-        switch (cIndex) {
+        switch (tutorialIndex) {
             case controlIndex:
                 setBase(700, 700, "Introduction");
 
