@@ -243,7 +243,7 @@ public class Station extends Entity implements Connection {
                 if (stationUi != null) {
                     for (int i = 0; i < openSlots; i++) {
                         if (slots[i] == plane) {
-                            stationUi.updateSlot(i, plane, 1);
+                            stationUi.updateSlot(i, plane, StationUi.serviceState);
                             break;
                         }
                     }
@@ -261,7 +261,7 @@ public class Station extends Entity implements Connection {
                             // facing out.
                             plane.startNewPath(plane.centerV, parkingPoint, Directions.opposite(direction));
                             if (stationUi != null) {
-                                stationUi.updateSlot(i, plane, 0);
+                                stationUi.updateSlot(i, plane, StationUi.arrivingState);
                             }
                             break;
                         }
@@ -276,7 +276,7 @@ public class Station extends Entity implements Connection {
                 if (stationUi != null) {
                     for (int i = 0; i < openSlots; i++) {
                         if (slots[i] == plane) {
-                            stationUi.updateSlot(i, plane, 2);
+                            stationUi.updateSlot(i, plane, StationUi.exitingState);
                             break;
                         }
                     }
@@ -303,7 +303,7 @@ public class Station extends Entity implements Connection {
                         plane.moving = true;
                         plane.connection = null;
                         if (stationUi != null) {
-                            stationUi.updateSlot(i, null, 3);
+                            stationUi.updateSlot(i, null, StationUi.emptyState);
                         }
                         break;
                     }
