@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 import com.belnenex.airportcontrol2.handlers.SoundHandler;
+import com.belnenex.airportcontrol2.screens.SettingScreen;
 import com.belnenex.airportcontrol2.utils.ui.ActionX;
 import com.belnenex.airportcontrol2.utils.ui.GroupX;
 import com.belnenex.airportcontrol2.utils.ui.ImageTextButton;
@@ -203,7 +204,7 @@ public class PauseUi extends UiX implements ConfirmUi.ConfirmationListener {
                 ui.world.handler.setScreen(ui.world.handler.homeScreen);
                 break;
             case settingScreenIndex:
-                ui.world.handler.settingScreen.show(ui, 2);
+                ui.world.handler.settingScreen.show(ui, SettingScreen.pauseMenu);
                 break;
         }
     }
